@@ -1,0 +1,6 @@
+package com.ObteRa.obtera.base;
+
+public interface CallbackRefresh {
+
+	public void toBackcallRefresh();
+}

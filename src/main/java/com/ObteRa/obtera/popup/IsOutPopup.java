@@ -1,0 +1,68 @@
+package com.ObteRa.obtera.popup;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ObteRa.obtera.R;
+import com.ObteRa.obtera.utils.StringUtils;
+
+@SuppressWarnings("deprecation")
+@SuppressLint("InflateParams")
+public class IsOutPopup extends PopupWindow {
+    private View mView;
+
+    /**
+     * @param context
+     * @param itemClick
+     * @param title     提示
+     */
+    public IsOutPopup(Context context, View.OnClickListener itemClick, String title, String content) {
+        super(context);
+
+        LayoutInflater mInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mView = mInflater.inflate(R.layout.popup_isout, null);
+        LinearLayout man = (LinearLayout) mView.findViewById(R.id.positiveButton_isdeleter);
+        LinearLayout women = (LinearLayout) mView.findViewById(R.id.negativeButton_isdeleter);
+        TextView message = (TextView) mView.findViewById(R.id.message_lack);
+        TextView message_content = (TextView) mView.findViewById(R.id.message_content);
+
+        if (title != null && !StringUtils.isEmpty(title)) {
+            message.setText(title);
+        }
+
+        if (content != null && !StringUtils.isEmpty(content)) {
+            message_content.setText(content);
+        }
+
+
+        man.setOnClickListener(itemClick);
+        women.setOnClickListener(itemClick);
+
+        this.setContentView(mView);
+
+        this.setWidth(LayoutParams.MATCH_PARENT);
+        this.setHeight(LayoutParams.WRAP_CONTENT);
+        this.setFocusable(true);
+
+        View linearLayout = mView.findViewById(R.id.ll_sexselect_isdeleter);
+        Animation start = AnimationUtils.loadAnimation(context, R.anim.popup_center_center);
+        linearLayout.startAnimation(start);
+
+        ColorDrawable dw = new ColorDrawable(0xb0000000);
+
+        this.setBackgroundDrawable(dw);
+
+
+    }
+
+}

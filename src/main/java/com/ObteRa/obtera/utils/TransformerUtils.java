@@ -1,0 +1,8 @@
+package com.ObteRa.obtera.utils;
+
+/**
+ * This class declares no fields or methods, so it has no behavior.
+ */
+public class TransformerUtils {
+
+}
