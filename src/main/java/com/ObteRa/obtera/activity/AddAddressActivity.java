@@ -36,7 +36,7 @@ import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.bigkoo.pickerview.b_2;
 import com.google.gson.Gson;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -399,7 +399,7 @@ public class AddAddressActivity extends BaseActivity {
 
         OkHttpClientManager.postAsyn("https://www.shop.example/app/area/getCity.jhtml", new OkHttpClientManager.ResultCallback<PositionBean>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 LogUtils.e("定位信息传给服务器的异常", e.toString());
             }
 
@@ -454,7 +454,7 @@ public class AddAddressActivity extends BaseActivity {
             LogUtils.i("isDefault", isDefaultAress + "");
             OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     ToastUtils.showShort(UIUtils.getContext(), "请检查您的网络连接");
                 }
 
@@ -527,7 +527,7 @@ public class AddAddressActivity extends BaseActivity {
                 OkHttpClientManager.getAsyn("https://www.shop.example/app/area/roots.jhtml", new OkHttpClientManager.ResultCallback<ProvinceBean>() {
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         ToastUtils.showShort(UIUtils.getContext(), e.toString());
                         LogUtils.e("从服务器获取城市信息", e.toString());
                     }
@@ -553,7 +553,7 @@ public class AddAddressActivity extends BaseActivity {
             case 2:
                 OkHttpClientManager.getAsyn("https://www.shop.example/app/area/childrens.jhtml?areaId=" + areaId, new OkHttpClientManager.ResultCallback<ProvinceBean>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         ToastUtils.showShort(UIUtils.getContext(), e.toString());
                         LogUtils.e("从服务器获取城市信息", e.toString());
                     }
@@ -578,7 +578,7 @@ public class AddAddressActivity extends BaseActivity {
             case 3:
                 OkHttpClientManager.getAsyn("https://www.shop.example/app/area/childrens.jhtml?areaId=" + areaId, new OkHttpClientManager.ResultCallback<ProvinceBean>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         ToastUtils.showShort(UIUtils.getContext(), e.toString());
                         LogUtils.e("从服务器获取县信息", e.toString());
                     }

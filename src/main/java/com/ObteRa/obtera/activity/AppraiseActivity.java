@@ -37,8 +37,8 @@ import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.squareup.picasso.Picasso;
 
 import io.techery.properratingbar.ProperRatingBar;
@@ -516,9 +516,9 @@ public class AppraiseActivity extends BaseActivity {
 
 
         try {
-            x response = NetRequest.synPostImage(urlString, "https://www.shop.example/app/file/upload.jhtml");
-            if (response != null && response.h() != null) {
-                String mResponse = response.h().g();
+            Response response = NetRequest.synPostImage(urlString, "https://www.shop.example/app/file/upload.jhtml");
+            if (response != null && response.body() != null) {
+                String mResponse = response.body().string();
                 DataBlock dataBlock = JsonUtils.parserJson(mResponse, DataBlock.class);
                 // The message field is converted back to JSON and re-parsed so it becomes a typed
                 // Message, which the success check below relies on.
@@ -572,7 +572,7 @@ public class AppraiseActivity extends BaseActivity {
         OkHttpClientManager.postAsyn("https://www.shop.example/app/review/save.jhtml",
                         new OkHttpClientManager.ResultCallback<String>() {
                             @Override
-                            public void onError(v request, Exception e) {
+                            public void onError(Request request, Exception e) {
                                 LogUtils.i("提交评价Error", e.getLocalizedMessage());
                             }
 

@@ -22,7 +22,7 @@ import com.ObteRa.obtera.utils.StringTools;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.bigkoo.pickerview.b_2;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,7 +178,7 @@ public class AskCashActivity extends BaseActivity {
             }
         });
         // Anchored at the bottom against iv_lack_succesd, so the layout must contain that id.
-        mLackOfBalacePopup.showAtLocation(findViewById(R.id.iv_lack_succesd), Gravity.BOTTOM, 0, 0);
+        mLackOfBalacePopup.showAtLocation((View) findViewById(R.id.iv_lack_succesd), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -201,7 +201,7 @@ public class AskCashActivity extends BaseActivity {
         String url = "https://www.shop.example/app/member/cash/save.jhtml";
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<CheckLogin>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("提现返回来的Exception", e.toString());
                 ToastUtils.showShort(UIUtils.getContext(), e.toString());
@@ -259,7 +259,7 @@ public class AskCashActivity extends BaseActivity {
             }
         }, "请先通过实名认证...");
         // Uses the same iv_lack_succesd anchor as the balance popup.
-        isTrueNamePopup.showAtLocation(findViewById(R.id.iv_lack_succesd), Gravity.BOTTOM, 0, 0);
+        isTrueNamePopup.showAtLocation((View) findViewById(R.id.iv_lack_succesd), Gravity.BOTTOM, 0, 0);
     }
 
 

@@ -21,7 +21,7 @@ import com.ObteRa.obtera.utils.Config;
 import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.StringTools;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +98,7 @@ public class BecomeAnchorActivity extends BaseActivity {
         OkHttpClientManager.postAsyn("https://www.shop.example/app/live/applyAnchor.jhtml", new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }

@@ -50,8 +50,8 @@ import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.ObteRa.obtera.view.DividerItemDecoration;
 import com.google.gson.Gson;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -200,10 +200,10 @@ public class DetailsActivity extends BaseActivity{
                         mParamsMap.put("id", "" + id);
                         mParamsMap.put("quantity", "" + quantity);
                         mParamsMap.put("packagUnitId", " ");
-                        x mX = NetRequest.synRequest(mParamsMap, "https://shop.example/app/cart/add.jhtml");
-                        if (mX != null && mX.h() != null) {
+                        Response mX = NetRequest.synRequest(mParamsMap, "https://shop.example/app/cart/add.jhtml");
+                        if (mX != null && mX.body() != null) {
                             try {
-                                String result = mX.h().g();
+                                String result = mX.body().string();
                                 Log.i("Infoss", "response:" + result +"    quantity:"+quantity+"   id:"+id);
                                 CheckLogin mCheckLogin = JsonUtils.parserJson(result, CheckLogin.class);
                                 Log.i("Infoss", "DataBlock:" + mCheckLogin);
@@ -259,7 +259,7 @@ public class DetailsActivity extends BaseActivity{
 
         OkHttpClientManager.postAsyn("https://shop.example/app/cart/edit.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }
@@ -398,7 +398,7 @@ public class DetailsActivity extends BaseActivity{
             mParamsMap.put("comboId",""+comboId);
             NetRequest.getTemplet(mParamsMap, "https://shop.example/combo/getComboById.jhtml", new NetCallback() {
                 @Override
-                public void onFailure(v request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     ProgressHelper.getInstance().cancel();
                     Log.i("Infoss", "  getMessage ---  >" + e.getMessage());
                 }
@@ -423,7 +423,7 @@ public class DetailsActivity extends BaseActivity{
       
         OkHttpClientManager.getAsyn("https://shop.example/app/cart/list.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("获取购物车数据异常",e.getLocalizedMessage());
             }
@@ -627,7 +627,7 @@ public class DetailsActivity extends BaseActivity{
             }
             OkHttpClientManager.postAsyn("https://shop.example/app/cart/delete.jhtml", new OkHttpClientManager.ResultCallback<InfoBean>() {
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     if(mActivity instanceof DetailsActivity){
                         ((DetailsActivity) mActivity).getCardsList();
                     }
@@ -699,7 +699,7 @@ public class DetailsActivity extends BaseActivity{
             ProgressHelper.getInstance().show(mActivity,false);
             OkHttpClientManager.postAsyn("https://shop.example/app/cart/edit.jhtml", new OkHttpClientManager.ResultCallback<String>() {
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     if(mActivity instanceof DetailsActivity){
                         ((DetailsActivity) mActivity).getCardsList();
                     }

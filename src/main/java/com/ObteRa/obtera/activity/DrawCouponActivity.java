@@ -24,7 +24,7 @@ import com.ObteRa.obtera.helper.ProgressHelper;
 import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.JsonUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -88,7 +88,7 @@ public class DrawCouponActivity extends BaseActivity {
         ProgressHelper.getInstance().show(this, true);
         OkHttpClientManager.postAsyn("https://www.shop.example/app/member/couponCode/receive.jhtml", new OkHttpClientManager.ResultCallback<CheckLogin>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
             }
 
@@ -112,7 +112,7 @@ public class DrawCouponActivity extends BaseActivity {
         String url = "https://www.shop.example/app/member/couponCode/allCoupons.jhtml?pagerNumbher="+pager;
         OkHttpClientManager.getAsyn( url,new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 Log.i("Infoss", "异常");
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();

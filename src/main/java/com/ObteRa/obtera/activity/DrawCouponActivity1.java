@@ -26,7 +26,7 @@ import com.ObteRa.obtera.utils.NetCallback;
 import com.ObteRa.obtera.utils.NetRequest;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.ObteRa.obtera.view.DividerItemDecoration;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class DrawCouponActivity1 extends BaseActivity {
         ProgressHelper.getInstance().show(this, true);
         OkHttpClientManager.postAsyn("https://www.shop.example/app/member/couponCode/receive.jhtml", new OkHttpClientManager.ResultCallback<CheckLogin>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
             }
 
@@ -118,7 +118,7 @@ public class DrawCouponActivity1 extends BaseActivity {
         String url = "https://www.shop.example/app/member/couponCode/allCoupons.jhtml?pagerNumbher="+pager;
         NetRequest.asynGet( url,new NetCallback() {
             @Override
-            public void onFailure(com.squareup.okhttp.v request, IOException e) {
+            public void onFailure(com.squareup.okhttp.Request request, IOException e) {
                 Log.i("Infoss", "异常");
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();

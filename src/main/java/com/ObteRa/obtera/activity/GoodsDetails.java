@@ -44,7 +44,7 @@ import com.ObteRa.obtera.utils.StringTools;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.google.gson.Gson;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -656,7 +656,7 @@ public class GoodsDetails extends BaseActivity {
 
         OkHttpClientManager.postAsyn("https://shop.example/app/payRecord/updPayStatusToClose.jhtml", new OkHttpClientManager.ResultCallback<String>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         ProgressHelper.getInstance().cancel();
                         ToastUtils.showShort(GoodsDetails.this, UIUtils.getString(R.string.error));
                     }
@@ -714,7 +714,7 @@ public class GoodsDetails extends BaseActivity {
 
         OkHttpClientManager.getAsyn("https://shop.example/app/member/receiver/getReceivers.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 ToastUtils.showShort(GoodsDetails.this, UIUtils.getString(R.string.error));
             }

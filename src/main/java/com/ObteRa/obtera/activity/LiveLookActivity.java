@@ -97,7 +97,7 @@ import com.ObteRa.obtera.zhibo.widget.InputPanel;
 import com.google.gson.Gson;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -976,7 +976,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         String itemsinfo = "https://www.liveshop.example/app/product/vedioProductList.jhtml?" + "videoRoomId=" + videoRoomId;
         OkHttpClientManager.getAsyn(itemsinfo, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }
@@ -2051,7 +2051,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("giftId", ""+gifid);
         OkHttpClientManager.postAsyn(itemsinfo, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }
@@ -2473,7 +2473,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         String itemsinfo = "https://www.liveshop.example/app/member/cash/gold.jhtml";
         OkHttpClientManager.getAsyn(itemsinfo, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override
@@ -2505,7 +2505,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("type", "0");
         OkHttpClientManager.postAsyn(itemsinfo, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override
@@ -2549,7 +2549,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
 
         OkHttpClientManager.getAsyn(itemsinfo, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override
@@ -3235,7 +3235,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         OkHttpClientManager.getAsyn("https://www.liveshop.example/wap/product/findAllSpecByMainId.jhtml?mainProductId=" + bean.id,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         ProgressHelper.getInstance().cancel();
                         LogUtils.i("获取购物车数据异常", e.getLocalizedMessage());
                     }
@@ -3420,7 +3420,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("hostid", anhorid);
         OkHttpClientManager.postAsyn(itemsinfo, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }
@@ -3455,7 +3455,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         OkHttpClientManager.getAsyn("https://www.liveshop.example/app/cart/list.jhtml",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         ProgressHelper.getInstance().cancel();
                         LogUtils.i("获取购物车数据异常", e.getLocalizedMessage());
                     }
@@ -3522,7 +3522,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         final String itemsinfo1 = "https://www.liveshop.example/app/cart/upSelet.jhtml";
         OkHttpClientManager.postAsyn(itemsinfo1, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }

@@ -39,7 +39,7 @@ import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.google.gson.Gson;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -428,7 +428,7 @@ public class MyAddressActivity extends BaseActivity
 	{
 		mIsDeleterPopup = new IsDeleterPopup(this, itemsOnClick, null);
 		// The popup is anchored at the bottom, using a view found in the current layout.
-		mIsDeleterPopup.showAtLocation(findViewById(R.id.address_tv_defult), Gravity.BOTTOM, 0, 0);
+		mIsDeleterPopup.showAtLocation((View) findViewById(R.id.address_tv_defult), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void deleteAddress()
@@ -500,7 +500,7 @@ public class MyAddressActivity extends BaseActivity
 			OkHttpClientManager.postAsyn("https://www.shop.example/app/member/receiver/update_receiver.jhtml", new ResultCallback<String>()
 			{
 				@Override
-				public void onError(v request, Exception e)
+				public void onError(Request request, Exception e)
 				{
 					ToastUtils.showShort(UIUtils.getContext(), "请检查您的网络连接");
 					instance.cancel();

@@ -258,7 +258,7 @@ public class MyAppSetActivity extends BaseActivity {
 						}
 					}
 				}, "缓存大小为:"+cacheSize+",是否清理缓存?");
-		mIsDeleterPopup.showAtLocation(this.findViewById(R.id.rl_clear_appset),Gravity.BOTTOM, 0, 0);
+		mIsDeleterPopup.showAtLocation((View) this.findViewById(R.id.rl_clear_appset),Gravity.BOTTOM, 0, 0);
 	}
   private View.OnClickListener downOnClick = new View.OnClickListener() {
 	@Override
@@ -332,7 +332,7 @@ public class MyAppSetActivity extends BaseActivity {
 	/** 弹出提示框 */
 	private void startLackOfBalanceDialog(View.OnClickListener clickListener, String str) {
 		mIsDeleterPopup = new IsDeleterPopup(this,clickListener, str);
-		mIsDeleterPopup     .showAtLocation(this.findViewById(R.id.rl_clear_appset),Gravity.BOTTOM, 0, 0);
+		mIsDeleterPopup     .showAtLocation((View) this.findViewById(R.id.rl_clear_appset),Gravity.BOTTOM, 0, 0);
 
 	}
 	/**

@@ -43,9 +43,9 @@ import com.ObteRa.obtera.utils.UIUtils;
 import com.ObteRa.obtera.utils.UmengConfig;
 import com.ObteRa.obtera.zhibo.LiveKit;
 import com.google.gson.Gson;
-import com.squareup.okhttp.p;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -58,7 +58,7 @@ import io.rong.imlib.model.UserInfo;
 import java.io.IOException;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -456,15 +456,15 @@ public class MyLoginActivity extends BaseActivity {
                             ToastUtils.uiThreadShowShort(UIUtils.getContext(),"验证码输入有误");
                         }else {
                             //获取到登录数据
-                            x response=OkHttpClientManager.getInstance()._getAsyn("https://www.mall.example/app/mobile_auth-login.jhtml?username="+mPhoneNum+"&captcha="+mCode);
-                            p headers=response.g();
-                            for (int i=0;i<headers.a();i++){
-                                LogUtils.s(headers.b(i));
-                                if (headers.b(i).contains("uctoken")){
-                                    SPUtils.put(UIUtils.getContext(), "Cookie", headers.b(i));
+                            Response response=OkHttpClientManager.getInstance()._getAsyn("https://www.mall.example/app/mobile_auth-login.jhtml?username="+mPhoneNum+"&captcha="+mCode);
+                            Headers headers=response.headers();
+                            for (int i=0;i<headers.size();i++){
+                                LogUtils.s(headers.value(i));
+                                if (headers.value(i).contains("uctoken")){
+                                    SPUtils.put(UIUtils.getContext(), "Cookie", headers.value(i));
                                 }
                             }
-                            String string = response.h().g();//解析内容
+                            String string = response.body().string();//解析内容
                             LoginBean bean = new Gson().fromJson(string, LoginBean.class);
                             if ("success".equals(bean.getMessage().getType())){
                                 ProgressHelper.getInstance().cancel();
@@ -485,7 +485,7 @@ public class MyLoginActivity extends BaseActivity {
                                  * 登录成功，发送登录消息
                                  */
                                 MessageEvent messageEvent =new MessageEvent("universal",null,"login_in");
-                                c.a().d(messageEvent);
+                                EventBus.getDefault().post(messageEvent);
                                 MyLoginActivity.this.finish();
                             }else if ("error".equals(gsonData(s).getMessage().getType())){
                                 ProgressHelper.getInstance().cancel();
@@ -562,17 +562,17 @@ public class MyLoginActivity extends BaseActivity {
                 final String password = StringUtils.Md5((StringUtils.Md5(mPassWord))+ auth + "YOUR_PASSWORD_SALT");
                 String Url = "https://www.mall.example/app/auth-login.jhtml" + "?username=" + mPhoneNum+ "&password=" + password;
                 String result = "";
-                x response = null;
+                Response response = null;
                 try {
                     response=OkHttpClientManager.getInstance()._getAsyn(Url);//正式登陆
-                    p headers = response.g();
-                    for (int i=0;i<headers.a();i++){
-                        LogUtils.s(headers.b(i));
-                        if (headers.b(i).contains("uctoken")){
-                            SPUtils.put(UIUtils.getContext(), "Cookie", headers.b(i));
+                    Headers headers = response.headers();
+                    for (int i=0;i<headers.size();i++){
+                        LogUtils.s(headers.value(i));
+                        if (headers.value(i).contains("uctoken")){
+                            SPUtils.put(UIUtils.getContext(), "Cookie", headers.value(i));
                         }
                     }
-                    result = response.h().g();//拿到后台返回的result登录数据
+                    result = response.body().string();//拿到后台返回的result登录数据
                     Log.i("Infoss","result:"+result);
                     final LoginBean bean = new Gson().fromJson(result, LoginBean.class);
                     ProgressHelper.getInstance().cancel();
@@ -598,7 +598,7 @@ public class MyLoginActivity extends BaseActivity {
                             SPUtils.put(UIUtils.getContext(), "phone", phone);
                             SPUtils.put(UIUtils.getContext(), "rongyun_token", "");
                             MessageEvent messageEvent =new MessageEvent("universal",null,"login_in");
-                            c.a().d(messageEvent);
+                            EventBus.getDefault().post(messageEvent);
                             getUserData();
                             MyLoginActivity.this.finish();
                         }else  if ("error".equals(bean.getMessage().getType())){
@@ -621,7 +621,7 @@ public class MyLoginActivity extends BaseActivity {
     public void getUserData() {
         OkHttpClientManager.getAsyn("https://www.mall.example/app/member/view.jhtml", new OkHttpClientManager.ResultCallback<String>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         MyLoginActivity.this.finish();
                     }
 
@@ -667,7 +667,7 @@ public class MyLoginActivity extends BaseActivity {
             if (SPUtils.get(UIUtils.getContext(), "rongyun_token_" + userName, "-1").equals("-1")) {
                 NetRequest.asynGet("https://www.mall.example/app/rongcloud/getToken.jhtml?mobile=" + userName, new NetCallback() {
                     @Override
-                    public void onFailure(v request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         e.printStackTrace();
                     }
 

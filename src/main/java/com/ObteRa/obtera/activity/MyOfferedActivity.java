@@ -130,16 +130,16 @@ public class MyOfferedActivity extends BaseActivity {
         // BOTH allows pull-down to reload from page 1 and pull-up to fetch the next page.
         refresh.setMode(PullToRefreshBase.Mode.BOTH);
         //首次刷新
-        refresh.f();
+        refresh.onRefreshComplete();
         //加载过程中可以滑动
         refresh.setScrollingWhileRefreshingEnabled(true);
         //设置下拉刷新的标签
-        refresh.a(true, false).setPullLabel(getString(R.string.release_to_refresh));
-        refresh.a(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));
-        refresh.a(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
+        refresh.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string.release_to_refresh));
+        refresh.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));
+        refresh.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
 
         //设置监听器
-        refresh.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
             @Override
             public void onPullDownToRefresh(
@@ -161,7 +161,7 @@ public class MyOfferedActivity extends BaseActivity {
                     getListdata();
                 }else{
                     // After a short page no request is made, and only the label changes.
-                    refreshView.a(false, true)
+                    refreshView.getLoadingLayoutProxy(false, true)
                             .setRefreshingLabel("无数据可加载！");
                     new SimulationTask(refresh).execute();
                 }

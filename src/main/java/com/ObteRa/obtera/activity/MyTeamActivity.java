@@ -21,7 +21,7 @@ import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.JSONHelper;
 import com.ObteRa.obtera.utils.JsonUtils;
 import com.ObteRa.obtera.utils.LogUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,7 +119,7 @@ public class MyTeamActivity extends BaseActivity {
         ProgressHelper.getInstance().show(this, true);
         OkHttpClientManager.getAsyn("https://www.vendor.example/wap/member/findLowerLevelDistributor.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("MyTeamActivity_获取团队的数据时出现的异常", e.toString());
 

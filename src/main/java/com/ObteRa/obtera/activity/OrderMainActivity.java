@@ -44,7 +44,7 @@ import com.ObteRa.obtera.utils.StringUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.google.gson.Gson;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.CSCustomServiceInfo;
@@ -588,7 +588,7 @@ public class OrderMainActivity extends BaseActivity implements FragmentItemClick
 
         OkHttpClientManager.postAsyn("https://shop.example/app/member/order/confirm.jhtml", new OkHttpClientManager.ResultCallback<confirmBean>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }
@@ -634,7 +634,7 @@ public class OrderMainActivity extends BaseActivity implements FragmentItemClick
 
         OkHttpClientManager.postAsyn("https://shop.example/app/member/order/cancel.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
 
             }
@@ -727,7 +727,7 @@ public class OrderMainActivity extends BaseActivity implements FragmentItemClick
 
             OkHttpClientManager.getAsyn("https://shop.example"+url+type+"&pageNumber="+pageNumber, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
 
                     instance.cancel();
                     UIUtils.deliverToMainThread(new Runnable() {
@@ -844,7 +844,7 @@ public class OrderMainActivity extends BaseActivity implements FragmentItemClick
 
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
 
             }
 

@@ -57,7 +57,7 @@ import com.ObteRa.obtera.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 import com.bigkoo.pickerview.b_2;
 import com.google.gson.Gson;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -290,7 +290,7 @@ public class OrderOfferActivity extends BaseActivity {
         ProgressHelper.getInstance().show(this, true);
         OkHttpClientManager.getAsyn("https://www.groupbuy.example/wap/activeLog/findid.jhtml?id=" + orderId, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
             }
 
@@ -368,7 +368,7 @@ public class OrderOfferActivity extends BaseActivity {
         params[0] = new OkHttpClientManager.Param("", "");
         OkHttpClientManager.postAsyn("https://www.groupbuy.example/app/member/order/getShippingMethods.jhtml", new OkHttpClientManager.ResultCallback<ShippingMethodsBean>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ToastUtils.showShort(OrderOfferActivity.this, UIUtils.getString(R.string.error));
             }
 
@@ -397,7 +397,7 @@ public class OrderOfferActivity extends BaseActivity {
         // means the pay button is refused.
         OkHttpClientManager.getAsyn("https://www.groupbuy.example/app/payRecord/findExBoolan.jhtml?id=" + id, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ToastUtils.showShort(OrderOfferActivity.this, UIUtils.getString(R.string.error));
             }
 
@@ -430,7 +430,7 @@ public class OrderOfferActivity extends BaseActivity {
         params[0] = new OkHttpClientManager.Param("", "");
         OkHttpClientManager.postAsyn("https://www.groupbuy.example/app/member/order/getPaymentMethods.jhtml", new OkHttpClientManager.ResultCallback<PaymentMethods>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ToastUtils.showShort(OrderOfferActivity.this, UIUtils.getString(R.string.error));
             }
 
@@ -693,7 +693,7 @@ public class OrderOfferActivity extends BaseActivity {
         OkHttpClientManager.postAsyn("https://www.groupbuy.example/app/payment/paymentForPg.jhtml", new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 Log.i("Infoss", "充值接口返回来的Exception" + e.toString());
             }

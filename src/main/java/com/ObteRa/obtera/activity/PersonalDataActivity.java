@@ -41,7 +41,7 @@ import com.ObteRa.obtera.utils.UIUtils;
 import com.ObteRa.obtera.utils.Util;
 import com.ObteRa.obtera.view.CircleImageView;
 import com.ObteRa.obtera.widget.AreaPicker;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -162,7 +162,7 @@ public class PersonalDataActivity extends BaseActivity {
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<Message>() {
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 e.printStackTrace();
             }
 
@@ -589,7 +589,7 @@ public class PersonalDataActivity extends BaseActivity {
         OkHttpClientManager.postAsyn("https://www.shop.example/app/member/update.jhtml", new OkHttpClientManager.ResultCallback<CheckLogin>() {
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 instance.cancel();
                 SPUtils.put(UIUtils.getContext(),"updateUserInfo",false);
                 LogUtils.i("PersonalDataActivity_上传个人资料的失败信息", request.toString());

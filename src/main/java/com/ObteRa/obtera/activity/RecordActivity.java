@@ -27,7 +27,7 @@ import com.ObteRa.obtera.utils.UIUtils;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class RecordActivity extends BaseActivity {
         // gets a parsed WithdrawBean.
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 //5.隐藏进度条
                 instance.cancel();
                 LogUtils.i("recordActivity_onError", e.toString());
@@ -210,7 +210,7 @@ public class RecordActivity extends BaseActivity {
         // bean.
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<WithdrawBean>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 //5.隐藏进度条
                 instance.cancel();
                 LogUtils.i("recordActivity_onError", e.toString());
@@ -257,7 +257,7 @@ public class RecordActivity extends BaseActivity {
 
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 //5.隐藏进度条
                 instance.cancel();
                 LogUtils.i("recordActivity_onError", e.toString());
@@ -415,7 +415,7 @@ public class RecordActivity extends BaseActivity {
     /**
      * Pull-down requests no data. It only redraws what is already loaded.
      */
-    class RecordRefreshListener implements PullToRefreshBase.d {
+    class RecordRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
@@ -441,7 +441,7 @@ public class RecordActivity extends BaseActivity {
                                 myAdapter.notifyDataSetChanged();
                             }
 
-                            mPullToRefreshListView.f();
+                            mPullToRefreshListView.onRefreshComplete();
 
                         }
                     });
@@ -470,7 +470,7 @@ public class RecordActivity extends BaseActivity {
                 }
             }
             // This runs right after the request starts, not when its response arrives.
-            pullToRefreshBase.f();
+            pullToRefreshBase.onRefreshComplete();
         }
     }
 }

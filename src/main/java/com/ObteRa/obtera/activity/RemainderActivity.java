@@ -19,7 +19,7 @@ import com.ObteRa.obtera.utils.StringTools;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.google.gson.Gson;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +104,7 @@ public class RemainderActivity extends BaseActivity {
         // leaves the previous values in place.
         OkHttpClientManager.getAsyn("https://www.shop.example/app/member/cash/gold.jhtml", new OkHttpClientManager.ResultCallback<RemainderBean>() {
             @Override
-            public void onError(com.squareup.okhttp.v call, Exception e) {
+            public void onError(com.squareup.okhttp.Request call, Exception e) {
             }
 
             @Override
@@ -216,7 +216,7 @@ public class RemainderActivity extends BaseActivity {
 
         OkHttpClientManager.postAsyn("https://www.shop.example/app/payment/pointspay.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(com.squareup.okhttp.v call, Exception e) {
+            public void onError(com.squareup.okhttp.Request call, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("账户支付异常", e.getLocalizedMessage());
             }
@@ -278,7 +278,7 @@ public class RemainderActivity extends BaseActivity {
 
         OkHttpClientManager.postAsyn("https://www.shop.example/app/payment/wallet.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(com.squareup.okhttp.v call, Exception e) {
+            public void onError(com.squareup.okhttp.Request call, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("账户支付异常", e.getLocalizedMessage());
             }
@@ -338,7 +338,7 @@ public class RemainderActivity extends BaseActivity {
                 //联网请求
                 OkHttpClientManager.postAsyn("https://www.shop.example/app/member/order/create.jhtml", new OkHttpClientManager.ResultCallback<CheckLogin>() {
                     @Override
-                    public void onError(com.squareup.okhttp.v call, Exception e) {
+                    public void onError(com.squareup.okhttp.Request call, Exception e) {
                         ProgressHelper.getInstance().cancel();
                         ToastUtils.showShort(RemainderActivity.this, "创建订单失败");
                     }
@@ -388,7 +388,7 @@ public class RemainderActivity extends BaseActivity {
                 //联网请求
                 OkHttpClientManager.postAsyn("https://www.shop.example/app/member/order/create.jhtml", new OkHttpClientManager.ResultCallback<CheckLogin>() {
                     @Override
-                    public void onError(com.squareup.okhttp.v call, Exception e) {
+                    public void onError(com.squareup.okhttp.Request call, Exception e) {
                         ProgressHelper.getInstance().cancel();
                         ToastUtils.showShort(RemainderActivity.this, "创建订单失败");
                     }

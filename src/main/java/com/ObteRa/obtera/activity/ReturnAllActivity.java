@@ -22,7 +22,7 @@ import com.ObteRa.obtera.bean.CheckLogin;
 import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.LogUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +110,7 @@ public class ReturnAllActivity extends BaseActivity {
         // Errors are ignored, and the list then stays empty.
         OkHttpClientManager.getAsyn("https://www.shop.example/app/refunds/getExpressList.jhtml", new OkHttpClientManager.ResultCallback<CauseBean>() {
             @Override
-            public void onError(com.squareup.okhttp.v call, Exception e) {
+            public void onError(com.squareup.okhttp.Request call, Exception e) {
             }
 
             @Override
@@ -189,7 +189,7 @@ public class ReturnAllActivity extends BaseActivity {
 
         OkHttpClientManager.postAsyn("https://www.shop.example/app/refunds/modify.jhtml", new OkHttpClientManager.ResultCallback<CheckLogin>() {
             @Override
-            public void onError(com.squareup.okhttp.v call, Exception e) {
+            public void onError(com.squareup.okhttp.Request call, Exception e) {
 
             }
 

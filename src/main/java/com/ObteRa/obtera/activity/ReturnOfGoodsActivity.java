@@ -48,8 +48,8 @@ import com.ObteRa.obtera.utils.Util;
 import com.ObteRa.obtera.view.NoSlippageListView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -180,7 +180,7 @@ public class ReturnOfGoodsActivity extends BaseActivity {
             // the dropdown has no rows. An error is only logged.
             OkHttpClientManager.getAsyn("https://www.shop.example/app/member/order/getReturnsReason.jhtml", new OkHttpClientManager.ResultCallback<String>() {
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
 
                         LogUtils.i("异常啦");
 
@@ -573,11 +573,11 @@ public class ReturnOfGoodsActivity extends BaseActivity {
      */
     private void doUpLoadPic(final String picPath, final int index) {
         Log.i("Infoss","Thread:" + Thread.currentThread());
-        x mResponse;
+        Response mResponse;
         try {
             mResponse = NetRequest.synPostImage(picPath, "https://www.shop.example/app/file/upload.jhtml");
-            if (mResponse != null && mResponse.h() != null) {
-                String body = mResponse.h().g();
+            if (mResponse != null && mResponse.body() != null) {
+                String body = mResponse.body().string();
 
                 DataBlock model = JsonUtils.parserJson(body, DataBlock.class);
                 // The message is parsed again from its own JSON into the typed Message, so getType
@@ -694,7 +694,7 @@ public class ReturnOfGoodsActivity extends BaseActivity {
                     LogUtils.i("Infoss",params.toString() + "  url:" + iconUrlList.toString());
                     OkHttpClientManager.postAsyn("https://www.shop.example/app/member/order/return.jhtml", new OkHttpClientManager.ResultCallback<String>() {
                         @Override
-                        public void onError(v request, Exception e) {
+                        public void onError(Request request, Exception e) {
                             instance.cancel();
                             LogUtils.e("上传退货异常",e.getLocalizedMessage());
                             e.printStackTrace();

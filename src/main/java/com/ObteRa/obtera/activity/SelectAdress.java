@@ -22,7 +22,7 @@ import com.ObteRa.obtera.utils.LogUtils;
 import com.ObteRa.obtera.utils.StringTools;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +235,7 @@ public class SelectAdress extends BaseActivity {
             case 1:
                 OkHttpClientManager.getAsyn("https://api.example/app/area/roots.jhtml", new OkHttpClientManager.ResultCallback<ProvinceBean>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         // A failed request only reports. Lists, selections and Config stay
                         // unchanged.
                         ToastUtils.showShort(UIUtils.getContext(), e.toString());
@@ -266,7 +266,7 @@ public class SelectAdress extends BaseActivity {
             case 2:
                 OkHttpClientManager.getAsyn("https://api.example/app/area/childrens.jhtml?areaId=" + parentid, new OkHttpClientManager.ResultCallback<ProvinceBean>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         ToastUtils.showShort(UIUtils.getContext(), e.toString());
                         LogUtils.e("从服务器获取城市信息", e.toString());
                     }
@@ -295,7 +295,7 @@ public class SelectAdress extends BaseActivity {
             case 3:
                 OkHttpClientManager.getAsyn("https://api.example/app/area/childrens.jhtml?areaId=" + parentid, new OkHttpClientManager.ResultCallback<ProvinceBean>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         ToastUtils.showShort(UIUtils.getContext(), e.toString());
                         LogUtils.e("从服务器获取县信息", e.toString());
                     }

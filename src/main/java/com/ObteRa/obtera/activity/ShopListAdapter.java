@@ -26,7 +26,7 @@ import com.ObteRa.obtera.utils.StringTools;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.google.gson.Gson;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
@@ -197,7 +197,7 @@ public class ShopListAdapter extends BaseAdapter {
         String mUrl = "https://mall.example/app/cart/add.jhtml";
         OkHttpClientManager.postAsyn(mUrl, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, final Exception e) {
+            public void onError(Request request, final Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }
@@ -233,7 +233,7 @@ public class ShopListAdapter extends BaseAdapter {
         String url = "https://mall.example/app/cart/list.jhtml";
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("获取购物车数据异常", e.getLocalizedMessage());
 
@@ -316,7 +316,7 @@ public class ShopListAdapter extends BaseAdapter {
         String url = "https://mall.example/app/cart/upSelet.jhtml";
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }

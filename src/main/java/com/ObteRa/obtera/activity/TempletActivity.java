@@ -36,7 +36,7 @@ import com.ObteRa.obtera.utils.NetCallback;
 import com.ObteRa.obtera.utils.NetRequest;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -247,7 +247,7 @@ public class TempletActivity extends BaseActivity implements SwipeRefreshLayout.
 
         NetRequest.getTemplet(values, "https://api.shop.example/combo/getComboList.jhtml", new NetCallback() {
             @Override
-            public void onFailure(v request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 if (e instanceof SocketTimeoutException) {
                     ToastUtils.show(UIUtils.getContext(), " 连接超时 ...", Toast.LENGTH_SHORT);
                 }

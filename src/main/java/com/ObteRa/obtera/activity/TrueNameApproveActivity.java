@@ -36,7 +36,7 @@ import com.ObteRa.obtera.utils.ScreenHelper;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.ObteRa.obtera.view.CustomDialog;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -236,7 +236,7 @@ public class TrueNameApproveActivity extends BaseActivity {
            // front.
            NetRequest.asynPostImage(path, "https://api.appserver.example/app/file/upload.jhtml", new NetCallback() {
                                 @Override
-                                public void onFailure(v request, IOException e) {
+                                public void onFailure(Request request, IOException e) {
                                     ProgressHelper.getInstance().cancel();
                                     if (out.equals(path)) {
                                         mZhengLogoState = false;
@@ -311,7 +311,7 @@ public class TrueNameApproveActivity extends BaseActivity {
                 try {
                     OkHttpClientManager.postAsyn("https://api.appserver.example/app/file/upload.jhtml", new OkHttpClientManager.ResultCallback<CheckLogin>() {
                         @Override
-                        public void onError(v request, Exception e) {
+                        public void onError(Request request, Exception e) {
                             instance.cancel();
                             e.printStackTrace();
                         }
@@ -364,7 +364,7 @@ public class TrueNameApproveActivity extends BaseActivity {
 
         OkHttpClientManager.postAsyn("https://api.appserver.example/app/member/idcard/save.jhtml", new OkHttpClientManager.ResultCallback<CheckLogin>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.e("TrueNameApproveActivity_上传个人认证的失败信息",request.toString());
                 ToastUtils.showShort(UIUtils.getContext(), "上传情况:" + request.toString());

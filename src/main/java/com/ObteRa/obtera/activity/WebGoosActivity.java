@@ -30,8 +30,8 @@ import com.ObteRa.obtera.utils.NetRequest;
 import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -131,12 +131,12 @@ public class WebGoosActivity extends BaseWebActivity {
                 map.put("quantity", "1");
                 map.put("packagUnitId", " ");
                 String path = "https://www.shop.example/app/cart/add.jhtml";
-                x response = NetRequest.synRequest(map, path);
-                if (response == null || response.h() == null) {
+                Response response = NetRequest.synRequest(map, path);
+                if (response == null || response.body() == null) {
                     return;
                 }
                 try {
-                    String json = response.h().g();
+                    String json = response.body().string();
                     Log.i("Infoss", "response:" + json + "    quantity:1   id:" + id);
                     responseSuccess(json);
                 } catch (IOException e) {
@@ -239,7 +239,7 @@ public class WebGoosActivity extends BaseWebActivity {
                 if (url.equals("https://www.shop.example/wap/member/order/info.jhtml")) {
                     OkHttpClientManager.getAsyn("https://www.shop.example/app/cart/list.jhtml", new OkHttpClientManager.ResultCallback<ShoppingGoodsBean>() {
                         @Override
-                        public void onError(v request, Exception e) { }
+                        public void onError(Request request, Exception e) { }
 
                         @Override
                         public void onResponse(ShoppingGoodsBean response) {

@@ -16,7 +16,7 @@ import com.ObteRa.obtera.utils.DisplayUtil;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.d_2;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -117,7 +117,7 @@ public class    ReceivingAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity
         // On error nothing happens, so the button keeps the state convert gave it.
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<CheckLogin>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
 
                     }
 

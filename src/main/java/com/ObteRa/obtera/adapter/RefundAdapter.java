@@ -14,7 +14,7 @@ import com.ObteRa.obtera.utils.LogUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.d_2;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -106,7 +106,7 @@ public class RefundAdapter extends BaseQuickAdapter<OutGoodsBean,d_2> {
         String url = "https://www.mall.example/app/refunds/isRefunds.jhtml?sn="+sn;
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<CheckLogin>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
 
                     }
 

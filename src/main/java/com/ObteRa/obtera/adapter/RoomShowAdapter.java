@@ -19,7 +19,7 @@ import com.ObteRa.obtera.bean.ZhiboBean;
 import com.ObteRa.obtera.utils.StringTools;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.ObteRa.obtera.view.customviews.HeartLayout;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -91,16 +91,16 @@ public class RoomShowAdapter extends BaseAdapter {
         if(item != null){
             // The cover falls back from videoImg to headImg, then to the bundled default image.
             if(!TextUtils.isEmpty(item.videoImg)){
-                l.c(context)
-                        .a(item.videoImg)
-                        .j(R.drawable.defaltshop)
-                        .a(holder.ivCover);
+                Glide.with(context)
+                        .load(item.videoImg)
+                        .error(R.drawable.defaltshop)
+                        .into(holder.ivCover);
             }else {
                 if(!StringTools.isEmpty(item.headImg)){
-                    l.c(context)
-                            .a(item.headImg)
-                            .j(R.drawable.defaltshop)
-                            .a(holder.ivCover);
+                    Glide.with(context)
+                            .load(item.headImg)
+                            .error(R.drawable.defaltshop)
+                            .into(holder.ivCover);
                 }else {
                     //没有填默认的
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.defaltshop);

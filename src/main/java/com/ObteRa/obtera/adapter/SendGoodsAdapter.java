@@ -14,7 +14,7 @@ import com.ObteRa.obtera.utils.DisplayUtil;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.d_2;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -93,7 +93,7 @@ public class SendGoodsAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Co
     private void isOut(String sn,final Button bt_pay) {
         OkHttpClientManager.getAsyn("https://www.shop.example/app/refunds/isRefunds.jhtml?sn=" + sn, new OkHttpClientManager.ResultCallback<CheckLogin>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override

@@ -42,7 +42,7 @@ import com.ObteRa.obtera.utils.JsonUtils;
 import com.ObteRa.obtera.utils.LogUtils;
 import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -239,7 +239,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                     if (url.equals("https://www.shop.example/wap/member/order/info.jhtml")) {
                         OkHttpClientManager.getAsyn("https://www.shop.example/app/cart/list.jhtml", new OkHttpClientManager.ResultCallback<ShoppingGoodsBean>() {
                             @Override
-                            public void onError(v request, Exception e) {
+                            public void onError(Request request, Exception e) {
                             }
 
                             @Override

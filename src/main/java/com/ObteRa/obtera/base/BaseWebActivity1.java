@@ -49,7 +49,7 @@ import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.StringUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.CSCustomServiceInfo;
@@ -496,7 +496,7 @@ public abstract class BaseWebActivity1 extends BaseActivity {
         OkHttpClientManager.getAsyn("https://www.mall.example/app/cart/list.jhtml",
                 new OkHttpClientManager.ResultCallback<ShoppingGoodsBean>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         ProgressHelper.getInstance().cancel();
                     }
 

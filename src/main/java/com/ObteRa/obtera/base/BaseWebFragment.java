@@ -53,7 +53,7 @@ import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.StringUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.CSCustomServiceInfo;
@@ -567,7 +567,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         String url = "https://www.obtera.com/app/cart/list.jhtml";
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<ShoppingGoodsBean>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override

@@ -48,7 +48,7 @@ import com.ObteRa.obtera.utils.LogUtils;
 import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -475,7 +475,7 @@ public abstract class BaseWebFragment1 extends BaseFragment {
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<ShoppingGoodsBean>() {
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override

@@ -6,7 +6,7 @@ import com.ObteRa.obtera.bean.ShoppingGoodsBean;
 import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.NetRequest;
 import com.google.gson.Gson;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.Response;
 
 /**
  * 获取购物车列表
@@ -29,10 +29,10 @@ public class CartListThread extends Thread {
     private void performFetchList() {
         try {
             // This call blocks, which is why it runs on its own thread.
-            x response = NetRequest.synGet("https://shop.example/app/cart/list.jhtml");
+            Response response = NetRequest.synGet("https://shop.example/app/cart/list.jhtml");
             // When either is null, neither onResponse nor onError fires.
-            if (response != null && response.h() != null) {
-                String result = response.h().g();
+            if (response != null && response.body() != null) {
+                String result = response.body().string();
                 ShoppingGoodsBean s = new Gson().fromJson(result, ShoppingGoodsBean.class);
                 Log.i("Infoss", "json:" + result + "   s:" + s);
                 // 获取数据之后，在当前线程调用回调。

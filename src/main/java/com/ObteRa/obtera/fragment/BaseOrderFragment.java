@@ -27,7 +27,7 @@ import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.Iterator;
 import java.util.List;
@@ -203,7 +203,7 @@ public abstract class BaseOrderFragment extends BaseFragment
         Log.i("Infoss", "currentTime:" + currentTime + " targetUrl:https://www.shop.example" + url + sort + "&pageNumber=" + pager);
         OkHttpClientManager.getAsyn("https://www.shop.example" + url + sort + "&pageNumber=" + pager, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 // On error only a pull refresh stops its spinner here; refreshView receives null.
                 if (!isLoadMore)
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -301,7 +301,7 @@ public abstract class BaseOrderFragment extends BaseFragment
                 if (name.startsWith(getClass().getName())) {
                     Log.i("Infoss", "remove:" + entry.getValue());
                     // The value passed is the timestamp tag given to getAsyn in getData.
-                    OkHttpClientManager.getInstance().getOkHttpClient().a(entry.getValue());
+                    OkHttpClientManager.getInstance().getOkHttpClient().cancel(entry.getValue());
                     // Removing through the iterator avoids modifying the map while iterating it.
                     iterator.remove();  //移除已取消的请求
                 }

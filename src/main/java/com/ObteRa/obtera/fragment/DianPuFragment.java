@@ -47,14 +47,14 @@ public class DianPuFragment extends BaseFragment {
     private void initViewss(){
         // Lets the list scroll while a refresh is running.
         refresh.setScrollingWhileRefreshingEnabled(true);
-        refresh.a(true, false).setPullLabel(getString(R.string.release_to_refresh));// 刚下拉时，显示提拉刷新
-        refresh.a(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));// 加载数据中时
-        refresh.a(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
+        refresh.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string.release_to_refresh));// 刚下拉时，显示提拉刷新
+        refresh.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));// 加载数据中时
+        refresh.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
         adapter = new DianPuAdapter(getActivity());
         // BOTH also enables pull-up, but its handler below is empty.
         refresh.setMode(PullToRefreshBase.Mode.BOTH);
         live_list.setAdapter(adapter);
-        refresh.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(final PullToRefreshBase<ScrollView> refreshView) {
                 // A new task is created on every pull, since an AsyncTask-style task runs only

@@ -22,7 +22,7 @@ import com.ObteRa.obtera.utils.LogUtils;
 import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -189,7 +189,7 @@ public class FindPayPasswordFragment extends BaseFragment{
             OkHttpClientManager.postAsyn("https://www.shop.example/app/member/password/retrieve.jhtml",
                     new OkHttpClientManager.ResultCallback<CheckLogin>() {
                         @Override
-                        public void onError(v request, Exception e) {
+                        public void onError(Request request, Exception e) {
                             mProgressHelper.cancel();
                             ToastUtils.showShort(UIUtils.getContext(),e.toString());
                             LogUtils.i("找回支付密码错误结果",e.toString());

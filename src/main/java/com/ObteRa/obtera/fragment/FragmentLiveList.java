@@ -45,7 +45,7 @@ import com.ObteRa.obtera.zhibo.LiveKit;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
 
 import io.rong.imlib.model.UserInfo;
@@ -232,14 +232,14 @@ public class FragmentLiveList extends BaseFragment   {
         // Mode.BOTH allows pulling from both the top and the bottom. Both gestures trigger the
         // same onRefresh.
         refresh.setMode(PullToRefreshBase.Mode.BOTH);
-        refresh.f();
+        refresh.onRefreshComplete();
         refresh.setScrollingWhileRefreshingEnabled(true);
 
-        refresh.a(true, false).setPullLabel(getString(R.string.release_to_refresh));
-        refresh.a(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));
-        refresh.a(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
+        refresh.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string.release_to_refresh));
+        refresh.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));
+        refresh.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
 
-        refresh.setOnRefreshListener(new PullToRefreshBase.c<ScrollView>() {
+        refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -265,7 +265,7 @@ public class FragmentLiveList extends BaseFragment   {
         OkHttpClientManager.getAsyn("https://www.shop.example/app/member/view.jhtml",
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                     }
 
                     @Override
@@ -313,7 +313,7 @@ public class FragmentLiveList extends BaseFragment   {
         ProgressHelper.getInstance().show(getActivity(), false);
         OkHttpClientManager.getAsyn("https://www.shop.example/app/live/getOnAirList.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }

@@ -28,7 +28,7 @@ import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.ObteRa.obtera.view.ScrollWebView;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -202,7 +202,7 @@ public class HomeFragment extends BaseWebFragment {
                 OkHttpClientManager.getAsyn("https://www.shop.example/app/authorize.jhtml", new OkHttpClientManager.ResultCallback<CodeAppIdBean>() {
 
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
 
                     }
 

@@ -23,7 +23,7 @@ import com.ObteRa.obtera.utils.LogUtils;
 import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.StringTools;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,7 +98,7 @@ public class JiFenFrag extends BaseFragment {
     public void getList() {
         OkHttpClientManager.getAsyn("https://www.shop.example/app/member/order/findHostid.jhtml?hostID=&monstatus=" + monstatus + "&memberID=" + memberID, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
 
             }
 

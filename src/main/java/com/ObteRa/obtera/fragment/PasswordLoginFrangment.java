@@ -31,12 +31,12 @@ import com.ObteRa.obtera.utils.StringUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.google.gson.Gson;
-import com.squareup.okhttp.p;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -186,14 +186,14 @@ public class PasswordLoginFrangment extends BaseFragment {
                 String path = "https://www.shop.example/app/auth-login.jhtml?" + "username=" + mNumber + "&password=" + md5;
 
                 try {
-                    x response = OkHttpClientManager.getInstance()._getAsyn(path);
-                    p headers = response.g();                       //获取响应头信息
-                    for (int i = 0; i < headers.a(); i++) {
-                        if (headers.b(i).contains("uctoken")) {
-                            SPUtils.put(UIUtils.getContext(), "Cookie", headers.b(i));
+                    Response response = OkHttpClientManager.getInstance()._getAsyn(path);
+                    Headers headers = response.headers();                       //获取响应头信息
+                    for (int i = 0; i < headers.size(); i++) {
+                        if (headers.value(i).contains("uctoken")) {
+                            SPUtils.put(UIUtils.getContext(), "Cookie", headers.value(i));
                         }
                     }
-                    String result = response.h().g();   //获取请求的String类型值
+                    String result = response.body().string();   //获取请求的String类型值
                     Log.i("Infoss", "result:" + result);
 
                     LoginBean loginBean = new Gson().fromJson(result, LoginBean.class);
@@ -222,7 +222,7 @@ public class PasswordLoginFrangment extends BaseFragment {
                             UIUtils.getRongIMToken(phone);
 
                             MessageEvent messageEvent = new MessageEvent("universal", null, "login_in");
-                            c.a().d(messageEvent);
+                            EventBus.getDefault().post(messageEvent);
 
                         } else if ("error".equals(type)) {
                             ProgressHelper.getInstance().cancel();

@@ -56,16 +56,16 @@ public class ShangPingFragment extends BaseFragment {
     private void initViewss() {
         refresh.setScrollingWhileRefreshingEnabled(true);
         // 下拉刷新
-        refresh.a(true, false).setPullLabel(getString(R.string.release_to_refresh));
-        refresh.a(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));
-        refresh.a(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
+        refresh.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string.release_to_refresh));
+        refresh.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));
+        refresh.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
         adapter = new ShangDianAdapter(getActivity());
         // BOTH allows pulling from the top and the bottom, but only the pull-down callback does
         // any work.
         refresh.setMode(PullToRefreshBase.Mode.BOTH);
         live_list.setAdapter(adapter);
         // Pull-down starts a SimulationHeadTask on refresh; the pull-up callback is empty.
-        refresh.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 new SimulationHeadTask(refresh).execute();

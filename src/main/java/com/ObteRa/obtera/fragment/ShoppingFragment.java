@@ -43,7 +43,7 @@ import com.ObteRa.obtera.utils.UIUtils;
 import com.ObteRa.obtera.utils.UmengConfig;
 import com.ObteRa.obtera.view.ScrollListviewDelete;
 import com.google.gson.Gson;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
@@ -218,7 +218,7 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
         String url = "https://shop.example/app/cart/list.jhtml";
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("获取购物车数据异常", e.getLocalizedMessage());
             }
@@ -316,7 +316,7 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
         String url = "https://shop.example/app/cart/edit.jhtml";
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }
@@ -394,7 +394,7 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
         String url = "https://shop.example/app/cart/upSelet.jhtml";
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
             }
@@ -656,7 +656,7 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
             final String urlDelet = "https://shop.example/app/cart/delete.jhtml";
             OkHttpClientManager.postAsyn(urlDelet, new OkHttpClientManager.ResultCallback<InfoBean>() {
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     ProgressHelper.getInstance().cancel();
                     getGoodsInfo();
                 }

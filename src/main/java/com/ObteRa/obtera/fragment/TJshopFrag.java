@@ -44,14 +44,14 @@ public class TJshopFrag extends BaseFragment implements SwipyRefreshLayout.OnRef
     private void initViews() {
         refresh.setScrollingWhileRefreshingEnabled(true);
         // 下拉刷新
-        refresh.a(true, false).setPullLabel(getString(R.string.release_to_refresh));
-        refresh.a(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));
-        refresh.a(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
+        refresh.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string.release_to_refresh));
+        refresh.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));
+        refresh.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
         // Pull-down runs SimulationHeadTask, while pull-up starts a countdown that ends the
         // refresh.
         refresh.setMode(PullToRefreshBase.Mode.BOTH);
 
-        refresh.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -86,7 +86,7 @@ public class TJshopFrag extends BaseFragment implements SwipyRefreshLayout.OnRef
         public void onFinish() {
             // CountDownTimer calls back on the looper of the thread that created it, here the UI
             // thread, so the view can be touched directly.
-            refresh.f();
+            refresh.onRefreshComplete();
         }
 
     }

@@ -16,7 +16,7 @@ import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.LogUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +87,7 @@ public class UpdatePayPasswordFragment extends BaseFragment {
         OkHttpClientManager.postAsyn("https://www.shop.example/app/member/password/payment/update.jhtml", new OkHttpClientManager.ResultCallback<CheckLogin>() {
 
             @Override
-            public void onError(v request, Exception e) {
+            public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("提现返回来的Exception", e.toString());
                 ToastUtils.showShort(UIUtils.getContext(), e.toString());

@@ -48,12 +48,12 @@ public class ZhuboFragment extends BaseFragment {
     private void initViewss() {
         // Keeps the content scrollable while a refresh is in progress.
         refresh.setScrollingWhileRefreshingEnabled(true);
-        refresh.a(true, false).setPullLabel(getString(R.string.release_to_refresh));
-        refresh.a(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));
-        refresh.a(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
+        refresh.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string.release_to_refresh));
+        refresh.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));
+        refresh.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
         // Only pulling down does any work, by starting a SimulationHeadTask on the refresh view.
         // The pull-up callback is empty.
-        refresh.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 new SimulationHeadTask(refresh).execute();

@@ -76,17 +76,17 @@ public class SimulationHeadTask extends AsyncTask<Void, Void, String>
         if (null != scrollView)
         {
             // Done...Notify spinning end
-            scrollView.f();
+            scrollView.onRefreshComplete();
         }
         if (null != listView)
         {
             // Done...Notify spinning end
-            listView.f();
+            listView.onRefreshComplete();
         }
         if (null != gridView)
         {
             // Done...Notify spinning end
-            gridView.f();
+            gridView.onRefreshComplete();
         }
         super.onPostExecute(result);
     }

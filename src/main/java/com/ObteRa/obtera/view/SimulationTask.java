@@ -89,17 +89,17 @@ public class SimulationTask extends AsyncTask<Void, Void, String>
         if (null != scrollView)
         {
             // Done...Notify spinning end
-            scrollView.f();
+            scrollView.onRefreshComplete();
         }
         if (null != listView)
         {
             // Done...Notify spinning end
-            listView.f();
+            listView.onRefreshComplete();
         }
         if (null != gridView)
         {
             // Done...Notify spinning end
-            gridView.f();
+            gridView.onRefreshComplete();
         }
         if (null != swipeLayout)
         {

@@ -23,7 +23,7 @@ import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.Config;
 import com.ObteRa.obtera.utils.JSONHelper;
 import com.ObteRa.obtera.utils.ToastUtils;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.Request;
 
 import io.rong.message.InformationNotificationMessage;
 
@@ -151,7 +151,7 @@ public class SelectShopActivity extends BaseActivity {
         ProgressHelper.getInstance().show(this, "数据上传中。。。", true);
         OkHttpClientManager.postAsyn("https://www.shop.example/app/live/selectProduct.jhtml", new OkHttpClientManager.ResultCallback<String>() {
                     @Override
-                    public void onError(v request, Exception e) {
+                    public void onError(Request request, Exception e) {
                         ProgressHelper.getInstance().cancel();
                         e.printStackTrace();
                     }
@@ -182,7 +182,7 @@ public class SelectShopActivity extends BaseActivity {
             ProgressHelper.getInstance().show(this, "数据加载中。。。", true);
             OkHttpClientManager.getAsyn("https://www.shop.example/app/product/vedioProductList.jhtml?videoRoomId=" + Config.zhuboBean.videoRoomId, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
-                public void onError(v request, Exception e) {
+                public void onError(Request request, Exception e) {
                     ProgressHelper.getInstance().cancel();
                     e.printStackTrace();
                 }

@@ -1,0 +1,22 @@
+package com.ObteRa.obtera.utils;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+
+/**
+ * 状态栏样式
+ */
+public class StatusBarUtil {
+
+    /**
+     * 状态栏浅色模式:状态栏文字和图标变为深色(6.0及以上系统才支持)
+     */
+    public static void statusBarLightMode(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decorView = activity.getWindow().getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+}

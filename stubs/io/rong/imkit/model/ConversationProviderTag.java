@@ -1,0 +1,18 @@
+/*
+ * Stand-in for RongCloud IMKit's conversation provider annotation
+ * (io.rong.imkit.model.ConversationProviderTag), written for this project.
+ */
+package io.rong.imkit.model;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ConversationProviderTag {
+    String conversationType();
+
+    int portraitPosition() default 1;
+}
