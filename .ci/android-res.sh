@@ -25,7 +25,7 @@ done
 pkgs+=(com.symevik.sticker.sdk)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -I "$framework" \
-  -S "$root/src/main/res" "${res_args[@]}" -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"
+  -S "$root/src/main/res" "${res_args[@]}" -A "$root/src/main/assets" -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"
 mkdir -p "$classes/com/android/tools"
 cat > "$classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$root/src/main/AndroidManifest.xml

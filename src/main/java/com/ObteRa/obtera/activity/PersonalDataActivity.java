@@ -355,7 +355,7 @@ public class PersonalDataActivity extends BaseActivity {
                 mSexPopup = new SexPopup(PersonalDataActivity.this, itemsOnClick);
                 // 显示窗口
                 mSexPopup.showAtLocation(
-                        findViewById(R.id.parsona_iv_headImg),
+                        (View) findViewById(R.id.parsona_iv_headImg),
                         Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
             case R.id.parsona_rl_location:

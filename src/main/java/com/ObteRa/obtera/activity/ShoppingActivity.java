@@ -123,7 +123,7 @@ public class ShoppingActivity extends BaseActivity {
         mTv_goodsnumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(ShoppingActivity.this, UmengConfig.buu_clk_chl_spCart_buy);    //Activity：商品购物车 - 点击：结算
+                MobclickAgent.onEvent(ShoppingActivity.this, UmengConfig.buu_clk_spCart_buy);    //Activity：商品购物车 - 点击：结算
                 String summation = mTv_summation.getText().toString();
 
                 // An empty selection is detected from the label text. Only the exact "￥ 0.0"

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.squareup.okhttp.Request;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -83,18 +84,18 @@ public abstract class BaseOrderFragment extends BaseFragment
      * Order matters because target() returns the first hit. The buttons come before the whole-item
      * view so that a tap on a button resolves to the button, not the item.
      */
-    protected View[] findAllTarget(View view) {
-        return new View[]{
+    protected List<View> findAllTarget(View view) {
+        return Arrays.asList(
                 view.findViewById(R.id.order_bt_cancel),   //item中取消订单
                 view.findViewById(R.id.order_bt_pay),      //item中的立即付款
                 view.findViewById(R.id.bt_applyForAfterSales),      //item中的申请售后
                 view.findViewById(R.id.ll_goods_item)  //item
-        };//最终返回所需要的View们
+        );//最终返回所需要的View们
     }
 
     //找到目标View的基础方法
-    protected View target(View[] views, int e_X, int e_Y) {
-        // The first view in array order containing the point wins.
+    protected View target(List<View> views, int e_X, int e_Y) {
+        // The first view in list order containing the point wins.
         for (View view : views) {  //遍历找到目标View
             if (isClickView(e_X, e_Y, view)) {
                 return view;

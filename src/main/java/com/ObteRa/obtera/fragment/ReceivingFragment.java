@@ -97,7 +97,7 @@ public class ReceivingFragment extends BaseOrderFragment implements CallbackRefr
 
 
 
-        View allTarget = findAllTarget(viewHolder.itemView);
+        List<View> allTarget = findAllTarget(viewHolder.itemView);
         View target = target(allTarget, x, y);
 
         if ( target != null && mFragmentItemClick != null ){

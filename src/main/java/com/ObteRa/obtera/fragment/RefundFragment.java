@@ -197,7 +197,7 @@ public class RefundFragment extends BaseOrderFragment implements CallbackRefresh
 
 
 
-        View allTarget = findAllTarget(viewHolder.itemView);
+        List<View> allTarget = findAllTarget(viewHolder.itemView);
         View target = target(allTarget, x, y);
 
         if ( target != null && mFragmentItemClick != null ){

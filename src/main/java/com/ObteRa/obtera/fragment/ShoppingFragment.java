@@ -156,7 +156,7 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
         if (Config.isshop) {
             getGoodsInfo();
         }
-        MobclickAgent.onEvent(getActivity(), UmengConfig.buu_clk_chl_spCart);
+        MobclickAgent.onEvent(getActivity(), UmengConfig.buu_clk_spCart);
 
         // peekDecorView returns null before the window's decor exists, so the keyboard is hidden
         // only once it does.
@@ -296,7 +296,7 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
     public void setOnButtonClickListener(View view) {
         switch (view.getId()) {
             case R.id.shopping_tv_goodsnumber:
-                MobclickAgent.onEvent(getActivity(), UmengConfig.buu_clk_chl_spCart_buy);
+                MobclickAgent.onEvent(getActivity(), UmengConfig.buu_clk_spCart_buy);
                 String substring = mTv_summation.getText().toString();
                 // The test matches the exact text written by onPause, the select-all uncheck
                 // branch and selectGoods. Any other zero format passes as a nonzero total.

@@ -18,6 +18,8 @@ import com.ObteRa.obtera.base.BaseApplication;
 import com.ObteRa.obtera.base.BaseWebFragment;
 import com.ObteRa.obtera.activity.MyLoginActivity;
 import com.ObteRa.obtera.bean.MessageEvent;
+import com.ObteRa.obtera.bean.MyOrderBean;
+import com.ObteRa.obtera.bean.ShoppingGoodsBean;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -32,6 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -293,5 +296,22 @@ public class UIUtils {
             LogUtils.e("UIUtils", e.toString());
             return null;
         }
+    }
+
+    /**
+     * 把订单列表中的一条商品转换成订单商品列表(付款、退货界面的 "orderForm")
+     */
+    public static ArrayList<ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity> conversionToPayCardItemEntity(MyOrderBean.DataEntity.ContentEntity entity) {
+        ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity item = new ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity();
+        item.setId(entity.getId());
+        item.setFullName(entity.getName());
+        item.setThumbnail(entity.getPreThumbnail());
+        item.setPrice(entity.getPrice());
+        item.setQuantity(entity.getOrder().getQuantity());
+        item.setSubTotal(entity.getOrder().getAmount());
+        item.setPoint((long) entity.getOrder().getPoint());
+        ArrayList<ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity> list = new ArrayList<>();
+        list.add(item);
+        return list;
     }
 }
