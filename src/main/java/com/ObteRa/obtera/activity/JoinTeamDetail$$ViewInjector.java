@@ -109,7 +109,7 @@ public class JoinTeamDetail$$ViewInjector {
         }
       });
     // iv_base_back gets only a listener and no field.
-    finder.<View>findRequiredView(source, R.id.iv_base_back, "method 'myonclick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.iv_base_back, "method 'myonclick'").setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
         public void onClick(

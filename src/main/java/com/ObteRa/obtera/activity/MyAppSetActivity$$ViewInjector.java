@@ -13,7 +13,7 @@ public class MyAppSetActivity$$ViewInjector
     {
         target.mTv_title = ((TextView)finder.findRequiredView(source, R.id.tv_base_title, "field 'mTv_title'"));
         target.cache = ((TextView)finder.findRequiredView(source, R.id.cache, "field 'cache'"));
-        finder.<View>findRequiredView(source, R.id.appSet_bt_login, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, R.id.appSet_bt_login, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -21,7 +21,7 @@ public class MyAppSetActivity$$ViewInjector
                 target.myonclic(view);
             }
         });
-        finder.<View>findRequiredView(source, R.id.rl_clear_appset, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, R.id.rl_clear_appset, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -29,7 +29,7 @@ public class MyAppSetActivity$$ViewInjector
                 target.myonclic(view);
             }
         });
-        finder.<View>findRequiredView(source, R.id.rl_share_appset, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, R.id.rl_share_appset, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -37,7 +37,7 @@ public class MyAppSetActivity$$ViewInjector
                 target.myonclic(view);
             }
         });
-        finder.<View>findRequiredView(source, R.id.rl_about_appset, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, R.id.rl_about_appset, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -45,7 +45,7 @@ public class MyAppSetActivity$$ViewInjector
                 target.myonclic(view);
             }
         });
-        finder.<View>findRequiredView(source, R.id.parsona_rl_payword, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, R.id.parsona_rl_payword, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -53,7 +53,7 @@ public class MyAppSetActivity$$ViewInjector
                 target.myonclic(view);
             }
         });
-        finder.<View>findRequiredView(source, R.id.parsona_rl_updatePassword, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, R.id.parsona_rl_updatePassword, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -61,7 +61,7 @@ public class MyAppSetActivity$$ViewInjector
                 target.myonclic(view);
             }
         });
-        finder.<View>findRequiredView(source, R.id.iv_base_back, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, R.id.iv_base_back, "method 'myonclic'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)

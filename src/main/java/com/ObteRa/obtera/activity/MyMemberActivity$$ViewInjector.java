@@ -17,7 +17,7 @@ public class MyMemberActivity$$ViewInjector {
     // Every one of the seven ids gets its own listener, and all of them forward to myonclick. That
     // method tells the clicks apart by view id, so adding an id to @OnClick needs a new case
     // there.
-    finder.<View>findRequiredView(source, R.id.iv_base_back, "method 'myonclick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.iv_base_back, "method 'myonclick'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View p0
@@ -25,7 +25,7 @@ public class MyMemberActivity$$ViewInjector {
           target.myonclick(p0);
         }
       });
-    finder.<View>findRequiredView(source, R.id.allmoney_tixian, "method 'myonclick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.allmoney_tixian, "method 'myonclick'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View p0
@@ -33,7 +33,7 @@ public class MyMemberActivity$$ViewInjector {
           target.myonclick(p0);
         }
       });
-    finder.<View>findRequiredView(source, R.id.rl_point, "method 'myonclick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.rl_point, "method 'myonclick'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View p0
@@ -41,7 +41,7 @@ public class MyMemberActivity$$ViewInjector {
           target.myonclick(p0);
         }
       });
-    finder.<View>findRequiredView(source, R.id.rl_askRecord_member, "method 'myonclick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.rl_askRecord_member, "method 'myonclick'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View p0
@@ -49,7 +49,7 @@ public class MyMemberActivity$$ViewInjector {
           target.myonclick(p0);
         }
       });
-    finder.<View>findRequiredView(source, R.id.rl_consumeRecord_member, "method 'myonclick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.rl_consumeRecord_member, "method 'myonclick'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View p0
@@ -57,7 +57,7 @@ public class MyMemberActivity$$ViewInjector {
           target.myonclick(p0);
         }
       });
-    finder.<View>findRequiredView(source, R.id.erwei_ll, "method 'myonclick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.erwei_ll, "method 'myonclick'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View p0
@@ -65,7 +65,7 @@ public class MyMemberActivity$$ViewInjector {
           target.myonclick(p0);
         }
       });
-    finder.<View>findRequiredView(source, R.id.contri_ll, "method 'myonclick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.contri_ll, "method 'myonclick'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View p0

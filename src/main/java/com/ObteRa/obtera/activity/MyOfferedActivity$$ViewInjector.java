@@ -17,7 +17,7 @@ public class MyOfferedActivity$$ViewInjector {
     target.listview = (NoScrollGridView) finder.findRequiredView(source, R.id.listview, "field 'listview'");
     target.LLNull_order = (LinearLayout) finder.findRequiredView(source, R.id.LLNull_order, "field 'LLNull_order'");
     // The back button is bound only through this listener and never kept in a field.
-    finder.<View>findRequiredView(source, R.id.iv_base_back, "method 'myonclick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.iv_base_back, "method 'myonclick'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           android.view.View p0

@@ -32,7 +32,7 @@ public class OrderMainActivity$$ViewInjector {
     target.tv_say = (TextView) finder.findRequiredView(source, R.id.tv_say, "field 'tv_say'");
     target.v_say = finder.findRequiredView(source, R.id.v_say, "field 'v_say'");
     // The back button and all five tab rows share myonclic, which tells them apart by view id.
-    finder.<View>findRequiredView(source, R.id.btnback, "method 'myonclic'").setOnClickListener(
+    finder.findRequiredView(source, R.id.btnback, "method 'myonclic'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View view
@@ -40,7 +40,7 @@ public class OrderMainActivity$$ViewInjector {
           target.myonclic(view);
         }
       });
-    finder.<View>findRequiredView(source, R.id.all_ll, "method 'myonclic'").setOnClickListener(
+    finder.findRequiredView(source, R.id.all_ll, "method 'myonclic'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View view
@@ -48,7 +48,7 @@ public class OrderMainActivity$$ViewInjector {
           target.myonclic(view);
         }
       });
-    finder.<View>findRequiredView(source, R.id.daifu_ll, "method 'myonclic'").setOnClickListener(
+    finder.findRequiredView(source, R.id.daifu_ll, "method 'myonclic'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View view
@@ -56,7 +56,7 @@ public class OrderMainActivity$$ViewInjector {
           target.myonclic(view);
         }
       });
-    finder.<View>findRequiredView(source, R.id.nosendshop_ll, "method 'myonclic'").setOnClickListener(
+    finder.findRequiredView(source, R.id.nosendshop_ll, "method 'myonclic'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View view
@@ -64,7 +64,7 @@ public class OrderMainActivity$$ViewInjector {
           target.myonclic(view);
         }
       });
-    finder.<View>findRequiredView(source, R.id.nogetshop_ll, "method 'myonclic'").setOnClickListener(
+    finder.findRequiredView(source, R.id.nogetshop_ll, "method 'myonclic'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View view
@@ -72,7 +72,7 @@ public class OrderMainActivity$$ViewInjector {
           target.myonclic(view);
         }
       });
-    finder.<View>findRequiredView(source, R.id.say_ll, "method 'myonclic'").setOnClickListener(
+    finder.findRequiredView(source, R.id.say_ll, "method 'myonclic'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View view

@@ -41,22 +41,22 @@ public class RechargeActivity$$ViewInjector
         target.radio_img02 = (ImageView)finder.findRequiredView(source, R.id.radio_img02, "field 'radio_img02'");
         target.mEt_cardNumber = (EditText)finder.findRequiredView(source, R.id.et_cardNumber_recharge, "field 'mEt_cardNumber'");
         target.mEt_cardPassword = (EditText)finder.findRequiredView(source, R.id.et_cardPassword_recharge, "field 'mEt_cardPassword'");
-        finder.<View>findRequiredView(source, R.id.btnback, "method 'myback'").setOnClickListener(new View.OnClickListener() {
+        finder.findRequiredView(source, R.id.btnback, "method 'myback'").setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 target.myback(v);
             }
         });
-        finder.<View>findRequiredView(source, R.id.pay, "method 'myback'").setOnClickListener(new View.OnClickListener() {
+        finder.findRequiredView(source, R.id.pay, "method 'myback'").setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 target.myback(v);
             }
         });
-        finder.<View>findRequiredView(source, R.id.zhifu_ll, "method 'myback'").setOnClickListener(new View.OnClickListener() {
+        finder.findRequiredView(source, R.id.zhifu_ll, "method 'myback'").setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 target.myback(v);
             }
         });
-        finder.<View>findRequiredView(source, R.id.weixin_ll, "method 'myback'").setOnClickListener(new View.OnClickListener() {
+        finder.findRequiredView(source, R.id.weixin_ll, "method 'myback'").setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 target.myback(v);
             }

@@ -1,0 +1,61 @@
+package com.ObteRa.obtera;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.ObteRa.obtera.activity.MainActivity;
+import com.ObteRa.obtera.activity.SplashActivity;
+import com.ObteRa.obtera.utils.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start as a phone runs it: the launcher activity, the two-page guide on a first run, then
+ * MainActivity with its start image and countdown, then the tab bar. Each screen is saved under
+ * target/screens/. Also the README's start command: mvn test -Dtest=StartTest
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Test
+    public void firstRunShowsGuideThenMainScreenWithTabs() throws Exception {
+        ShopTestSupport.server();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShopTestSupport.waitUntil("the guide", () -> splash.findViewById(R.id.frist_login).getVisibility() == View.VISIBLE);
+        ShopTestSupport.saveScreen(splash, "01-guide-page1");
+
+        ViewPager pager = (ViewPager) splash.findViewById(R.id.vp);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopTestSupport.saveScreen(splash, "02-guide-page2");
+        View enter = pager.getChildAt(1).findViewById(R.id.ll);
+        enter.performClick();
+
+        assertEquals(true, SPUtils.get(splash, "isfristlogin", false));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShopTestSupport.saveScreen(main, "03-main-start-image");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.count_ll).getVisibility());
+        ShopTestSupport.saveScreen(main, "04-main-countdown");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, main.findViewById(R.id.count_ll).getVisibility());
+        ShopTestSupport.saveScreen(main, "05-main-home");
+    }
+}
