@@ -77,6 +77,11 @@ public final class Reply {
         return new Reply(200, "text/plain;charset=UTF-8", text);
     }
 
+    /** 二进制正文, 如图片. */
+    public static Reply bytes(String contentType, byte[] body) {
+        return new Reply(200, contentType, body);
+    }
+
     /** HTML 页面. */
     public static Reply html(String html) {
         return new Reply(200, "text/html;charset=UTF-8", html);

@@ -46,6 +46,20 @@ public final class ShopServer {
     private static void registerAll(ShopServer s) {
         AccountRoutes.register(s);
         StartRoutes.register(s);
+        PasswordRoutes.register(s);
+        ProfileRoutes.register(s);
+        WebRoutes.register(s);
+        AddressRoutes.register(s);
+        CouponRoutes.register(s);
+        CartRoutes.register(s);
+        OrderRoutes.register(s);
+        OrderListRoutes.register(s);
+        AfterSalesRoutes.register(s);
+        DistributionRoutes.register(s);
+        MessageRoutes.register(s);
+        LiveRoutes.register(s);
+        WalletRoutes.register(s);
+        GroupBuyRoutes.register(s);
     }
 
     /** 用默认数据文件的新状态, 在空闲端口上启动一个服务端. */

@@ -1,23 +1,36 @@
 package com.ObteRa.obtera;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.ObteRa.obtera.activity.MainActivity;
 import com.ObteRa.obtera.activity.SplashActivity;
+import com.ObteRa.obtera.fragment.ClassifyFragment;
+import com.ObteRa.obtera.fragment.FragmentLiveList;
+import com.ObteRa.obtera.fragment.MyFragment;
+import com.ObteRa.obtera.fragment.ShoppingFragment;
+import com.ObteRa.obtera.utils.Config;
 import com.ObteRa.obtera.utils.SPUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import shopserver.ShopServer;
+import shopserver.ShopState;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,11 +58,11 @@ public class StartTest {
         enter.performClick();
 
         assertEquals(true, SPUtils.get(splash, "isfristlogin", false));
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = startedActivity(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShopTestSupport.saveScreen(main, "03-main-start-image");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, main.findViewById(R.id.count_ll).getVisibility());
@@ -57,5 +70,43 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, main.findViewById(R.id.count_ll).getVisibility());
         ShopTestSupport.saveScreen(main, "05-main-home");
+
+        int[] tabs = {R.id.class_linearLayout, R.id.find_linearLayout, R.id.shopping_linearLayout, R.id.mine_linearLayout};
+        Class<?>[] fragments = {ClassifyFragment.class, FragmentLiveList.class, ShoppingFragment.class, MyFragment.class};
+        String[] names = {"06-tab-classify", "07-tab-live", "08-tab-cart", "09-tab-mine"};
+        for (int i = 0; i < tabs.length; i++) {
+            final View tab = main.findViewById(tabs[i]);
+            final Class<?> fragment = fragments[i];
+            // A second tap within 500 ms of wall-clock time is dropped, so tap until the tab shows.
+            ShopTestSupport.waitUntil(names[i], () -> {
+                if (fragment.isInstance(visibleFragment(main))) {
+                    return true;
+                }
+                tab.performClick();
+                return false;
+            });
+            ShopTestSupport.saveScreen(main, names[i]);
+        }
+    }
+
+    /** The one fragment the tab container shows. */
+    private static Fragment visibleFragment(MainActivity main) {
+        Fragment shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                assertEquals(null, shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    /** The activity the screen started, past the permission request it also sends. */
+    private static Intent startedActivity(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 }

@@ -263,6 +263,9 @@ public class AppraiseActivity extends BaseActivity {
     @Override
     protected void setOnButtonClickListener(View v) {
         switch (v.getId()) {
+            case R.id.iv_base_back:
+                finish();
+                break;
 
             case R.id.appreise_bt_clean: {
 
@@ -324,6 +327,8 @@ public class AppraiseActivity extends BaseActivity {
 
         mLl_popup.setOnClickListener(this);
         mBack.setOnClickListener(this);
+        findViewById(R.id.appreise_bt_clean).setOnClickListener(this);
+        findViewById(R.id.appreise_bt_submit).setOnClickListener(this);
 
         /**
          * 给GridView布局添加一个监听事件，

@@ -120,8 +120,9 @@ public class BecomeAnchorActivity extends BaseActivity {
                             Toast.makeText(BecomeAnchorActivity.this, "邀请码不正确", Toast.LENGTH_SHORT).show();
                         } else if (data1.equals("申请成功")) {
                             Toast.makeText(BecomeAnchorActivity.this, "您已提交申请", Toast.LENGTH_SHORT).show();
-                            // The flag is set before finish, and only on the "申请成功" reply.
-                            Config.becomanchor = true;
+                            // The flag is set before finish, and only on the "申请成功" reply;
+                            // MyDisributionsActivity hides the apply entry on its next onResume.
+                            Config.isAnchor = true;
                             finish();
                         }
                     } catch (JSONException e) {

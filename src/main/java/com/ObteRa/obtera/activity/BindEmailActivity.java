@@ -136,8 +136,7 @@ public class BindEmailActivity extends BaseActivity {
             public void onResponse(CheckLogin response) {
                 LogUtils.i("绑定邮箱信息", response.getMessage().getContent());
                 mProgressHelper.cancel();
-                // Only the type "success" counts as bound; any other type is shown to the user as
-                // the toast text.
+                // Only the type "success" counts as bound; otherwise the server's message is shown.
                 if ("success".equals(response.getMessage().getType())) {
                     ToastUtils.showShort(UIUtils.getContext(), "绑定成功");
                     // Marks the user info object from the intent as bound before the screen
@@ -145,7 +144,7 @@ public class BindEmailActivity extends BaseActivity {
                     mInfo.getData().setBindEmail("binded");
                     finish();
                 } else {
-                    ToastUtils.showShort(UIUtils.getContext(), response.getMessage().getType());
+                    ToastUtils.showShort(UIUtils.getContext(), response.getMessage().getContent());
                     LogUtils.i("绑定邮箱失败信息", response.getMessage().getContent());
                 }
             }

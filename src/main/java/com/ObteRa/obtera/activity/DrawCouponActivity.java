@@ -23,6 +23,7 @@ import com.ObteRa.obtera.bean.DataBlock;
 import com.ObteRa.obtera.helper.ProgressHelper;
 import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.JsonUtils;
+import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.squareup.okhttp.Request;
 
@@ -96,6 +97,7 @@ public class DrawCouponActivity extends BaseActivity {
             public void onResponse(CheckLogin checkLogin) {
                 ProgressHelper.getInstance().cancel();
                 Log.i("Infoss", "response:" + JsonUtils.translateToJson(checkLogin));
+                ToastUtils.showShort(UIUtils.getContext(), checkLogin.getMessage().getContent());
                 finish();
             }
         }, new OkHttpClientManager.Param("cid", couponEntity.getId() + ""));

@@ -292,9 +292,9 @@ public class GetPasswordActivity extends BaseActivity {
 
     private void setPassword() {
         if (TextUtils.isEmpty(mPassWord)) {//新密码输入判断
-            ToastUtils.showShort(UIUtils.getContext(), "新密码输入不能为空！");
+            ToastUtils.uiThreadShowShort(UIUtils.getContext(), "新密码输入不能为空！");
         } else if (!Pattern.compile("[A-Za-z0-9]{6,12}").matcher(mPassWord).matches()) {
-            ToastUtils.showShort(this, "密码必须是6-12位 数字和字母");
+            ToastUtils.uiThreadShowShort(this, "密码必须是6-12位 数字和字母");
         } else {
             submitNewPassword();
         }

@@ -87,6 +87,7 @@ public class ImageGridActivity extends BaseActivity {
 	@Override
 	protected void initEvent() {
 		iv_back.setOnClickListener(this);
+		bt.setOnClickListener(this);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -2088,7 +2088,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                                 showGift("1", 1, userhead, nickname);
                             }else if(gifid==2){
                                 msg=InformationNotificationMessage.obtain("送了棒棒糖");
-                                cashmoney=cashmoney-3;
+                                cashmoney=cashmoney-2;
                                 if (bigivgift.getVisibility() == View.VISIBLE) {
                                     bigivgift.setPaused(true);
                                     bigivgift.setMovieResource(R.raw.g2);
@@ -2927,8 +2927,6 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
             shop_jian = (Button) contentView.findViewById(R.id.shopping_bt_subtract);
             shop_jia = (Button) contentView.findViewById(R.id.shopping_bt_add);
             shopcount = (TextView) contentView.findViewById(R.id.shopping_tv_number);
-
-            tvlistener(shopBean);
         }
         if(popshopbuyview.isShowing()){
             gm_ll.startAnimation(AnimationUtils.loadAnimation(LiveLookActivity.this, R.anim.out_from_bottom));
@@ -2937,6 +2935,9 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
             shopnumber=1;
             shopcount.setText("" + shopnumber);
             size_ll.setVisibility(View.GONE);
+            // 上一件商品的规格不带到这一件
+            useItem = null;
+            fluidLayout.removeAllViews();
             LoadImageUtil.getInstance().load(shopBean.image, shop_image);
             if(!StringTools.isEmpty(shopBean.price)){
                 shop_price1.setText("¥ "+StringTools.getFloatTo(Float.parseFloat(shopBean.price),2));
@@ -2949,6 +2950,8 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                 shop_stock.setText("库存:0件");
             }
             shop_color.setText("请选择商品规格");
+            // 每次打开都绑定这一件商品:数量上限和加入购物车都按它
+            tvlistener(shopBean);
             getGoodsInfo(shopBean);
             gm_ll.startAnimation(AnimationUtils.loadAnimation(LiveLookActivity.this, R.anim.in_from_bottom));
             popshopbuyview.showAtLocation(mInView, Gravity.CENTER, 0, 0);

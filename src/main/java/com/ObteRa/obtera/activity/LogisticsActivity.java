@@ -61,6 +61,13 @@ public class LogisticsActivity extends BaseActivity implements JingDongListView.
     protected void initEvent() {
         mBack.setOnClickListener(this);
     }
+
+    @Override
+    protected void setOnButtonClickListener(View v) {
+        if (v.getId() == R.id.iv_base_back) {
+            finish();
+        }
+    }
     /**
      * 获取网络数据
      */

@@ -206,6 +206,13 @@ public class LogisticsMessageActivity extends BaseActivity implements JingDongLi
     }
 
     @Override
+    protected void setOnButtonClickListener(View v) {
+        if (v.getId() == R.id.iv_base_back) {
+            finish();
+        }
+    }
+
+    @Override
     public void onRefresh() {
        // A refresh needs the shipment sn from the first request. Until that request succeeds, a
        // pull sends nothing.

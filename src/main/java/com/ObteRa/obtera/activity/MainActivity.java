@@ -153,8 +153,7 @@ public class MainActivity extends BaseActivity {
     private MyFragment mMyFragment = null;
     public FrameLayout mFrameLayout;
     /**
-     * One of the five tab layouts, compared by identity in onKeyDown. It stays null until the
-     * first switch, because the startup Home fragment does not set it.
+     * One of the five tab layouts, compared by identity in onKeyDown. Home from startup on.
      */
     private View current;
     private IsDeleterPopup mIsDeleterPopup;
@@ -231,6 +230,7 @@ public class MainActivity extends BaseActivity {
           FragmentTransaction transaction = mFragmentManager.beginTransaction();
             mHomeFragment = new HomeFragment();
             transaction.add(R.id.realtabcontent, mHomeFragment, HomeFragment.class.getName()).show(mHomeFragment).commit();
+            current = mHomeLinearLayout;
 
         mIsDeleterPopup = new IsDeleterPopup(this, itemsOnClick, "是否要退出示例商城?");
         setSwipeBackEnable(false);
@@ -455,8 +455,6 @@ public class MainActivity extends BaseActivity {
             }
             //点击回退键监听
             if (keyCode == KeyEvent.KEYCODE_BACK) {//判定回退键
-                // When current is still null (no switch since startup), this falls through to the
-                // last branch and shows the popup.
                 if (current == mHomeLinearLayout) {
 
                     if (!BaseWebFragment.isBack) {

@@ -306,16 +306,16 @@ public class MyAppSetActivity extends BaseActivity {
 	private void cleanCache() {
 
 		try {
-			//删除本地缓存
-			FileUtils.deleteDir(getCacheDir());
-			//获取清理之后缓存大小
+			//获取清理之前缓存大小
 			String cachFileSize=FileUtils.getCachFileSize(FileUtils.getCacheDir());
 			LogUtils.i("清理前的缓存大小为",cachFileSize);
 			if ("0b".equals(cachFileSize)) {
 				ToastUtils.showShort(UIUtils.getContext(),"亲,暂无缓存可清理!");
 			}else {
-				UIUtils.startOnSucceedDialog(this, "已清理"+FileUtils.getCachFileSize(FileUtils.getCacheDir()), 1000);
-				ToastUtils.showShort(MyAppSetActivity.this, "已清理"+FileUtils.getCachFileSize(FileUtils.getCacheDir()));
+				//删除本地缓存
+				FileUtils.deleteDir(getCacheDir());
+				UIUtils.startOnSucceedDialog(this, "已清理"+cachFileSize, 1000);
+				ToastUtils.showShort(MyAppSetActivity.this, "已清理"+cachFileSize);
 				//清除外部缓存和ImageLoader缓存
 				DataClearManager.cleanExternalCache(this);
 				ImageLoader.getInstance().clearDiskCache();

@@ -148,8 +148,7 @@ public class MyMessageActivity extends BaseActivity {
             @Override
             public void onResponse(MessageBean response) {
                 if ("success".equals(response.getMessage().getType())) {
-                    // data holds only the most recently fetched page, and the click handler
-                    // indexes into it.
+                    // data holds only the most recently fetched page.
                     data = response.getData();
                     if(!data.isEmpty()) {
                         mDataEntities.addAll(data);
@@ -172,9 +171,10 @@ public class MyMessageActivity extends BaseActivity {
                 // data is null until the first successful response. Until then the intent is sent
                 // without a MessageID.
                 if (data != null) {
-                    // Marks the message read locally, and onResume then redraws the list.
-                    data.get(vh.getAdapterPosition()).setRead(true);
-                    intent.putExtra("MessageID", data.get(vh.getAdapterPosition()).getId());
+                    // Marks the message read locally, and onResume then redraws the list. The row
+                    // is looked up in the shown list, which swiped-away messages have left.
+                    mDataEntities.get(vh.getAdapterPosition()).setRead(true);
+                    intent.putExtra("MessageID", mDataEntities.get(vh.getAdapterPosition()).getId());
                 }
                 startActivity(intent);
             }

@@ -159,6 +159,7 @@ public class MyOfferedActivity extends BaseActivity {
                     // The page is advanced before the request, so page 2 follows page 1.
                     pager ++;
                     getListdata();
+                    new SimulationTask(refresh).execute();
                 }else{
                     // After a short page no request is made, and only the label changes.
                     refreshView.getLoadingLayoutProxy(false, true)

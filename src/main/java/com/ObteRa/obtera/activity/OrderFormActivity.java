@@ -312,6 +312,14 @@ public class OrderFormActivity extends BaseActivity {
         params.put("useBalance", "0");
         params.put("code", "");
         params.put("invoiceTitle", "");
+        //要结算的购物车条目
+        StringBuilder ids = new StringBuilder();
+        if (mOrderForm != null) {
+            for (ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity item : mOrderForm) {
+                ids.append(ids.length() == 0 ? "" : ",").append(item.getId());
+            }
+        }
+        params.put("cartItemIds", ids.toString());
         return params;
     }
 
@@ -372,7 +380,7 @@ public class OrderFormActivity extends BaseActivity {
         params.put("paymentMethodId", paymentMethodId + "");
         params.put("sn", sn);
         params.put("amount", mMoney);
-        OkHttpClientManager.postAsyn("https://www.shop.example/app/payment/submit.jhtml", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("https://www.shop.example/app/payment/paymentFreight.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtils.i("支付接口返回来的Exception", e.toString());

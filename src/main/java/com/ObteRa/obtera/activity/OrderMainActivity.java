@@ -32,6 +32,7 @@ import com.ObteRa.obtera.common.WrapperViewClick;
 import com.ObteRa.obtera.fragment.AllOrderFragment;
 import com.ObteRa.obtera.fragment.BaseOrderFragment;
 import com.ObteRa.obtera.fragment.ReceivingFragment;
+import com.ObteRa.obtera.fragment.RefundFragment;
 import com.ObteRa.obtera.fragment.WaitEvalutionFragment;
 import com.ObteRa.obtera.fragment.WaitPaymentFragment;
 import com.ObteRa.obtera.fragment.WaitSendGoodsFragment;
@@ -313,7 +314,7 @@ public class OrderMainActivity extends BaseActivity implements FragmentItemClick
 
     /**
      * Order added here fixes each page's index: 0 all, 1 wait payment, 2 wait send, 3 receiving, 4
-     * wait evaluation.
+     * wait evaluation, 5 refunds.
      */
     private void initAllFragment() {
         mBaseOrderFragments.add(AllOrderFragment.create(new Bundle(),this));
@@ -321,6 +322,8 @@ public class OrderMainActivity extends BaseActivity implements FragmentItemClick
         mBaseOrderFragments.add(WaitSendGoodsFragment.create(new Bundle(),this));
         mBaseOrderFragments.add(ReceivingFragment.create(new Bundle(),this));
         mBaseOrderFragments.add(WaitEvalutionFragment.create(new Bundle(),this));
+        // 售后列表: 从待评价再往左滑; 它的条目动作(11-14)也由 handleAllClickEvent 处理
+        mBaseOrderFragments.add(RefundFragment.create(new Bundle(),this));
     }
 
     @Override
@@ -440,7 +443,7 @@ public class OrderMainActivity extends BaseActivity implements FragmentItemClick
                 case 6:
 
                 // Refresh and point messages happen inside confirm, after the server answers.
-                confirm(wrapperViewClick.getTag(),mCotentEntity.getSn(),mCotentEntity);
+                confirm(wrapperViewClick.getTag(),mCotentEntity.getOrder().getSn(),mCotentEntity);
 
                 break;
 
@@ -556,11 +559,10 @@ public class OrderMainActivity extends BaseActivity implements FragmentItemClick
 
                 Intent inquiryIntent = new Intent(this, ReturnSuccessAcrivirt.class);
 
-                // A type other than Goods or NotGoods starts the activity without
-                // ReturnSuccessMoney.
-                if ("Goods".equals(mOutGoodsBean.getType())){
+                // 退货退款(returns)显示 0, 仅退款(refund)显示 1
+                if ("returns".equals(mOutGoodsBean.getType())){
                     inquiryIntent.putExtra("ReturnSuccessMoney", 0);
-                } else if ("NotGoods".equals(mOutGoodsBean.getType())){
+                } else if ("refund".equals(mOutGoodsBean.getType())){
 
                     inquiryIntent.putExtra("ReturnSuccessMoney", 1);
                 }

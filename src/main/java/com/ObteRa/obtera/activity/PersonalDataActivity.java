@@ -403,6 +403,15 @@ public class PersonalDataActivity extends BaseActivity {
     }
 
     /**
+     * 绑定邮箱(布局里"绑定邮箱"一行的 onClick)
+     */
+    public void startBindEmail(View v) {
+        Intent email = new Intent(this, BindEmailActivity.class);
+        email.putExtra("mInfo", mInfo);
+        startActivity(email);
+    }
+
+    /**
      * A new picker is bound each time the popup opens, and the ensure case reads from the most
      * recently bound one.
      */
@@ -504,7 +513,9 @@ public class PersonalDataActivity extends BaseActivity {
                 public void run() {
                     try {
                         URL url;
-                        url = new URL("https://www.shop.example/app/file/upload.jhtml");
+                        // 与 OkHttpClientManager 一样:设置了服务器时换成它的地址
+                        String server = System.getProperty(OkHttpClientManager.SERVER_PROPERTY);
+                        url = new URL(TextUtils.isEmpty(server) ? "https://www.shop.example/app/file/upload.jhtml" : server + "/app/file/upload.jhtml");
 
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setDoOutput(true);
@@ -543,8 +554,13 @@ public class PersonalDataActivity extends BaseActivity {
                             iconUrl = mJsonBean.getData();
 
                             SPUtils.put(UIUtils.getContext(),"headImg", iconUrl);
-                            // 上传数据文件
-                            upData();
+                            // 上传数据文件(在主线程,upData 要显示进度框)
+                            UIUtils.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    upData();
+                                }
+                            });
                         } else {
                             ToastUtils.uiThreadShowShort(UIUtils.getContext(), mJsonBean.getMessage().getContent());
                         }

@@ -136,6 +136,7 @@ public class RemainderActivity extends BaseActivity {
     @Override
     protected void initEvent() {
         mBack.setOnClickListener(this);
+        findViewById(R.id.remainder_bt_goPay).setOnClickListener(this);
 
     }
 

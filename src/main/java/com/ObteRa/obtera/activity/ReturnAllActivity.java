@@ -146,11 +146,15 @@ public class ReturnAllActivity extends BaseActivity {
     protected void initEvent() {
         mBack.setOnClickListener(this);
         mRl_popup.setOnClickListener(this);
+        findViewById(R.id.ra_bt).setOnClickListener(this);
     }
 
     @Override
     protected void setOnButtonClickListener(View v) {
         switch (v.getId()) {
+            case R.id.iv_base_back:
+                finish();
+                break;
             case R.id.ra_rl_popup:
                 mPopup.setContentView(mPop);
                 mPopup.setWidth(mRl_popup.getWidth());

@@ -297,6 +297,7 @@ public class ReturnOfGoodsActivity extends BaseActivity {
         mRl_popup.setOnClickListener(this);
         mComplete.setOnClickListener(this);
         mLl_popup.setOnClickListener(this);
+        findViewById(R.id.rog_bt).setOnClickListener(this);
 
         // The cell at index path.size() is the trailing add-photo cell. Tapping a photo cell does
         // nothing.
@@ -342,6 +343,9 @@ public class ReturnOfGoodsActivity extends BaseActivity {
     @Override
     protected void setOnButtonClickListener(View v) {
         switch (v.getId()) {
+            case R.id.iv_base_back:
+                finish();
+                break;
             case R.id.backgoods_rl_popup:
                 // The content is reset here because the policy sheet may have replaced it. The
                 // dropdown is as wide as the row and two thirds as tall. For example, a 600 px row

@@ -48,4 +48,11 @@ public class ReturnSuccessAcrivirt extends BaseActivity {
         //后退键的点击事件
         mBack.setOnClickListener(this);
     }
+
+    @Override
+    protected void setOnButtonClickListener(View v) {
+        if (v.getId() == R.id.iv_base_back) {
+            finish();
+        }
+    }
 }

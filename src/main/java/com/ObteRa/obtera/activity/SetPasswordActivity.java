@@ -267,9 +267,9 @@ public class SetPasswordActivity extends BaseActivity {
     private void setPassword() {
         // 密码为空
         if (TextUtils.isEmpty(mNewPassword)){
-            ToastUtils.showShort(UIUtils.getContext(), "新密码输入不能为空！");
+            ToastUtils.uiThreadShowShort(UIUtils.getContext(), "新密码输入不能为空！");
         }else if(!Pattern.compile("[A-Za-z0-9]{6,12}").matcher(mNewPassword).matches()){
-            ToastUtils.showShort(this, "密码必须是6-12位 数字和字母");
+            ToastUtils.uiThreadShowShort(this, "密码必须是6-12位 数字和字母");
         }
         //密码不为空,且6-12位
         else {

@@ -548,13 +548,12 @@ public class ShoppingActivity extends BaseActivity {
             Map<Boolean, String> select1 = new HashMap<>();
             select1.put(isChecked, "" + data.getId());
             // When every row is selected, checking the box runs its checked branch, which rebuilds
-            // mData, total and goodsNumber from the whole of mList. If the box is already
-            // unchecked, setChecked(false) fires no event, so isNotify stays true until the next
-            // real uncheck.
+            // mData, total and goodsNumber from the whole of mList. isNotify is only set when the
+            // box is checked, since setChecked(false) on an unchecked box fires no event to clear it.
             if (mData.size() == listDatas.size()) {
                 mCb_all.setChecked(true);
             } else {
-                isNotify = true;
+                isNotify = mCb_all.isChecked();
                 mCb_all.setChecked(false);
             }
         }
@@ -581,8 +580,8 @@ public class ShoppingActivity extends BaseActivity {
         };
 
         /**
-         * Only the error path reloads the cart; a success shows the server message and leaves the
-         * list as it is.
+         * The cart is reloaded after an error and after a success, which also shows the server
+         * message.
          */
         private void delete(final int id) {
             ProgressHelper.getInstance().show(ShoppingActivity.this, false);
@@ -600,6 +599,7 @@ public class ShoppingActivity extends BaseActivity {
                     ProgressHelper.getInstance().cancel();
                     if ("success".equals(response.getMessage().getType())) {
                         ToastUtils.showShort(UIUtils.getContext(), response.getMessage().getContent());
+                        getGoodsInfo();
                     } else {
                         ToastUtils.showShort(UIUtils.getContext(), response.getMessage().getContent());
                     }

@@ -354,8 +354,8 @@ public class TrueNameApproveActivity extends BaseActivity {
 
         params.put("name", mName);
         params.put("idCard", mNumber_shenfenzheng);
-        params.put("pathFront", mFanLogoUrl);
-        params.put("pathBack", mZhengLogoUrl);
+        params.put("pathFront", mZhengLogoUrl);
+        params.put("pathBack", mFanLogoUrl);
         LogUtils.i("TrueNameApproveActivity_即将上传认证信息");
         LogUtils.i("TrueNameApproveActivity_姓名",params.get("name"));
         LogUtils.i("TrueNameApproveActivity_证件号码",params.get("idCard"));

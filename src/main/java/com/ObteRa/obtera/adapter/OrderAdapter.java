@@ -111,7 +111,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Conten
             helper.a(R.id.order_tv_day, CommonUtils.getDay(item.getCreateDate()) + "天后将自动确认收货 ");
             helper.a(R.id.order_bt_cancel, "物流动态");
             helper.a(R.id.order_bt_cancel, true);
-            helper.a(0, true);
+            helper.a(R.id.order_tv_day, true);
             helper.f(R.id.order_bt_cancel, UIUtils.getContext().getResources().getColor(R
                     .color.tv_back));
             helper.e(R.id.order_bt_cancel,R.drawable.icon_bgn_80_b998);

@@ -104,7 +104,7 @@ public class PaymentAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Cont
             helper.f(R.id.order_bt_cancel, UIUtils.getContext().getResources().getColor(R
                     .color.tv_back));
             helper.e(R.id.order_bt_cancel,R.drawable.icon_bgn_80_b998);
-            helper.a(0, true);
+            helper.a(R.id.order_tv_day, true);
 
             helper.a(R.id.bt_applyForAfterSales,true);
             helper.f(R.id.bt_applyForAfterSales, UIUtils.getContext().getResources().getColor(R

@@ -86,7 +86,7 @@ public class    ReceivingAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity
             helper.f(R.id.order_bt_cancel, UIUtils.getContext().getResources().getColor(R.color.tv_back));
             helper.e(R.id.order_bt_cancel,R.drawable.icon_bgn_80_b998);
 
-            helper.a(0,true);
+            helper.a(R.id.order_tv_day,true);
             helper.a(R.id.code_fetch_goods_textView,true);
 
             helper.a(R.id.code_fetch_goods_textView, "取货码:"+item.getSn());

@@ -13,6 +13,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
+        // 初始化图片加载(universal-image-loader),直接用 ImageLoader.getInstance() 的界面需要
+        com.ObteRa.obtera.utils.LoadImageUtil.getInstance();
     }
 
     public static Context getContext() {

@@ -138,7 +138,10 @@ public abstract class BaseOrderFragment extends BaseFragment
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("Infoss", "initView");
         try {
-            return inflater.inflate(R.layout.fragment_base_recyclerview, container, false);
+            // BaseFragment 在 initView 之后马上调 initData, initData 用到注入的控件, 所以在这里注入
+            View view = inflater.inflate(R.layout.fragment_base_recyclerview, container, false);
+            ButterKnife.inject(this, view);
+            return view;
         } catch (Exception e) {
             e.printStackTrace();
             throw e;

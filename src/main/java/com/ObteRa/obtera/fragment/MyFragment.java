@@ -38,7 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * "我的"界面:头部显示 SP "user" 里的昵称和头像,下面是个人资料、订单、账户、优惠券等入口。
- * 未登录(SP islogin 为 false)时点任何入口都去登录。
+ * 未登录(SP islogin 为 false)时点设置以外的入口都去登录。
  * SP updateUserInfo 为 true 或 isSetSPUpdateUserName 为 true 时重新获取个人信息
  */
 public class MyFragment extends BaseFragment {
@@ -187,6 +187,11 @@ public class MyFragment extends BaseFragment {
 
     @Override
     protected void setOnButtonClickListener(View v) {
+        // 设置页自己按登录状态处理它的各项
+        if (v.getId() == R.id.my_tv_set) {
+            startActivity(new Intent(getActivity(), MyAppSetActivity.class));
+            return;
+        }
         if (!isLogin()) {
             startActivity(new Intent(UIUtils.getContext(), MyLoginActivity.class));
             return;
@@ -253,9 +258,6 @@ public class MyFragment extends BaseFragment {
             case R.id.my_tv_collect:
                 MobclickAgent.onEvent(getActivity(), UmengConfig.buu_clk_chl_my_myFollow);
                 startActivity(new Intent(getActivity(), MyCollectActivity.class));
-                break;
-            case R.id.my_tv_set:
-                startActivity(new Intent(getActivity(), MyAppSetActivity.class));
                 break;
         }
     }

@@ -424,7 +424,10 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
 
     @Override
     public void onFragmentClick() {
-        getGoodsInfo();
+        // 第一次点购物车时界面还没建好, 由 onResume 加载
+        if (getView() != null) {
+            getGoodsInfo();
+        }
     }
 
     /*
@@ -642,7 +645,7 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
             if (mData.size() == listDatas.size()) {
                 mCb_all.setChecked(true);
             } else {
-                isNotify = true;
+                isNotify = mCb_all.isChecked();
                 mCb_all.setChecked(false);
             }
 
@@ -666,6 +669,7 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
                     ProgressHelper.getInstance().cancel();
                     if ("success".equals(response.getMessage().getType())) {
                         ToastUtils.showShort(UIUtils.getContext(), response.getMessage().getContent());
+                        getGoodsInfo();
                     } else {
                         ToastUtils.showShort(UIUtils.getContext(), response.getMessage().getContent());
                     }

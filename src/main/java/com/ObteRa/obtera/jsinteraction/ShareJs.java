@@ -282,6 +282,7 @@ public class ShareJs {
     @JavascriptInterface
     public void customer() {
         if (Config.isLoginRongyun) {
+            io.rong.imkit.RongIM.getInstance().startCustomerServiceChat(mActivity, "CUSTOMER_SERVICE_ID_PLACEHOLDER", "客服", null);//指定客服
         }
     }
 

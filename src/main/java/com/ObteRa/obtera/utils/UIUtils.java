@@ -208,7 +208,7 @@ public class UIUtils {
         CLICK_IDS.put("已申请售后", 10);
         CLICK_IDS.put("提交单号", 11);
         CLICK_IDS.put("物流中", 13);
-        CLICK_IDS.put("退款中", 14);
+        CLICK_IDS.put("退款中", 12);
         CLICK_IDS.put("退货成功", 14);
     }
 

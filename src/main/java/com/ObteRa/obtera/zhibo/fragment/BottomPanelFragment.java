@@ -10,8 +10,8 @@ import com.ObteRa.obtera.base.BaseFragment;
 import com.ObteRa.obtera.zhibo.widget.InputPanel;
 
 /**
- * 直播间底部栏:一排按钮(member_message_input、member_send_good、member_menu_more、
- * member_fullscreen_btn)和平时隐藏的输入栏。member_message_input 打开输入栏(直播间可以换掉这个点击);
+ * 直播间底部栏:一排按钮(say_ll、member_message_input、member_send_good、member_menu_more、
+ * member_fullscreen_btn)和平时隐藏的输入栏。say_ll 打开输入栏,其余按钮的点击由直播间设置;
  * 发出文字或返回时收起输入栏,重新显示按钮。
  */
 public class BottomPanelFragment extends BaseFragment {
@@ -24,7 +24,7 @@ public class BottomPanelFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_bottom_panel, container, false);
         buttonPanel = (ViewGroup) view.findViewById(R.id.bottom_button_panel);
         inputPanel = (InputPanel) view.findViewById(R.id.bottom_input_panel);
-        view.findViewById(R.id.member_message_input).setOnClickListener(this);
+        view.findViewById(R.id.say_ll).setOnClickListener(this);
         return view;
     }
 
@@ -44,7 +44,7 @@ public class BottomPanelFragment extends BaseFragment {
     @Override
     protected void setOnButtonClickListener(View v) {
         switch (v.getId()) {
-            case R.id.member_message_input:
+            case R.id.say_ll:
                 buttonPanel.setVisibility(View.GONE);
                 inputPanel.setVisibility(View.VISIBLE);
                 break;

@@ -1,0 +1,134 @@
+package com.ObteRa.obtera.address;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ObteRa.obtera.R;
+import com.ObteRa.obtera.ShopTestSupport;
+import com.ObteRa.obtera.activity.MainActivity;
+import com.ObteRa.obtera.fragment.MyFragment;
+import com.ObteRa.obtera.manager.OkHttpClientManager;
+import com.ObteRa.obtera.utils.Config;
+import com.ObteRa.obtera.utils.SPUtils;
+import com.google.gson.JsonObject;
+import com.squareup.okhttp.Dispatcher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.Req;
+import shopserver.ShopState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The steps the address and coupon tests share: a logged-in user, the Mine tab's entries, the
+ * screen an activity starts, rows of a ListView.
+ */
+final class Flows {
+    private Flows() {
+    }
+
+    static ShopState state() {
+        return ShopTestSupport.server().state();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The picks SelectAdress leaves in Config live as long as the process; each test starts without. */
+    static void clearPicks() {
+        Config.address = null;
+        Config.provincebean = null;
+        Config.mCitybean = null;
+        Config.neighborhoodbean = null;
+        Config.current = 0;
+    }
+
+    /**
+     * Logs the phone's user in (registering it first if needed): the server opens a session and the
+     * app's SP gets islogin and the session Cookie, as the login screen stores them.
+     */
+    static JsonObject login(String phone) {
+        ShopState state = state();
+        JsonObject user = state.userByName(phone);
+        if (user == null) {
+            user = state.addUser(phone, "abc123");
+        }
+        String uctoken = state.login(user);
+        SPUtils.put(app(), "islogin", true);
+        SPUtils.put(app(), "Cookie", Req.SESSION_COOKIE + "=" + uctoken + "; Path=/");
+        return user;
+    }
+
+    /** Starts the app's main screen, opens the Mine tab, taps one of its entries; returns the Intent it sent. */
+    static Intent openFromMine(int entryId) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = main.findViewById(R.id.mine_linearLayout);
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (main.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName()) == null) {
+            // UIUtils.isFastDoubleClick drops a tap within 500 ms of the one before (an earlier test's too)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            tab.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.findViewById(entryId).performClick();
+        return next(main);
+    }
+
+    /** The Intent the activity sent last. */
+    static Intent next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        return intent;
+    }
+
+    /** Starts the screen the Intent names, as the system would. */
+    static <T extends Activity> ActivityController<T> start(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Row views of a ListView, made by its own adapter. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps a ListView row. */
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+    }
+
+    /** Waits until every request the app sent through OkHttpClientManager is answered and its callback has run. */
+    static void settle() throws Exception {
+        final Dispatcher calls = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
+        ShopTestSupport.waitUntil("the app's requests", () -> calls.getRunningCallCount() == 0 && calls.getQueuedCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The table rows whose field holds the value. */
+    static List<JsonObject> rows(String table, String field, Object value) {
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (state()) {
+            for (JsonObject row : state().table(table)) {
+                if (row.has(field) && row.get(field).getAsString().equals(String.valueOf(value))) {
+                    found.add(row);
+                }
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,103 @@
+package com.ObteRa.obtera.distribution;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.ObteRa.obtera.R;
+import com.ObteRa.obtera.ShopTestSupport;
+import com.ObteRa.obtera.activity.MainActivity;
+import com.ObteRa.obtera.fragment.MyFragment;
+import com.ObteRa.obtera.utils.SPUtils;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.Req;
+import shopserver.ShopState;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The way this area's tests come in: a member logged in on the phone, the app's main screen, its
+ * Mine tab and one of the tab's entries.
+ */
+final class Mine {
+    private Mine() {
+    }
+
+    /** The member with this phone (registered if new), logged in as login leaves it: session cookie and flag. */
+    static JsonObject logIn(ShopState state, String phone, String nickName) {
+        JsonObject user;
+        String uctoken;
+        synchronized (state) {
+            user = state.userByName(phone);
+            if (user == null) {
+                user = state.addUser(phone, "pw123456");
+                user.addProperty("nickName", nickName);
+            }
+            uctoken = state.login(user);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "Cookie", Req.SESSION_COOKIE + "=" + uctoken);
+        SPUtils.put(app, "islogin", true);
+        return user;
+    }
+
+    /** Another member who gave this invite code as his superior's; returns him. */
+    static JsonObject addDistributor(ShopState state, String phone, String nickName, String visitCode, String superiorCode) {
+        synchronized (state) {
+            JsonObject user = state.addUser(phone, "pw123456");
+            user.addProperty("nickName", nickName);
+            setCodes(state, user, visitCode, superiorCode);
+            return user;
+        }
+    }
+
+    /** Gives a member his own invite code and his superior's. */
+    static void setCodes(ShopState state, JsonObject user, String visitCode, String superiorCode) {
+        synchronized (state) {
+            JsonObject row = new JsonObject();
+            row.addProperty("memberId", user.get("id").getAsLong());
+            row.addProperty("visitCode", visitCode);
+            row.addProperty("superiorCode", superiorCode);
+            state.insert("distributors", row);
+        }
+    }
+
+    /** Starts the main screen and opens its Mine tab, which fetches the member's data. */
+    static MainActivity openMine() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View tab = main.findViewById(R.id.mine_linearLayout);
+        ShopTestSupport.waitUntil("the Mine tab", () -> {
+            Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName());
+            if (mine != null && mine.isVisible()) {
+                return true;
+            }
+            // a tap within 500 ms of the last one is taken as a double tap and dropped
+            tab.performClick();
+            return false;
+        });
+        ShopTestSupport.waitUntil("the member's data", () -> SPUtils.readProduct(main, "user") != null);
+        return main;
+    }
+
+    /** Opens the Mine tab, taps the entry and returns the screen it starts. */
+    static Intent openFromMine(int entryId) throws Exception {
+        MainActivity main = openMine();
+        main.findViewById(entryId).performClick();
+        return nextStarted(main);
+    }
+
+    /** The next screen the activity started (past requests without a target such as permissions). */
+    static Intent nextStarted(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null && intent.getData() == null);
+        return intent;
+    }
+}
