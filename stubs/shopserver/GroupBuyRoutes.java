@@ -372,7 +372,7 @@ public final class GroupBuyRoutes {
         JsonObject order = state.find("userOrders", id.getAsString());
         if (order != null && order.get("win").getAsBoolean() && "0".equals(text(order, "status"))) {
             for (JsonObject postage : state.table(OrderRoutes.TABLE)) {
-                if (id.getAsString().equals(text(postage, "userOrderId")) && postage.get("paid").getAsBoolean()) {
+                if (id.getAsString().equals(text(postage, "userOrderId")) && "true".equals(text(postage, "paid"))) {
                     order.addProperty("status", "1");
                     order.addProperty("buyUserAddressId", number(text(postage, "receiverId"), 0));
                 }

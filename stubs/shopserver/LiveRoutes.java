@@ -9,11 +9,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 /**
- * 直播相关路径. 直播间在表 rooms(数据文件里的 rooms), 房间的商品是 productIds(逗号分隔的 goods id);
+ * 直播相关路径(还有直播间的封面、头像图片). 直播间在表 rooms(数据文件里的 rooms), 房间的商品是 productIds(逗号分隔的 goods id);
  * 礼物的价格(积分)在表 gifts; 商品的规格是表 goods 里带 mainProductId(主商品 id)、color、size 的行;
  * 关注记录在表 anchorFollows {memberId, anchorId}; 打赏从钱包(WalletRoutes)的积分扣, 记进贡献榜 contributions.
  * 关注和打赏以会话里的用户为准.
@@ -203,6 +209,40 @@ public final class LiveRoutes {
             }
             return Reply.success("成功", specs);
         });
+
+        // 直播间的封面和主播头像(rooms 的 videoImg、headImg): 分享直播间时下载作分享图; 每张图一种颜色
+        for (JsonObject room : state.table("rooms")) {
+            for (String field : new String[]{"videoImg", "headImg"}) {
+                String url = str(room, field);
+                String path = url.isEmpty() ? "" : URI.create(url).getRawPath();
+                if (path == null || path.isEmpty()) {
+                    continue;
+                }
+                final byte[] picture = png(path.hashCode());
+                try {
+                    s.route(path, req -> Reply.bytes("image/png", picture));
+                } catch (IllegalStateException alreadyServed) {
+                    // 别的路由类已提供这张图
+                }
+            }
+        }
+    }
+
+    /** 64x64 的纯色 PNG */
+    private static byte[] png(int rgb) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb & 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** 是否 memberId 已关注 anchorId */

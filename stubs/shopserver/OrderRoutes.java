@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 下单与付款. 表 orders 的一行(订单列表等别的路由也读它):
  * {id, sn, memberId,
- *  status: "unpaid"(待付款) | "unshipped"(待发货, 付款后); 之后的 shipped(待收货)、unreview(待评价)等由订单的路由改,
+ *  status: "unpaid"(待付款) | "unshipped"(待发货, 付款后); 之后的状态(shipped 已发货等)由 OrderListRoutes 改,
  *  paid: 是否已付款, paidBy: "alipayNativePlugin" | "weiXinMobilePayPlugin" | "balance" | "points" | "",
  *  amount: 商品合计(元; 积分支付时按积分数扣), quantity: 件数合计, point: 订单完成后返还的积分合计,
  *  createDate: 毫秒, receiverId, paymentMethodId, paymentMethodName, shippingMethodId, shippingMethodName, userOrderId,
@@ -55,7 +55,7 @@ public final class OrderRoutes {
             return Reply.success("成功", data);
         });
 
-        // 创建订单: cartToken, receiverId, paymentMethodId, shippingMethodId, isInvoice, invoiceTitle, code,
+        // 创建订单: cartToken, receiverId, paymentMethodId, shippingMethodId, isInvoice, invoiceTitle, code(优惠码, 不用),
         // useBalance("2" 余额付款 / "3" 积分付款 / 其他: 稍后付款), enPassword(支付密码), userOrderId(团购),
         // cartItemIds(要结算的购物车条目, 逗号分隔; 没有时结算购物车里选中的条目)
         s.route("/app/member/order/create.jhtml", req -> {

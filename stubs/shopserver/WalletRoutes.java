@@ -300,14 +300,6 @@ public final class WalletRoutes {
         return true;
     }
 
-    /** 退回余额(如参团未中): 加到余额和可提现部分. */
-    public static void refund(ShopState state, long memberId, double amount) {
-        BigDecimal value = BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP);
-        JsonObject wallet = wallet(state, memberId);
-        wallet.addProperty("clearBalance", decimal(wallet, "clearBalance").add(value));
-        wallet.addProperty("balance", decimal(wallet, "balance").add(value));
-    }
-
     /** 加一条充值/提现/消费记录, 返回这一行. */
     public static JsonObject record(ShopState state, long memberId, String kind, double amount, String status, String memo) {
         JsonObject row = new JsonObject();

@@ -137,6 +137,9 @@ public class AskCashActivity extends BaseActivity {
     @Override
     protected void setOnButtonClickListener(View v) {
         switch (v.getId()) {
+            case R.id.iv_base_back:
+                finish();
+                break;
             case R.id.et_bankName_ask:
                 setBankData();
                 break;

@@ -1,6 +1,7 @@
 package com.ObteRa.obtera.activity;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -116,6 +117,11 @@ public class MyEarningsActivity extends BaseActivity{
     protected void initEvent() {
         // The activity itself is the click listener for the back button.
         mIv_back.setOnClickListener(this);
+    }
+
+    @Override
+    protected void setOnButtonClickListener(View v) {
+        finish();
     }
 
 }

@@ -170,12 +170,12 @@ public class UIUtils {
     }
 
     /**
-     * 充值/提现/消费记录的状态文字,type 0 充值 1 提现 2 消费
+     * 充值/提现/消费记录的状态文字,type 同 RecordActivity: 1 充值 2 提现 3 消费
      */
     public static String statusToChinese_recharge(String status, int type) {
         if ("success".equals(status) || "1".equals(status)) {
-            return type == 1 ? getString(com.ObteRa.obtera.R.string.ask_finish)
-                    : type == 2 ? getString(com.ObteRa.obtera.R.string.consume_finish)
+            return type == 2 ? getString(com.ObteRa.obtera.R.string.ask_finish)
+                    : type == 3 ? getString(com.ObteRa.obtera.R.string.consume_finish)
                     : getString(com.ObteRa.obtera.R.string.recharge_finish);
         } else if ("wait".equals(status) || "0".equals(status)) {
             return "处理中";

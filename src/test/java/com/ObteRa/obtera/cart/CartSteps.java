@@ -18,9 +18,11 @@ import com.ObteRa.obtera.activity.MainActivity;
 import com.ObteRa.obtera.activity.OrderFormActivity;
 import com.ObteRa.obtera.bean.AddressBean;
 import com.ObteRa.obtera.fragment.ShoppingFragment;
+import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -176,6 +178,10 @@ final class CartSteps {
         final OrderFormActivity form = Robolectric.buildActivity(OrderFormActivity.class, intent).setup().get();
         final TextView payMethod = (TextView) form.findViewById(R.id.tv_payMethod);
         ShopTestSupport.waitUntil("the payment ways", () -> payMethod.getText().length() > 0);
+        // 配送方式也要先到(界面上看不出来): 等应用的请求都回来
+        final Dispatcher requests = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
+        ShopTestSupport.waitUntil("the shipping ways", () -> requests.getRunningCallCount() + requests.getQueuedCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return form;
     }
 
@@ -214,13 +220,17 @@ final class CartSteps {
     /** Waits until the screen has started an activity of this class, and returns its intent. */
     static Intent waitForStart(final Activity activity, final Class<? extends Activity> screen) throws Exception {
         final Intent[] found = new Intent[1];
-        ShopTestSupport.waitUntil(screen.getSimpleName(), () -> {
-            Intent next = started(activity);
-            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
+        try {
+            ShopTestSupport.waitUntil(screen.getSimpleName(), () -> {
+                Intent next = started(activity);
+                if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                }
+                return found[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (last toast: " + toast() + ")");
+        }
         return found[0];
     }
 

@@ -15,6 +15,7 @@ import com.ObteRa.obtera.activity.MyLoginActivity;
 import com.ObteRa.obtera.activity.OrderFormActivity;
 import com.ObteRa.obtera.activity.OtherActivity;
 import com.ObteRa.obtera.activity.ShoppingActivity;
+import com.ObteRa.obtera.activity.TempletActivity;
 import com.ObteRa.obtera.activity.WebGoosActivity;
 import com.ObteRa.obtera.helper.ProgressHelper;
 import com.ObteRa.obtera.jsinteraction.ShareJs;
@@ -132,6 +133,27 @@ public class GoodsTest {
         shadowOf(details).receiveResult(form, 512, null);
         assertEquals(View.GONE, details.findViewById(R.id.manifest_recycler).getVisibility());
         ShopTestSupport.waitUntil("the sum cleared", () -> "合计：¥0.00".equals(text(details.getWindow().getDecorView(), R.id.sumation_textView)));
+    }
+
+    @Test
+    public void aComboTemplatePutsItsGoodsIntoTheCustomerOrder() throws Exception {
+        JsonObject user = CartSteps.logIn("13730000006");
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        shadowOf(details).clickMenuItem(R.id.select_module);
+        Intent pick = CartSteps.started(details);
+        assertEquals(TempletActivity.class.getName(), pick.getComponent().getClassName());
+
+        // 在模板页选了套餐 1(四件套两套、苹果一箱)
+        shadowOf(details).receiveResult(pick, 102, new Intent().putExtra("comboId", 1));
+        rows(details, 2);
+        int bedding = 0;
+        int apples = 0;
+        for (JsonObject line : CartSteps.cart(user)) {
+            bedding += line.get("productId").getAsInt() == 102 ? line.get("quantity").getAsInt() : 0;
+            apples += line.get("productId").getAsInt() == 101 ? line.get("quantity").getAsInt() : 0;
+        }
+        assertEquals(2, bedding);
+        assertEquals(1, apples);
     }
 
     @Test

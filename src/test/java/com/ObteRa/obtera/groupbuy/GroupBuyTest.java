@@ -97,6 +97,30 @@ public class GroupBuyTest {
     }
 
     @Test
+    public void payChoicesLeaveOutBalanceAndPointsWeChatIsNotInstalledAndAJoinedOfferIsRefused() throws Exception {
+        JsonObject user = Steps.logIn("13700000908", "参团八");
+        JsonObject active = Offers.activity("苹果 1元参团", "0", 10, 9);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderOfferActivity.class);
+        intent.putExtra("string_id", active.get("id").getAsString());
+        OrderOfferActivity offer = Robolectric.buildActivity(OrderOfferActivity.class, intent).setup().get();
+        Steps.settle();
+        offer.findViewById(R.id.show_paymode).performClick();
+        android.widget.NumberPicker wheel = Steps.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                android.widget.NumberPicker.class);
+        assertEquals(java.util.Arrays.asList("支付宝", "微信支付"), java.util.Arrays.asList(wheel.getDisplayedValues()));
+        Steps.pick(1);
+        offer.findViewById(R.id.payment_bt_goPay).performClick();
+        assertEquals("请先安装微信客户端", Steps.toast());
+        assertTrue(Offers.records(user).isEmpty());
+
+        Offers.joined(user, active, "1", false);
+        offer = Robolectric.buildActivity(OrderOfferActivity.class, intent).setup().get();
+        Steps.settle();
+        offer.findViewById(R.id.payment_bt_goPay).performClick();
+        assertEquals("您已经参加过该活动", Steps.toast());
+    }
+
+    @Test
     public void myOffersComeTwentyAPageAndPullingDownStartsAgain() throws Exception {
         JsonObject user = Steps.logIn("13700000902", "参团二");
         JsonObject active = Offers.activity("四件套 2元参团", "0", 50, 50);

@@ -117,21 +117,6 @@ final class Steps {
         return intent;
     }
 
-    /** Taps a view, waiting out the app's 500 ms double-tap guard of wall-clock time first. */
-    static void tap(View view) {
-        long until = System.currentTimeMillis() + 600;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Waits until no request of the app is in flight and the main looper has run their answers. */
     static void settle() throws Exception {
         final com.squareup.okhttp.Dispatcher dispatcher =

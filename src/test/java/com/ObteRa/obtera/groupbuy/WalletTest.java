@@ -250,6 +250,9 @@ public class WalletTest {
         final ListView consumed = ((PullToRefreshListView) consumes.findViewById(R.id.lv_record_records)).getRefreshableView();
         ShopTestSupport.waitUntil("the consume record", () -> Steps.rows(consumed) == 1);
         assertEquals("消费记录", Steps.text(consumes, R.id.tv_base_title));
+        android.view.View row = consumed.getAdapter().getView(consumed.getHeaderViewsCount(), null, consumed);
+        assertEquals("订单201706300001", ((android.widget.TextView) row.findViewById(R.id.tv_recharge_cardNumber)).getText().toString());
+        assertEquals("消费成功", ((android.widget.TextView) row.findViewById(R.id.tv_recharge_finish)).getText().toString());
         ShopTestSupport.saveScreen(consumes, "groupbuy-consume-records");
     }
 

@@ -87,7 +87,7 @@ public class LiveListTest {
         assertEquals("rtmp://live.shop.example/live/room1001", Config.kaibozhubobean.pullUrl);
         assertEquals(1, Config.isform);
 
-        // 退出登录后(设置页留下的样子)再点直播间
+        // Logged out, as the settings screen leaves it, then the room tapped again.
         Application app = RuntimeEnvironment.getApplication();
         SPUtils.put(app, "islogin", false);
         SPUtils.saveProduct(app, "user", (UserInfoBean) null);
@@ -138,7 +138,7 @@ public class LiveListTest {
 
     @Test
     public void thePreviewPageSwitchesItsTwoPagesAndTogglesFollow() throws Exception {
-        // 代码里没有打开预告页的地方: 直接打开它
+        // Nothing in the code starts the preview page, so the test opens it.
         PrevueLiveActivity page = Robolectric.buildActivity(PrevueLiveActivity.class).setup().get();
         ViewPager pages = (ViewPager) page.findViewById(R.id.viewpager);
         assertEquals(2, pages.getAdapter().getCount());
@@ -166,7 +166,7 @@ public class LiveListTest {
         ShopTestSupport.waitUntil("his room", () -> Config.zhuboBean != null);
         assertEquals("1605", Config.zhuboBean.videoRoomId);
 
-        // 代码里没有打开选择商品页的地方: 进了自己的直播间(Config.zhuboBean)后直接打开它
+        // Nothing in the code starts the goods choice: opened once his own room is set (Config.zhuboBean).
         final SelectShopActivity choose = Robolectric.buildActivity(SelectShopActivity.class).setup().get();
         final android.support.v7.widget.RecyclerView chosen =
                 (android.support.v7.widget.RecyclerView) choose.findViewById(R.id.recyclerview);

@@ -137,7 +137,7 @@ public class LiveRoomTest {
         assertEquals(before + 2, hearts.getChildCount());
         LiveSteps.idle(0);
         assertEquals(1, likes(sent));
-        // 点赞的间隔按墙上时间(System.currentTimeMillis)算
+        // The like interval is measured in wall-clock time (System.currentTimeMillis).
         Thread.sleep(2100);
         like.performClick();
         LiveSteps.idle(0);
@@ -203,19 +203,27 @@ public class LiveRoomTest {
 
     @Test
     public void sharingTheRoomGoesToWeChatThroughTheShareService() throws Exception {
-        LiveLookActivity room = LiveSteps.watch("1506", "13715000006", "看客六号");
-        int before = ShareAction.recordedShares().size();
+        LiveSteps.addRoom(LiveSteps.state().user(1), "1506", "rtmp://live.shop.example/live/room1506", "101");
+        ShopState state = LiveSteps.state();
+        synchronized (state) {
+            // The cover is the seeded room's picture, which the server serves.
+            state.findBy("rooms", "videoRoomId", "1506").addProperty("videoImg", LiveSteps.room("1001").get("videoImg").getAsString());
+        }
+        LiveSteps.logIn("13715000006", "看客六号");
+        LiveLookActivity room = LiveSteps.watchAgain(LiveSteps.liveTab(), "1506");
+        final int before = ShareAction.recordedShares().size();
 
         room.findViewById(R.id.member_message_input).performClick();
         View share = latestPopup().getContentView();
         LiveSteps.savePopup(room, latestPopup(), "live-share");
         share.findViewById(R.id.TV_wechat011).performClick();
-
-        List<ShareAction> shares = ShareAction.recordedShares();
-        assertEquals(before + 1, shares.size());
-        assertEquals("大家好！我是小乐、我正在直播", shares.get(before).getWeb().getTitle());
-        assertEquals("https://www.liveshop.example/appdownload.html", shares.get(before).getWeb().toUrl());
         assertFalse(latestPopup().isShowing());
+
+        ShopTestSupport.waitUntil("the share", () -> ShareAction.recordedShares().size() == before + 1);
+        ShareAction shared = ShareAction.recordedShares().get(before);
+        assertEquals("大家好！我是小乐、我正在直播", shared.getWeb().getTitle());
+        assertEquals("https://www.liveshop.example/appdownload.html", shared.getWeb().toUrl());
+        assertNotNull(shared.getWeb().getThumbImage());
     }
 
     @Test

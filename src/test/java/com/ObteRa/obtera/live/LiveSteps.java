@@ -63,7 +63,7 @@ final class LiveSteps {
         Config.isform = 0;
         LiveLookActivity.cashmoney = 0;
         RongIMClient.getInstance().logout();
-        // 上一个测试里没离开的直播间还登记着它的 Handler
+        // A room a previous test did not leave still has its Handler registered.
         try {
             java.lang.reflect.Field handlers = LiveKit.class.getDeclaredField("eventHandlers");
             handlers.setAccessible(true);
