@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,16 +74,16 @@ final class Flows {
 
     /** Starts the app's main screen, opens the Mine tab, taps one of its entries; returns the Intent it sent. */
     static Intent openFromMine(int entryId) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View tab = main.findViewById(R.id.mine_linearLayout);
-        tab.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (main.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName()) == null) {
-            // UIUtils.isFastDoubleClick drops a tap within 500 ms of the one before (an earlier test's too)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View tab = main.findViewById(R.id.mine_linearLayout);
+        // UIUtils.isFastDoubleClick drops a tap within 500 ms of the one before (an earlier test's too)
+        ShopTestSupport.waitUntil("the Mine tab", () -> {
+            if (main.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName()) != null) {
+                return true;
+            }
             tab.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+            return false;
+        });
         main.findViewById(entryId).performClick();
         return next(main);
     }
