@@ -9,15 +9,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 /**
  * 参团和套餐模板.
@@ -268,20 +263,8 @@ public final class GroupBuyRoutes {
         });
 
         // 活动图和套餐图
-        final byte[] picture = png(64, 64, 0xF2, 0x5A, 0x4C);
-        for (String table : new String[]{"activeLogs", "combos"}) {
-            for (JsonObject row : state.table(table)) {
-                String url = text(row, "activeLogs".equals(table) ? "logoPath" : "comboImage");
-                String path = url.isEmpty() ? "" : URI.create(url).getRawPath();
-                if (path != null && !path.isEmpty()) {
-                    try {
-                        s.route(path, req -> Reply.bytes("image/png", picture));
-                    } catch (IllegalStateException alreadyServed) {
-                        // 同一张图只登记一次
-                    }
-                }
-            }
-        }
+        s.pictures(state.table("activeLogs"), "logoPath");
+        s.pictures(state.table("combos"), "comboImage");
     }
 
     /**
@@ -437,51 +420,5 @@ public final class GroupBuyRoutes {
 
     private static String text(JsonObject row, String field) {
         return row == null ? "" : WalletRoutes.text(row, field);
-    }
-
-    /** 一张纯色的 RGB PNG */
-    private static byte[] png(int width, int height, int r, int g, int b) {
-        byte[] raw = new byte[height * (1 + width * 3)];
-        int i = 0;
-        for (int y = 0; y < height; y++) {
-            raw[i++] = 0;
-            for (int x = 0; x < width; x++) {
-                raw[i++] = (byte) r;
-                raw[i++] = (byte) g;
-                raw[i++] = (byte) b;
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream idat = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!deflater.finished()) {
-            idat.write(buf, 0, deflater.deflate(buf));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'}, 0, 8);
-        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) width, 0, 0, 0, (byte) height, 8, 2, 0, 0, 0});
-        chunk(out, "IDAT", idat.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-        writeInt(out, data.length);
-        out.write(name, 0, 4);
-        out.write(data, 0, data.length);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(data);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write(v >>> 24);
-        out.write(v >>> 16);
-        out.write(v >>> 8);
-        out.write(v);
     }
 }

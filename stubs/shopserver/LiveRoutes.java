@@ -9,14 +9,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 /**
  * 直播相关路径(还有直播间的封面、头像图片). 直播间在表 rooms(数据文件里的 rooms), 房间的商品是 productIds(逗号分隔的 goods id);
@@ -211,38 +206,7 @@ public final class LiveRoutes {
         });
 
         // 直播间的封面和主播头像(rooms 的 videoImg、headImg): 分享直播间时下载作分享图; 每张图一种颜色
-        for (JsonObject room : state.table("rooms")) {
-            for (String field : new String[]{"videoImg", "headImg"}) {
-                String url = str(room, field);
-                String path = url.isEmpty() ? "" : URI.create(url).getRawPath();
-                if (path == null || path.isEmpty()) {
-                    continue;
-                }
-                final byte[] picture = png(path.hashCode());
-                try {
-                    s.route(path, req -> Reply.bytes("image/png", picture));
-                } catch (IllegalStateException alreadyServed) {
-                    // 别的路由类已提供这张图
-                }
-            }
-        }
-    }
-
-    /** 64x64 的纯色 PNG */
-    private static byte[] png(int rgb) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                image.setRGB(x, y, rgb & 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        s.pictures(state.table("rooms"), "videoImg", "headImg");
     }
 
     /** 是否 memberId 已关注 anchorId */

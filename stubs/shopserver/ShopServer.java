@@ -8,17 +8,25 @@
  */
 package shopserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 /**
  * 商城服务端: 按路径分派到各业务的路由类. 每个路由类有 static void register(ShopServer s),
@@ -90,6 +98,41 @@ public final class ShopServer {
         if (routes.putIfAbsent(path, route) != null) {
             throw new IllegalStateException("路径已登记: " + path);
         }
+    }
+
+    /**
+     * 数据里的图片地址(rows 的这些字段)按路径给出一张纯色 PNG, 应用分享时会下载它; 每个路径一种颜色,
+     * 同一路径只登记一次.
+     */
+    public void pictures(List<JsonObject> rows, String... fields) {
+        for (JsonObject row : rows) {
+            for (String field : fields) {
+                JsonElement url = row.get(field);
+                String path = url == null || url.isJsonNull() ? "" : URI.create(url.getAsString()).getRawPath();
+                if (path == null || path.isEmpty() || routes.containsKey(path)) {
+                    continue;
+                }
+                final byte[] picture = png(path.hashCode());
+                route(path, req -> Reply.bytes("image/png", picture));
+            }
+        }
+    }
+
+    /** 64x64 的纯色 PNG */
+    private static byte[] png(int rgb) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb & 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** 形如 http://127.0.0.1:端口 */

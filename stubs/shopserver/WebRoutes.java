@@ -5,15 +5,9 @@
  */
 package shopserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.URI;
 
-import javax.imageio.ImageIO;
 
 /**
  * 网页相关路径. 网页本身由 WebView 打开(Robolectric 里不加载), 这里只有原生代码请求的路径.
@@ -40,37 +34,6 @@ public final class WebRoutes {
         });
 
         // 商品图(goods 的 image、thumbnail): 网页分享商品时把它交给原生下载作分享图; 每张图一种颜色
-        for (JsonObject goods : state.table("goods")) {
-            for (String field : new String[]{"image", "thumbnail"}) {
-                JsonElement url = goods.get(field);
-                String path = url == null || url.isJsonNull() ? "" : URI.create(url.getAsString()).getRawPath();
-                if (path == null || path.isEmpty()) {
-                    continue;
-                }
-                final byte[] picture = png(path.hashCode());
-                try {
-                    s.route(path, req -> Reply.bytes("image/png", picture));
-                } catch (IllegalStateException alreadyServed) {
-                    // 别的路由类已提供这张图
-                }
-            }
-        }
-    }
-
-    /** 64x64 的纯色 PNG. */
-    private static byte[] png(int rgb) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                image.setRGB(x, y, rgb & 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        s.pictures(state.table("goods"), "image", "thumbnail");
     }
 }

@@ -68,6 +68,11 @@ final class LiveSteps {
             java.lang.reflect.Field handlers = LiveKit.class.getDeclaredField("eventHandlers");
             handlers.setAccessible(true);
             ((List<?>) handlers.get(null)).clear();
+            // Rooms replay their recent messages to whoever joins: an earlier test's gifts and likes
+            // would replay, with their animations, into the next test's room.
+            java.lang.reflect.Field history = RongIMClient.class.getDeclaredField("sRoomHistory");
+            history.setAccessible(true);
+            ((java.util.Map<?, ?>) history.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
