@@ -8,7 +8,10 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowChoreographer;
 
 import shopserver.ShopServer;
 
@@ -22,9 +25,29 @@ public final class ShopTestSupport {
     private ShopTestSupport() {
     }
 
-    /** Starts (or reuses) the shop server and points the app's network layer at it. */
+    /**
+     * Starts (or reuses) the shop server and points the app's network layer at it. Also gives the
+     * screen a phone's frame rate (16 ms a frame): at Robolectric's default of 1 ms every running
+     * animation costs sixteen times the frames while the main looper idles.
+     */
     public static ShopServer server() {
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        stopEarlierTestsTimers();
         return ShopServer.startForApp();
+    }
+
+    /**
+     * The live list's rows each run a java.util.Timer that floats a heart every second for as long
+     * as the process lives. A test's screens are not destroyed, so without this the timers of every
+     * earlier test keep feeding the main looper hearts to animate, and idling it never ends.
+     */
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void stopEarlierTestsTimers() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                thread.stop();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
