@@ -1,19 +1,26 @@
 package com.ObteRa.obtera;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.ObteRa.obtera.utils.SPUtils;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import shopserver.Req;
 import shopserver.ShopServer;
+import shopserver.ShopState;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +55,28 @@ public final class ShopTestSupport {
                 thread.stop();
             }
         }
+    }
+
+    /**
+     * Logs the phone's member in as the login screens leave it: a server session, its Cookie and
+     * "islogin" in the app's SP. A new phone is registered with the password first. Returns the
+     * server's user row.
+     */
+    public static JsonObject logIn(String phone, String password) {
+        ShopState state = server().state();
+        JsonObject user;
+        String uctoken;
+        synchronized (state) {
+            user = state.userByName(phone);
+            if (user == null) {
+                user = state.addUser(phone, password);
+            }
+            uctoken = state.login(user);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "Cookie", Req.SESSION_COOKIE + "=" + uctoken + "; Path=/");
+        SPUtils.put(app, "islogin", true);
+        return user;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -13,7 +13,6 @@ import com.ObteRa.obtera.activity.MainActivity;
 import com.ObteRa.obtera.fragment.MyFragment;
 import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.Config;
-import com.ObteRa.obtera.utils.SPUtils;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.Dispatcher;
 
@@ -24,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import shopserver.Req;
 import shopserver.ShopState;
 
 import static org.junit.Assert.assertEquals;
@@ -61,15 +59,7 @@ final class Flows {
      * app's SP gets islogin and the session Cookie, as the login screen stores them.
      */
     static JsonObject login(String phone) {
-        ShopState state = state();
-        JsonObject user = state.userByName(phone);
-        if (user == null) {
-            user = state.addUser(phone, "abc123");
-        }
-        String uctoken = state.login(user);
-        SPUtils.put(app(), "islogin", true);
-        SPUtils.put(app(), "Cookie", Req.SESSION_COOKIE + "=" + uctoken + "; Path=/");
-        return user;
+        return ShopTestSupport.logIn(phone, "abc123");
     }
 
     /** Starts the app's main screen, opens the Mine tab, taps one of its entries; returns the Intent it sent. */

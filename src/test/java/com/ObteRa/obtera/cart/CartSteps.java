@@ -1,7 +1,6 @@
 package com.ObteRa.obtera.cart;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,7 +34,6 @@ import java.util.List;
 
 import shopserver.CartRoutes;
 import shopserver.OrderRoutes;
-import shopserver.Req;
 import shopserver.ShopState;
 import shopserver.WalletRoutes;
 
@@ -55,20 +53,10 @@ final class CartSteps {
      * session cookie, "islogin" and the stored token.
      */
     static JsonObject logIn(String phone) {
-        ShopState state = state();
-        String uctoken;
-        JsonObject user;
-        synchronized (state) {
-            user = state.userByName(phone);
-            if (user == null) {
-                user = state.addUser(phone, "pw123456");
-            }
-            uctoken = state.login(user);
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, "Cookie", Req.SESSION_COOKIE + "=" + uctoken);
-        SPUtils.put(app, "islogin", true);
-        SPUtils.put(app, "token", state.issueToken(uctoken).toString());
+        JsonObject user = ShopTestSupport.logIn(phone, "pw123456");
+        String cookie = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "Cookie", "");
+        String uctoken = cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';'));
+        SPUtils.put(RuntimeEnvironment.getApplication(), "token", state().issueToken(uctoken).toString());
         return user;
     }
 

@@ -1,7 +1,6 @@
 package com.ObteRa.obtera.distribution;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,9 +13,7 @@ import com.ObteRa.obtera.utils.SPUtils;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import shopserver.Req;
 import shopserver.ShopState;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,19 +28,11 @@ final class Mine {
 
     /** The member with this phone (registered if new), logged in as login leaves it: session cookie and flag. */
     static JsonObject logIn(ShopState state, String phone, String nickName) {
-        JsonObject user;
-        String uctoken;
-        synchronized (state) {
-            user = state.userByName(phone);
-            if (user == null) {
-                user = state.addUser(phone, "pw123456");
-                user.addProperty("nickName", nickName);
-            }
-            uctoken = state.login(user);
+        boolean isNew = state.userByName(phone) == null;
+        JsonObject user = ShopTestSupport.logIn(phone, "pw123456");
+        if (isNew) {
+            user.addProperty("nickName", nickName);
         }
-        Context app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, "Cookie", Req.SESSION_COOKIE + "=" + uctoken);
-        SPUtils.put(app, "islogin", true);
         return user;
     }
 

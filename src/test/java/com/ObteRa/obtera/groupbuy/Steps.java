@@ -49,11 +49,9 @@ final class Steps {
      */
     static JsonObject logIn(String phone, String nickName) {
         ShopState state = state();
-        JsonObject user = user(phone);
+        JsonObject user = ShopTestSupport.logIn(phone, "pw" + phone);
         user.addProperty("nickName", nickName);
         Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, "Cookie", "uctoken=" + state.login(user) + "; Path=/");
-        SPUtils.put(app, "islogin", true);
         JsonObject view = new JsonObject();
         view.add("data", state.publicUser(user));
         SPUtils.saveProduct(app, "user", new Gson().fromJson(view, UserInfoBean.class));

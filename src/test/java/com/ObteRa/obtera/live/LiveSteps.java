@@ -40,7 +40,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
-import shopserver.Req;
 import shopserver.ShopState;
 import shopserver.WalletRoutes;
 
@@ -84,21 +83,16 @@ final class LiveSteps {
      */
     static JsonObject logIn(String phone, String nickName) {
         ShopState state = state();
-        JsonObject user;
-        String uctoken;
+        boolean isNew = state.userByName(phone) == null;
+        JsonObject user = ShopTestSupport.logIn(phone, "pw123456");
         String profile;
         synchronized (state) {
-            user = state.userByName(phone);
-            if (user == null) {
-                user = state.addUser(phone, "pw123456");
+            if (isNew) {
                 user.addProperty("nickName", nickName);
             }
-            uctoken = state.login(user);
             profile = "{\"message\":{\"type\":\"success\",\"content\":\"成功\"},\"data\":" + state.publicUser(user) + "}";
         }
         Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, "Cookie", Req.SESSION_COOKIE + "=" + uctoken);
-        SPUtils.put(app, "islogin", true);
         SPUtils.put(app, "userName", phone);
         SPUtils.saveProduct(app, "user", new Gson().fromJson(profile, UserInfoBean.class));
         return user;

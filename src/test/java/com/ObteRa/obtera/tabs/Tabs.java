@@ -1,22 +1,18 @@
 package com.ObteRa.obtera.tabs;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.ObteRa.obtera.ShopTestSupport;
 import com.ObteRa.obtera.activity.MainActivity;
-import com.ObteRa.obtera.utils.SPUtils;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import shopserver.ShopState;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,15 +64,8 @@ final class Tabs {
      * uctoken header value and "islogin" is true. The user is registered first when new.
      */
     static JsonObject logIn(String phone, String nickName) {
-        ShopState state = ShopTestSupport.server().state();
-        JsonObject user = state.userByName(phone);
-        if (user == null) {
-            user = state.addUser(phone, "pw" + phone);
-        }
+        JsonObject user = ShopTestSupport.logIn(phone, "pw" + phone);
         user.addProperty("nickName", nickName);
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, "Cookie", "uctoken=" + state.login(user) + "; Path=/");
-        SPUtils.put(app, "islogin", true);
         return user;
     }
 
