@@ -1,6 +1,6 @@
 /*
  * 商城服务端替身(stands in for the shop's server, see ShopServer): coupons, i.e. the coupons a member
- * can draw, drawing one, my coupons and those I can use now.
+ * can draw, drawing one, my coupons, those I can use now, and using one on a new order.
  */
 package shopserver;
 
@@ -120,6 +120,38 @@ public final class CouponRoutes {
             }
             return Reply.success("成功", data);
         });
+    }
+
+    /**
+     * 下单时用优惠券(codeId 为会员领到的那张的 id): 是会员的、未用、在有效期内且订单满最低金额时, 从订单金额里
+     * 减去面额并记下那张(couponCodeId), 返回 null; 否则返回原因.
+     */
+    static String apply(ShopState state, long memberId, String codeId, JsonObject order) {
+        JsonObject code = state.find("couponCodes", codeId);
+        if (code == null || code.get("memberId").getAsLong() != memberId) {
+            return "优惠券不存在";
+        }
+        if (code.get("isUsed").getAsBoolean()) {
+            return "该优惠券已使用";
+        }
+        JsonObject coupon = state.find("coupons", code.get("couponId").getAsString());
+        if (coupon.get("startDate").getAsLong() > now() || coupon.get("endDate").getAsLong() < now()) {
+            return "该优惠券不在有效期内";
+        }
+        double amount = order.get("amount").getAsDouble();
+        if (amount < coupon.get("minimumPrice").getAsDouble()) {
+            return "订单满" + coupon.get("minimumPrice").getAsString() + "元才能使用该优惠券";
+        }
+        order.addProperty("amount", CartRoutes.money(Math.max(0, amount - coupon.get("amount").getAsDouble())));
+        order.addProperty("couponCodeId", code.get("id").getAsLong());
+        return null;
+    }
+
+    /** 订单用的优惠券记为已用. */
+    static void use(ShopState state, JsonObject order) {
+        if (order.has("couponCodeId")) {
+            state.find("couponCodes", order.get("couponCodeId").getAsString()).addProperty("isUsed", true);
+        }
     }
 
     /** 会员领到的优惠券, 按领取先后. */

@@ -21,7 +21,7 @@ import java.util.List;
  * {id, sn, memberId,
  *  status: "unpaid"(待付款) | "unshipped"(待发货, 付款后); 之后的状态(shipped 已发货等)由 OrderListRoutes 改,
  *  paid: 是否已付款, paidBy: "alipayNativePlugin" | "weiXinMobilePayPlugin" | "balance" | "points" | "",
- *  amount: 商品合计(元; 积分支付时按积分数扣), quantity: 件数合计, point: 订单完成后返还的积分合计,
+ *  amount: 商品合计减去优惠券面额(元; 积分支付时按积分数扣), couponCodeId: 用的优惠券(没有时无此项), quantity: 件数合计, point: 订单完成后返还的积分合计,
  *  createDate: 毫秒, receiverId, paymentMethodId, paymentMethodName, shippingMethodId, shippingMethodName, userOrderId,
  *  items: [{id(全局唯一), productId, name, fullName, thumbnail, price, quantity, subTotal, point}]}
  * 支付宝/微信付款的单子记在 WalletRoutes 的表 walletPayments(kind "order", 另带 orderSn), 付款方的通知
@@ -55,7 +55,7 @@ public final class OrderRoutes {
             return Reply.success("成功", data);
         });
 
-        // 创建订单: cartToken, receiverId, paymentMethodId, shippingMethodId, isInvoice, invoiceTitle, code(优惠码, 不用),
+        // 创建订单: cartToken, receiverId, paymentMethodId, shippingMethodId, isInvoice, invoiceTitle, code(优惠券, 会员领到的那张的 id; 见 CouponRoutes.apply),
         // useBalance("2" 余额付款 / "3" 积分付款 / 其他: 稍后付款), enPassword(支付密码), userOrderId(团购),
         // cartItemIds(要结算的购物车条目, 逗号分隔; 没有时结算购物车里选中的条目)
         s.route("/app/member/order/create.jhtml", req -> {
@@ -83,6 +83,11 @@ public final class OrderRoutes {
                 return fail("请选择配送方式");
             }
             JsonObject order = newOrder(state, uid, lines);
+            String code = req.param("code", "");
+            String refusedCoupon = code.isEmpty() ? null : CouponRoutes.apply(state, uid, code, order);
+            if (refusedCoupon != null) {
+                return fail(refusedCoupon);
+            }
             String useBalance = req.param("useBalance", "0");
             String paidBy = "2".equals(useBalance) ? "balance" : "3".equals(useBalance) ? "points" : "";
             if (!paidBy.isEmpty()) {
@@ -101,6 +106,7 @@ public final class OrderRoutes {
                 markPaid(order, paidBy);
             }
             state.insert(TABLE, order);
+            CouponRoutes.use(state, order);
             CartRoutes.remove(state, lines);
             return Reply.message("success", "success", order.get("sn").getAsString());
         });

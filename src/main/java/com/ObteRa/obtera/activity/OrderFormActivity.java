@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +49,9 @@ public class OrderFormActivity extends BaseActivity {
     private TextView mTv_payMethod;
     private View mShowPaymode;
     private View mGoPay;
+    private View mCoupon;
+    private TextView mTv_coupon;
+    private TextView mTv_realMoney;
 
     private b_2<String> pvPayMode;
     private List<ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity> mOrderForm;
@@ -64,6 +68,9 @@ public class OrderFormActivity extends BaseActivity {
     private int shippingID;
     private List<PaymentMethods.DataEntity.PaymentMethodsEntity> mPayMethodsEntity;
     private ArrayList<String> payData = new ArrayList<>();
+    /** 选中的优惠券(领到的那张的 id)和面额, 没选时为空 */
+    private String mCode = "";
+    private String mCouponMoney = "";
 
     @Override
     protected void initView() {
@@ -77,6 +84,8 @@ public class OrderFormActivity extends BaseActivity {
         mTv_payMethod = (TextView) findViewById(R.id.tv_payMethod);
         mShowPaymode = findViewById(R.id.show_paymode);
         mGoPay = findViewById(R.id.payment_bt_goPay);
+        mCoupon = findViewById(R.id.orderForm_coupon);
+        mTv_coupon = (TextView) findViewById(R.id.orderForm_tv_coupon);
         pvPayMode = new b_2<>(this);
 
         Intent intent = getIntent();
@@ -102,10 +111,13 @@ public class OrderFormActivity extends BaseActivity {
                 goods.addView(row);
             }
         }
-        TextView realMoney = (TextView) findViewById(R.id.orderForm_tv_realMoney);
-        realMoney.setText("jifen".equals(mStatus) ? mMoney + "积分" : "￥ " + mMoney);
-        // 已有的订单地址已定, 不用再选
+        mTv_realMoney = (TextView) findViewById(R.id.orderForm_tv_realMoney);
+        // 已有的订单地址和优惠券已定, 不用再选
         mAddress.setVisibility(TextUtils.isEmpty(mSn) ? View.VISIBLE : View.GONE);
+        mCoupon.setVisibility(TextUtils.isEmpty(mSn) ? View.VISIBLE : View.GONE);
+        // MyCouponActivity 选好的优惠券放在 SP 里, 新的确认订单页从没选开始
+        SPUtils.put(this, "COUPON", "");
+        SPUtils.put(this, "codeid", "");
     }
 
     @Override
@@ -122,6 +134,7 @@ public class OrderFormActivity extends BaseActivity {
         mAddress.setOnClickListener(this);
         mShowPaymode.setOnClickListener(this);
         mGoPay.setOnClickListener(this);
+        mCoupon.setOnClickListener(this);
 
         //余额、积分支付创建订单并付款成功
         RemainderActivity.onFinishChangeListener(new RemainderActivity.finishChangeListener() {
@@ -160,6 +173,19 @@ public class OrderFormActivity extends BaseActivity {
         if (TextUtils.isEmpty(mSn)) {
             getAddress();
         }
+        // 从 MyCouponActivity 选好的优惠券
+        mCouponMoney = (String) SPUtils.get(this, "COUPON", "");
+        mCode = (String) SPUtils.get(this, "codeid", "");
+        mTv_coupon.setText(TextUtils.isEmpty(mCode) ? "" : "-￥ " + mCouponMoney);
+        mTv_realMoney.setText("jifen".equals(mStatus) ? payMoney() + "积分" : "￥ " + payMoney());
+    }
+
+    /** 要付的金额: 合计减去优惠券的面额, 不少于 0 */
+    private String payMoney() {
+        if (TextUtils.isEmpty(mCode)) {
+            return mMoney;
+        }
+        return new BigDecimal(mMoney).subtract(new BigDecimal(mCouponMoney)).max(BigDecimal.ZERO).toPlainString();
     }
 
     @Override
@@ -172,6 +198,12 @@ public class OrderFormActivity extends BaseActivity {
                 Intent intent = new Intent(this, MyAddressActivity.class);
                 intent.putExtra("isClickItem", true);
                 startActivity(intent);
+                break;
+            case R.id.orderForm_coupon://选优惠券
+                Intent coupon = new Intent(this, MyCouponActivity.class);
+                coupon.putExtra("isIntentToShooping", true);
+                coupon.putExtra("canBeUserdAmount", mMoney);
+                startActivity(coupon);
                 break;
             case R.id.show_paymode:
                 showPayMode();
@@ -310,7 +342,7 @@ public class OrderFormActivity extends BaseActivity {
         params.put("shippingMethodId", shippingID + "");
         params.put("isInvoice", "false");
         params.put("useBalance", "0");
-        params.put("code", "");
+        params.put("code", mCode);
         params.put("invoiceTitle", "");
         //要结算的购物车条目
         StringBuilder ids = new StringBuilder();
@@ -329,7 +361,8 @@ public class OrderFormActivity extends BaseActivity {
     private void toRemainder(String type, int paymentMethodId) {
         Intent intent = new Intent(this, RemainderActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("remainderMoney", mMoney);
+        intent.putExtra("remainderMoney", payMoney());
+        intent.putExtra("couponId", mCode);
         if (!TextUtils.isEmpty(mSn)) {
             //已经创建好的订单
             intent.putExtra("remainderID", mId);
@@ -379,7 +412,7 @@ public class OrderFormActivity extends BaseActivity {
         params.put("paymentPluginId", plugin);
         params.put("paymentMethodId", paymentMethodId + "");
         params.put("sn", sn);
-        params.put("amount", mMoney);
+        params.put("amount", payMoney());
         OkHttpClientManager.postAsyn("https://www.shop.example/app/payment/paymentFreight.jhtml", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

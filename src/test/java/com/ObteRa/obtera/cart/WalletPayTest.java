@@ -2,10 +2,12 @@ package com.ObteRa.obtera.cart;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ObteRa.obtera.R;
 import com.ObteRa.obtera.ShopTestSupport;
+import com.ObteRa.obtera.activity.MyCouponActivity;
 import com.ObteRa.obtera.activity.OrderFormActivity;
 import com.ObteRa.obtera.activity.OrderMainActivity;
 import com.ObteRa.obtera.activity.OtherActivity;
@@ -13,8 +15,11 @@ import com.ObteRa.obtera.activity.RemainderActivity;
 import com.ObteRa.obtera.bean.ShoppingGoodsBean;
 import com.ObteRa.obtera.jsinteraction.ShareJs;
 import com.ObteRa.obtera.manager.OkHttpClientManager;
+import com.ObteRa.obtera.utils.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +156,83 @@ public class WalletPayTest {
         assertEquals("支付成功", CartSteps.toast());
         assertEquals("points", CartSteps.orders(user).get(0).get("paidBy").getAsString());
         assertEquals(460, CartSteps.wallet(user).get("point").getAsInt());
+    }
+
+    @Test
+    public void aChosenCouponTakesItsFaceValueOffOnceAndOnlyWhenTheOrderReachesItsMinimum() throws Exception {
+        JsonObject user = CartSteps.logIn("13740000005");
+        CartSteps.inCart(user, 101, 1);
+        CartSteps.inCart(user, 103, 2);
+        CartSteps.chooseAddress();
+        CartSteps.wallet(user, 200, 0, "123456");
+        for (String coupon : new String[]{"1", "2"}) {
+            OkHttpClientManager.postAsString("https://www.shop.example/app/member/couponCode/receive.jhtml",
+                    new OkHttpClientManager.Param("cid", coupon));
+        }
+        OrderFormActivity form = CartSteps.orderForm(CartSteps.checkOut(user));
+        assertEquals("", text(form, R.id.orderForm_tv_coupon));
+
+        chooseCoupon(form, 1);
+        assertEquals("-￥ 30.0", text(form, R.id.orderForm_tv_coupon));
+        assertEquals("￥ 127.90", text(form, R.id.orderForm_tv_realMoney));
+        RemainderActivity pay = remainder(payWith(form, "余额支付"), "￥ 200.0");
+        ((EditText) pay.findViewById(R.id.remainder_et_password)).setText("123456");
+        pay.findViewById(R.id.remainder_bt_goPay).performClick();
+        ShopTestSupport.waitUntil("the refusal", () -> "订单满199元才能使用该优惠券".equals(CartSteps.toast()));
+
+        chooseCoupon(form, 0);
+        ShopTestSupport.saveScreen(form, "order-form-coupon");
+        assertEquals("￥ 147.90", text(form, R.id.orderForm_tv_realMoney));
+        Intent balance = payWith(form, "余额支付");
+        pay = remainder(balance, "￥ 200.0");
+        assertEquals("￥ 147.9", text(pay, R.id.remainder_tv_payMoney));
+        ((EditText) pay.findViewById(R.id.remainder_et_password)).setText("123456");
+        pay.findViewById(R.id.remainder_bt_goPay).performClick();
+        CartSteps.waitForStart(pay, OrderMainActivity.class);
+        assertEquals(52.1, CartSteps.wallet(user).get("clearBalance").getAsDouble(), 0.001);
+        assertEquals(147.9, CartSteps.orders(user).get(0).get("amount").getAsDouble(), 0.001);
+
+        // 用过的那张不再可选, 再拿它下单也不行
+        CartSteps.inCart(user, 101, 3);
+        CartSteps.wallet(user, 200, 0, "123456");
+        form = CartSteps.orderForm(CartSteps.checkOut(user));
+        assertEquals("￥ 119.70", text(form, R.id.orderForm_tv_realMoney));
+        MyCouponActivity chooser = chooser(form);
+        assertEquals(1, ((ListView) chooser.findViewById(R.id.coupon_my_conpon)).getAdapter().getCount());
+        SPUtils.put(form, "COUPON", "10.0");
+        SPUtils.put(form, "codeid", balance.getStringExtra("couponId"));
+        backTo(form);
+        pay = remainder(payWith(form, "余额支付"), "￥ 200.0");
+        ((EditText) pay.findViewById(R.id.remainder_et_password)).setText("123456");
+        pay.findViewById(R.id.remainder_bt_goPay).performClick();
+        ShopTestSupport.waitUntil("the refusal", () -> "该优惠券已使用".equals(CartSteps.toast()));
+        assertEquals(1, CartSteps.orders(user).size());
+    }
+
+    /** Taps the form's coupon row and the coupon in this row of the usable ones; back on the form. */
+    private static void chooseCoupon(OrderFormActivity form, int row) throws Exception {
+        MyCouponActivity chooser = chooser(form);
+        ListView list = (ListView) chooser.findViewById(R.id.coupon_my_conpon);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.re_ll).performClick();
+        assertTrue(chooser.isFinishing());
+        backTo(form);
+    }
+
+    /** The form shown again after another screen. */
+    private static void backTo(OrderFormActivity form) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(form);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
+    }
+
+    /** The usable-coupon screen the form's coupon row opens, once it has loaded. */
+    private static MyCouponActivity chooser(OrderFormActivity form) throws Exception {
+        form.findViewById(R.id.orderForm_coupon).performClick();
+        Intent intent = CartSteps.started(form);
+        assertTrue(intent.getBooleanExtra("isIntentToShooping", false));
+        final MyCouponActivity chooser = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
+        final ListView list = (ListView) chooser.findViewById(R.id.coupon_my_conpon);
+        ShopTestSupport.waitUntil("the usable coupons", () -> list.getAdapter().getCount() > 0);
+        return chooser;
     }
 
     /** Picks the way to pay on the order form and taps 去支付; returns the pay-password screen's intent. */
