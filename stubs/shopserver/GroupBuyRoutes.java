@@ -364,6 +364,12 @@ public final class GroupBuyRoutes {
         return order;
     }
 
+    /** 参团订单 userOrderId 那个活动的邮费; 不是参团订单时为 null. */
+    static BigDecimal freight(ShopState state, String userOrderId) {
+        JsonObject order = userOrderId.isEmpty() ? null : state.find("userOrders", userOrderId);
+        return order == null ? null : new BigDecimal(text(state.find("activeLogs", order.get("activeLogId").getAsString()), "freight"));
+    }
+
     private static JsonObject recordView(ShopState state, JsonObject record) {
         expire(record);
         JsonObject active = state.find("activeLogs", record.get("activeLogId").getAsString());

@@ -9,8 +9,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -81,7 +83,8 @@ public final class OrderListRoutes {
             return plain("success", "订单已取消");
         });
 
-        // 确认收货: sn(订单号); 只有已发货的订单. 回复的 type/content 在顶层
+        // 确认收货: sn(订单号); 只有已发货的订单. 订单积分的一半(取整)现在记进积分, 其余记进 returnIntegrals,
+        // 60 天后返回(见 WalletRoutes). 回复的 type/content 在顶层
         s.route("/app/member/order/confirm.jhtml", req -> {
             JsonObject order = order(state, req.user(), req.param("sn"));
             if (order == null) {
@@ -92,6 +95,20 @@ public final class OrderListRoutes {
             }
             order.addProperty("status", "received");
             order.addProperty("receivedDate", System.currentTimeMillis());
+            long point = order.get("point").getAsLong();
+            if (point > 0) {
+                JsonObject wallet = WalletRoutes.wallet(state, order.get("memberId").getAsLong());
+                wallet.addProperty("point", wallet.get("point").getAsLong() + point / 2);
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                JsonObject later = new JsonObject();
+                later.addProperty("id", state.nextId("returnIntegrals"));
+                later.addProperty("memberId", order.get("memberId").getAsLong());
+                later.addProperty("integral", point - point / 2);
+                later.addProperty("createDate", format.format(new Date()));
+                later.addProperty("modifyDate", format.format(new Date()));
+                later.addProperty("endDate", format.format(new Date(System.currentTimeMillis() + 60L * 24 * 60 * 60 * 1000)));
+                state.insert("returnIntegrals", later);
+            }
             return plain("success", "确认收货成功");
         });
 

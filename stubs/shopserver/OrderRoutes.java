@@ -112,7 +112,7 @@ public final class OrderRoutes {
         });
 
         // 给订单发起支付宝/微信支付(确认订单页, 以及参团付邮费 JoinPayActivity 的订单):
-        // sn, paymentPluginId, paymentMethodId, amount(不用, 金额取订单的), type, userOrderId
+        // sn, paymentPluginId, paymentMethodId, amount(不用, 金额取订单的; 参团订单的是那个活动的邮费), type, userOrderId
         s.route("/app/payment/paymentFreight.jhtml", req -> {
             JsonObject user = req.user();
             if (user == null) {
@@ -125,8 +125,9 @@ public final class OrderRoutes {
             if (order.get("paid").getAsBoolean()) {
                 return Reply.error("订单已支付");
             }
+            BigDecimal freight = GroupBuyRoutes.freight(state, order.has("userOrderId") ? order.get("userOrderId").getAsString() : "");
             JsonObject payment = WalletRoutes.newPayment(state, CartRoutes.memberId(user), "order",
-                    BigDecimal.valueOf(order.get("amount").getAsDouble()), req.param("paymentPluginId", ""));
+                    freight != null ? freight : BigDecimal.valueOf(order.get("amount").getAsDouble()), req.param("paymentPluginId", ""));
             if (payment == null) {
                 return Reply.error("不支持的支付方式");
             }
@@ -249,7 +250,7 @@ public final class OrderRoutes {
     }
 
     /**
-     * 用钱包付订单的金额: 核对支付密码和余额(或积分), 够时扣掉并返回 null, 否则返回原因. 积分按金额向上取整扣.
+     * 用钱包付订单的金额: 核对支付密码和余额(或积分), 够时扣掉并返回 null, 否则返回原因. 积分按金额的整数部分扣(付款页显示的).
      */
     private static String payFromWallet(ShopState state, JsonObject user, JsonObject order, String paidBy, String password) {
         if (!WalletRoutes.payPasswordMatches(state, user, password)) {
@@ -257,7 +258,7 @@ public final class OrderRoutes {
         }
         double amount = order.get("amount").getAsDouble();
         if ("points".equals(paidBy)) {
-            return WalletRoutes.spendPoints(state, CartRoutes.memberId(user), (int) Math.ceil(amount)) ? null : "积分不足";
+            return WalletRoutes.spendPoints(state, CartRoutes.memberId(user), (int) amount) ? null : "积分不足";
         }
         return WalletRoutes.spend(state, CartRoutes.memberId(user), amount, "订单" + order.get("sn").getAsString()) ? null : "余额不足";
     }

@@ -182,9 +182,9 @@ public class RecordActivity extends BaseActivity {
                         if (mConsumeList.size() == 0) {
                             ToastUtils.showShort(UIUtils.getContext(),"亲,暂无记录噢!");
                         }else {
-                            // This appends rather than replaces, so pages accumulate. Consume
-                            // items never go into refreshList.
+                            // This appends rather than replaces, so pages accumulate.
                             mLists.addAll(mConsumeList);
+                            refreshList.addAll(mConsumeList);
                         }
 
                         //适配器

@@ -155,9 +155,7 @@ public class ProfileTest {
         Account.toast("保存成功");
     }
 
-    /** Legacy graphics: the native BitmapFactory.decodeFile needs java.io opened to Robolectric on this JDK. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void pickAPhotoAndTheNewAvatarIsUploadedAndSaved() throws Exception {
         PersonalDataActivity personal = openPersonal("13710000405").get();
         tap(personal, R.id.parsona_rl_headImg);

@@ -137,8 +137,14 @@ public class SettingsTest {
         int current = version.get("version").getAsInt();
         version.addProperty("version", current + 1);
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
+            final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShopTestSupport.waitUntil("the update offer", () -> newVersionDialog() != null);
+            newVersionDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            final Intent[] install = new Intent[1];
+            ShopTestSupport.waitUntil("the install view", () -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertTrue(new File(install[0].getData().getPath()).length() > 0);
         } finally {
             version.addProperty("version", current);
         }

@@ -155,7 +155,7 @@ public class WalletPayTest {
         CartSteps.waitForStart(pay, OrderMainActivity.class);
         assertEquals("支付成功", CartSteps.toast());
         assertEquals("points", CartSteps.orders(user).get(0).get("paidBy").getAsString());
-        assertEquals(460, CartSteps.wallet(user).get("point").getAsInt());
+        assertEquals(461, CartSteps.wallet(user).get("point").getAsInt());
     }
 
     @Test

@@ -289,6 +289,7 @@ public class GroupBuyTest {
         pay.findViewById(R.id.sure_ll).performClick();
         Steps.waitToast("支付成功");
         assertEquals(3, Steps.started(pay).getIntExtra("index", 0));
+        assertEquals(10, Steps.state().findBy("walletPayments", "memberId", user.get("id").getAsString()).get("amount").getAsDouble(), 0.001);
 
         offers = Steps.open(Steps.fromMine(R.id.my_tv_offered), MyOfferedActivity.class);
         final GridView paid = (GridView) offers.findViewById(R.id.listview);

@@ -233,6 +233,9 @@ public class WalletTest {
             WalletRoutes.record(Steps.state(), id, "withdraw", 10 + i, "success", "");
         }
         Steps.wallet(user, 100, 0, 0);
+        for (int i = 2; i <= 11; i++) {
+            WalletRoutes.spend(Steps.state(), id, 1, "订单2017063000" + (10 + i));
+        }
         WalletRoutes.spend(Steps.state(), id, 39.9, "订单201706300001");
         member.findViewById(R.id.rl_askRecord_member).performClick();
         RecordActivity withdraws = Steps.open(Steps.started(member), RecordActivity.class);
@@ -247,8 +250,11 @@ public class WalletTest {
 
         member.findViewById(R.id.rl_consumeRecord_member).performClick();
         RecordActivity consumes = Steps.open(Steps.started(member), RecordActivity.class);
-        final ListView consumed = ((PullToRefreshListView) consumes.findViewById(R.id.lv_record_records)).getRefreshableView();
-        ShopTestSupport.waitUntil("the consume record", () -> Steps.rows(consumed) == 1);
+        PullToRefreshListView consumePull = (PullToRefreshListView) consumes.findViewById(R.id.lv_record_records);
+        final ListView consumed = consumePull.getRefreshableView();
+        ShopTestSupport.waitUntil("the consume records", () -> Steps.rows(consumed) == 10);
+        Steps.pull(consumePull, true);
+        ShopTestSupport.waitUntil("the last consume record", () -> Steps.rows(consumed) == 11);
         assertEquals("消费记录", Steps.text(consumes, R.id.tv_base_title));
         android.view.View row = consumed.getAdapter().getView(consumed.getHeaderViewsCount(), null, consumed);
         assertEquals("订单201706300001", ((android.widget.TextView) row.findViewById(R.id.tv_recharge_cardNumber)).getText().toString());

@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import shopserver.OrderListRoutes;
 import shopserver.ShopServer;
+import shopserver.WalletRoutes;
 
 import static com.ObteRa.obtera.orders.OrdersTestSupport.entries;
 import static com.ObteRa.obtera.orders.OrdersTestSupport.inRow;
@@ -167,6 +168,8 @@ public class OrderListTest {
         tap(inRow(shipped, 1, R.id.order_bt_pay));
         ShopTestSupport.waitUntil("the points message", () -> "已返回60积分,剩余60积分60天后自动返回".equals(lastToast()));
         assertEquals("received", order(server, user, 1006).get("status").getAsString());
+        assertEquals(60, WalletRoutes.wallet(server.state(), user.get("id").getAsLong()).get("point").getAsInt());
+        assertEquals(60, server.state().findBy("returnIntegrals", "memberId", user.get("id").getAsString()).get("integral").getAsInt());
         ShopTestSupport.waitUntil("the list without it", () -> shipped.getVisibility() == View.VISIBLE
                 && shipped.getAdapter().getItemCount() == before - 1);
     }
