@@ -4,12 +4,11 @@ package com.lidroid.xutils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.HttpUrl;
-import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -22,16 +21,12 @@ import java.io.OutputStream;
 
 /**
  * HTTP 工具：download 用 okhttp 把 url 下载到目标文件，进度和结果回到主线程。
- * 设置了系统属性 obtera.server（如 http://127.0.0.1:8089）时，请求的协议、主机、端口换成它的，路径和参数不变。
+ * 请求走应用的 OkHttpClientManager，所以 obtera.server 的设置对它也有效。
  */
 public class HttpUtils {
 
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = OkHttpClientManager.getInstance().getOkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    public HttpUtils() {
-        client.interceptors().add(new ServerRewrite());
-    }
 
     /**
      * 下载 url 到 target
@@ -118,26 +113,5 @@ public class HttpUtils {
                 callBack.onFailure(error, msg);
             }
         });
-    }
-
-    /**
-     * obtera.server 设置时改写请求地址的协议、主机和端口
-     */
-    private static class ServerRewrite implements Interceptor {
-        @Override
-        public Response intercept(Chain chain) throws IOException {
-            Request request = chain.request();
-            String server = System.getProperty("obtera.server");
-            HttpUrl target = server == null || server.isEmpty() ? null : HttpUrl.parse(server);
-            if (target == null) {
-                return chain.proceed(request);
-            }
-            HttpUrl url = request.httpUrl().newBuilder()
-                    .scheme(target.scheme())
-                    .host(target.host())
-                    .port(target.port())
-                    .build();
-            return chain.proceed(request.newBuilder().url(url).build());
-        }
     }
 }

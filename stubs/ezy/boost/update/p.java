@@ -14,9 +14,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.squareup.okhttp.Callback;
-import com.squareup.okhttp.HttpUrl;
-import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -34,20 +33,19 @@ import java.io.OutputStream;
  * 检查更新：p.d(context).a(更新信息地址).a()。
  * 请求更新信息地址，回复形如 {"message":{"type":"success"},"data":{"version":版本号,"url":"安装包地址"}}；
  * data.version 大于本应用的 versionCode 时弹框提示，点“立即更新”下载安装包并打开安装界面。
- * 设置了系统属性 obtera.server（如 http://127.0.0.1:8089）时，请求的协议、主机、端口换成它的，路径和参数不变。
+ * 请求走应用的 OkHttpClientManager，所以 obtera.server 的设置对它也有效。
  */
 public class p {
 
     private static final String TAG = "UpdateManager";
 
     private final Context context;
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = OkHttpClientManager.getInstance().getOkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String url;
 
     private p(Context context) {
         this.context = context;
-        client.interceptors().add(new ServerRewrite());
     }
 
     /** 创建 */
@@ -211,26 +209,5 @@ public class p {
                 Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    /**
-     * obtera.server 设置时改写请求地址的协议、主机和端口
-     */
-    private static class ServerRewrite implements Interceptor {
-        @Override
-        public Response intercept(Chain chain) throws IOException {
-            Request request = chain.request();
-            String server = System.getProperty("obtera.server");
-            HttpUrl target = server == null || server.isEmpty() ? null : HttpUrl.parse(server);
-            if (target == null) {
-                return chain.proceed(request);
-            }
-            HttpUrl url = request.httpUrl().newBuilder()
-                    .scheme(target.scheme())
-                    .host(target.host())
-                    .port(target.port())
-                    .build();
-            return chain.proceed(request.newBuilder().url(url).build());
-        }
     }
 }

@@ -2,11 +2,15 @@ package com.ObteRa.obtera;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.ObteRa.obtera.activity.MainActivity;
+import com.ObteRa.obtera.fragment.MyFragment;
 import com.ObteRa.obtera.utils.SPUtils;
 import com.google.gson.JsonObject;
 
@@ -15,6 +19,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -77,6 +82,34 @@ public final class ShopTestSupport {
         SPUtils.put(app, "Cookie", Req.SESSION_COOKIE + "=" + uctoken + "; Path=/");
         SPUtils.put(app, "islogin", true);
         return user;
+    }
+
+    /** MainActivity after the start image and countdown, showing the Mine tab. */
+    public static MyFragment mine() throws Exception {
+        server();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        final View tab = main.findViewById(R.id.mine_linearLayout);
+        // The tab ignores a second tap within 500 ms; tap until the Mine page shows.
+        waitUntil("the Mine tab", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MyFragment && f.isVisible()) {
+                    return true;
+                }
+            }
+            tab.performClick();
+            return false;
+        });
+        return (MyFragment) main.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName());
+    }
+
+    /** The next activity the screen started (skipping intents without a component), or null. */
+    public static Intent started(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

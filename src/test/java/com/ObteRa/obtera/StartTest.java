@@ -1,6 +1,5 @@
 package com.ObteRa.obtera;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,24 +12,18 @@ import com.ObteRa.obtera.fragment.ClassifyFragment;
 import com.ObteRa.obtera.fragment.FragmentLiveList;
 import com.ObteRa.obtera.fragment.MyFragment;
 import com.ObteRa.obtera.fragment.ShoppingFragment;
-import com.ObteRa.obtera.utils.Config;
 import com.ObteRa.obtera.utils.SPUtils;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-import shopserver.ShopServer;
-import shopserver.ShopState;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +51,7 @@ public class StartTest {
         enter.performClick();
 
         assertEquals(true, SPUtils.get(splash, "isfristlogin", false));
-        Intent next = startedActivity(splash);
+        Intent next = ShopTestSupport.started(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
@@ -101,12 +94,4 @@ public class StartTest {
         return shown;
     }
 
-    /** The activity the screen started, past the permission request it also sends. */
-    private static Intent startedActivity(Activity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
-    }
 }

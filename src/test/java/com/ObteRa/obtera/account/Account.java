@@ -3,14 +3,11 @@ package com.ObteRa.obtera.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ObteRa.obtera.R;
 import com.ObteRa.obtera.ShopTestSupport;
-import com.ObteRa.obtera.activity.MainActivity;
 import com.ObteRa.obtera.activity.MyLoginActivity;
 import com.ObteRa.obtera.fragment.MyFragment;
 import com.ObteRa.obtera.utils.SPUtils;
@@ -21,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import shopserver.ShopState;
 
@@ -48,25 +44,6 @@ final class Account {
         return user;
     }
 
-    /** MainActivity after the start image and countdown, showing the Mine tab. */
-    static MyFragment mine() throws Exception {
-        ShopTestSupport.server();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        final View tab = main.findViewById(R.id.mine_linearLayout);
-        // The tab ignores a second tap within 500 ms; tap until the Mine page shows.
-        ShopTestSupport.waitUntil("the Mine tab", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MyFragment && f.isVisible()) {
-                    return true;
-                }
-            }
-            tab.performClick();
-            return false;
-        });
-        return (MyFragment) main.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName());
-    }
-
     /** Taps an entry of the Mine page and opens the screen it starts. */
     static <T extends Activity> ActivityController<T> entry(MyFragment mine, int id, Class<T> screen) {
         mine.getView().findViewById(id).performClick();
@@ -87,7 +64,7 @@ final class Account {
     /** Logs in through the login screen (password mode) as a user does, from the Mine tab. */
     static MyFragment logIn(String phone, String password) throws Exception {
         user(phone, password);
-        MyFragment mine = mine();
+        MyFragment mine = ShopTestSupport.mine();
         final MyLoginActivity login = entry(mine, R.id.my_ll_head, MyLoginActivity.class).get();
         tap(login, R.id.password_login);
         type(login, R.id.login_et_inputNumber, phone);

@@ -65,7 +65,7 @@ public class LoginTest {
     }
 
     private static MyLoginActivity openLogin() throws Exception {
-        return Account.entry(Account.mine(), R.id.my_ll_head, MyLoginActivity.class).get();
+        return Account.entry(ShopTestSupport.mine(), R.id.my_ll_head, MyLoginActivity.class).get();
     }
 
     /** What every login leaves: SPs, the user fetched, the login event and the IM connection. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 public class PasswordTest {
 
     private static GetPasswordActivity openForgot() throws Exception {
-        MyLoginActivity login = Account.entry(Account.mine(), R.id.my_ll_head, MyLoginActivity.class).get();
+        MyLoginActivity login = Account.entry(ShopTestSupport.mine(), R.id.my_ll_head, MyLoginActivity.class).get();
         tap(login, R.id.foget_password);
         return Account.open(login, GetPasswordActivity.class).get();
     }

@@ -247,7 +247,7 @@ public class ProfileTest {
         assertEquals(uploaded(new File("front.png")), sent.get("pathFront").getAsString());
         assertEquals(uploaded(new File("back.png")), sent.get("pathBack").getAsString());
 
-        final PersonalDataActivity again = Account.entry(Account.mine(), R.id.my_tv_personal, PersonalDataActivity.class).get();
+        final PersonalDataActivity again = Account.entry(ShopTestSupport.mine(), R.id.my_tv_personal, PersonalDataActivity.class).get();
         ShopTestSupport.waitUntil("waiting for review",
                 () -> "已提交,请等待审核".equals(Account.text(again, R.id.parsona_tv_approve)));
         tap(again, R.id.parsona_rl_approve);

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterTest {
 
     private static MyRegisterActivity openRegister() throws Exception {
-        MyLoginActivity login = Account.entry(Account.mine(), R.id.my_ll_head, MyLoginActivity.class).get();
+        MyLoginActivity login = Account.entry(ShopTestSupport.mine(), R.id.my_ll_head, MyLoginActivity.class).get();
         tap(login, R.id.top_tv_col_num);
         return Account.open(login, MyRegisterActivity.class).get();
     }

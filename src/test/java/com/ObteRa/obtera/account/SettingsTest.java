@@ -63,7 +63,7 @@ public class SettingsTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
         }
-        MyAppSetActivity settings = Account.entry(Account.mine(), R.id.my_tv_set, MyAppSetActivity.class).get();
+        MyAppSetActivity settings = Account.entry(ShopTestSupport.mine(), R.id.my_tv_set, MyAppSetActivity.class).get();
         assertEquals("2.00KB", Account.text(settings, R.id.cache));
         ShopTestSupport.saveScreen(settings, "account-settings");
 
@@ -80,7 +80,7 @@ public class SettingsTest {
 
     @Test
     public void aboutShowsTheVersionAndCallsSupportButNeedsALogin() throws Exception {
-        MyAppSetActivity loggedOut = Account.entry(Account.mine(), R.id.my_tv_set, MyAppSetActivity.class).get();
+        MyAppSetActivity loggedOut = Account.entry(ShopTestSupport.mine(), R.id.my_tv_set, MyAppSetActivity.class).get();
         tap(loggedOut, R.id.rl_about_appset);
         Account.open(loggedOut, MyLoginActivity.class);
 
@@ -98,7 +98,7 @@ public class SettingsTest {
 
     @Test
     public void shareTheAppGoesToTheUmengStandIn() throws Exception {
-        MyAppSetActivity settings = Account.entry(Account.mine(), R.id.my_tv_set, MyAppSetActivity.class).get();
+        MyAppSetActivity settings = Account.entry(ShopTestSupport.mine(), R.id.my_tv_set, MyAppSetActivity.class).get();
         int before = ShareAction.recordedShares().size();
         tap(settings, R.id.rl_share_appset);
         List<ShareAction> shares = ShareAction.recordedShares();

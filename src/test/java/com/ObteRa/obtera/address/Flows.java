@@ -7,10 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.ObteRa.obtera.R;
 import com.ObteRa.obtera.ShopTestSupport;
-import com.ObteRa.obtera.activity.MainActivity;
-import com.ObteRa.obtera.fragment.MyFragment;
 import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.Config;
 import com.google.gson.JsonObject;
@@ -64,16 +61,7 @@ final class Flows {
 
     /** Starts the app's main screen, opens the Mine tab, taps one of its entries; returns the Intent it sent. */
     static Intent openFromMine(int entryId) throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View tab = main.findViewById(R.id.mine_linearLayout);
-        // UIUtils.isFastDoubleClick drops a tap within 500 ms of the one before (an earlier test's too)
-        ShopTestSupport.waitUntil("the Mine tab", () -> {
-            if (main.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName()) != null) {
-                return true;
-            }
-            tab.performClick();
-            return false;
-        });
+        Activity main = ShopTestSupport.mine().getActivity();
         main.findViewById(entryId).performClick();
         return next(main);
     }

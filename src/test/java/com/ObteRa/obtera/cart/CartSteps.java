@@ -187,15 +187,6 @@ final class CartSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next activity the screen started (skipping intents without a component), or null. */
-    static Intent started(Activity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
-    }
-
     /** Same, for starts made through the application context. */
     static Intent startedFromApp() {
         Intent intent;
@@ -210,7 +201,7 @@ final class CartSteps {
         final Intent[] found = new Intent[1];
         try {
             ShopTestSupport.waitUntil(screen.getSimpleName(), () -> {
-                Intent next = started(activity);
+                Intent next = ShopTestSupport.started(activity);
                 if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
                     found[0] = next;
                 }

@@ -113,7 +113,7 @@ public class CheckoutTest {
         assertEquals(0, CartSteps.orders(user).size());
 
         form.findViewById(R.id.orderform_address).performClick();
-        Intent pick = CartSteps.started(form);
+        Intent pick = ShopTestSupport.started(form);
         assertEquals(MyAddressActivity.class.getName(), pick.getComponent().getClassName());
         assertTrue(pick.getBooleanExtra("isClickItem", false));
     }

@@ -67,13 +67,13 @@ public class GoodsTest {
     public void theCartLinkOnTheGoodsPageOpensTheCartOrTheLoginScreen() throws Exception {
         OtherActivity page = goodsPage();
         shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "https://www.mall.example/wap/cart/list.jhtml");
-        assertEquals(MyLoginActivity.class.getName(), CartSteps.started(page).getComponent().getClassName());
+        assertEquals(MyLoginActivity.class.getName(), ShopTestSupport.started(page).getComponent().getClassName());
 
         JsonObject user = CartSteps.logIn("13730000002");
         CartSteps.inCart(user, 101, 1);
         page = goodsPage();
         shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "https://www.mall.example/wap/cart/list.jhtml");
-        Intent cartIntent = CartSteps.started(page);
+        Intent cartIntent = ShopTestSupport.started(page);
         assertEquals(ShoppingActivity.class.getName(), cartIntent.getComponent().getClassName());
 
         ShoppingActivity cart = Robolectric.buildActivity(ShoppingActivity.class, cartIntent).setup().get();
@@ -91,7 +91,7 @@ public class GoodsTest {
         JsonObject user = CartSteps.logIn("13730000003");
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class).setup().get();
         shadowOf(details).clickMenuItem(R.id.add_goods);
-        Intent pick = CartSteps.started(details);
+        Intent pick = ShopTestSupport.started(details);
         assertEquals(WebGoosActivity.class.getName(), pick.getComponent().getClassName());
 
         WebGoosActivity category = Robolectric.buildActivity(WebGoosActivity.class, pick).setup().get();
@@ -124,7 +124,7 @@ public class GoodsTest {
         ShopTestSupport.waitUntil("the sum", () -> "合计：¥79.80".equals(text(details.getWindow().getDecorView(), R.id.sumation_textView)));
         assertEquals("(2)", text(details.getWindow().getDecorView(), R.id.goosNumber_TextView));
         details.findViewById(R.id.toOutMy_linearlyaout).performClick();
-        Intent form = CartSteps.started(details);
+        Intent form = ShopTestSupport.started(details);
         assertEquals(OrderFormActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("79.80", form.getStringExtra("money"));
         assertEquals(CartSteps.cartToken(user), form.getStringExtra("token"));
@@ -140,7 +140,7 @@ public class GoodsTest {
         JsonObject user = CartSteps.logIn("13730000006");
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class).setup().get();
         shadowOf(details).clickMenuItem(R.id.select_module);
-        Intent pick = CartSteps.started(details);
+        Intent pick = ShopTestSupport.started(details);
         assertEquals(TempletActivity.class.getName(), pick.getComponent().getClassName());
 
         // 在模板页选了套餐 1(四件套两套、苹果一箱)
@@ -163,7 +163,7 @@ public class GoodsTest {
         links.shouldOverrideUrlLoading(webView(category), "https://www.shop.example/wap/product/content/index.html?id=101");
         ShopTestSupport.waitUntil("the refusal", () -> "加入购物车失败".equals(CartSteps.toast()));
         links.onPageStarted(webView(category), "https://www.shop.example/wap/bound/index.jhtml?redirectUrl=/wap/product/content/101.jhtml", null);
-        assertEquals(MyLoginActivity.class.getName(), CartSteps.started(category).getComponent().getClassName());
+        assertEquals(MyLoginActivity.class.getName(), ShopTestSupport.started(category).getComponent().getClassName());
 
         JsonObject user = CartSteps.logIn("13730000005");
         ShadowToast.reset();

@@ -145,7 +145,7 @@ public class WalletPayTest {
         assertEquals("39.9积分", text(form, R.id.orderForm_tv_realMoney));
         assertEquals("积分支付", text(form, R.id.tv_payMethod));
         form.findViewById(R.id.payment_bt_goPay).performClick();
-        Intent points = CartSteps.started(form);
+        Intent points = ShopTestSupport.started(form);
         assertEquals("积分支付", points.getStringExtra("type"));
         RemainderActivity pay = remainder(points, "500积分");
         assertEquals("39积分", text(pay, R.id.remainder_tv_payMoney));
@@ -227,7 +227,7 @@ public class WalletPayTest {
     /** The usable-coupon screen the form's coupon row opens, once it has loaded. */
     private static MyCouponActivity chooser(OrderFormActivity form) throws Exception {
         form.findViewById(R.id.orderForm_coupon).performClick();
-        Intent intent = CartSteps.started(form);
+        Intent intent = ShopTestSupport.started(form);
         assertTrue(intent.getBooleanExtra("isIntentToShooping", false));
         final MyCouponActivity chooser = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
         final ListView list = (ListView) chooser.findViewById(R.id.coupon_my_conpon);
@@ -240,7 +240,7 @@ public class WalletPayTest {
         form.findViewById(R.id.show_paymode).performClick();
         CartSteps.pick(way);
         form.findViewById(R.id.payment_bt_goPay).performClick();
-        Intent intent = CartSteps.started(form);
+        Intent intent = ShopTestSupport.started(form);
         assertEquals(RemainderActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(way, intent.getStringExtra("type"));
         return intent;

@@ -2,17 +2,12 @@ package com.ObteRa.obtera.distribution;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.view.View;
 
-import com.ObteRa.obtera.R;
 import com.ObteRa.obtera.ShopTestSupport;
 import com.ObteRa.obtera.activity.MainActivity;
-import com.ObteRa.obtera.fragment.MyFragment;
 import com.ObteRa.obtera.utils.SPUtils;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 
 import shopserver.ShopState;
 
@@ -59,17 +54,7 @@ final class Mine {
 
     /** Starts the main screen and opens its Mine tab, which fetches the member's data. */
     static MainActivity openMine() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View tab = main.findViewById(R.id.mine_linearLayout);
-        ShopTestSupport.waitUntil("the Mine tab", () -> {
-            Fragment mine = main.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName());
-            if (mine != null && mine.isVisible()) {
-                return true;
-            }
-            // a tap within 500 ms of the last one is taken as a double tap and dropped
-            tab.performClick();
-            return false;
-        });
+        final MainActivity main = (MainActivity) ShopTestSupport.mine().getActivity();
         ShopTestSupport.waitUntil("the member's data", () -> SPUtils.readProduct(main, "user") != null);
         return main;
     }

@@ -44,7 +44,7 @@ public class EarningsAndContributionTest {
         }
         MyDisributionsActivity distribution = Steps.open(Steps.fromMine(R.id.my_tv_distribution), MyDisributionsActivity.class);
         distribution.findViewById(R.id.liner_02).performClick();
-        final MyEarningsActivity earnings = Steps.open(Steps.started(distribution), MyEarningsActivity.class);
+        final MyEarningsActivity earnings = Steps.open(ShopTestSupport.started(distribution), MyEarningsActivity.class);
         ShopTestSupport.waitUntil("the sum", () -> "￥51.30".equals(Steps.text(earnings, R.id.tv_maxEarn_earning)));
         assertEquals("￥30.00", Steps.text(earnings, R.id.tv_maxMoney_earning));
         assertEquals("￥8.80", Steps.text(earnings, R.id.tv_ordersWait_earning));
@@ -67,7 +67,7 @@ public class EarningsAndContributionTest {
         MyMemberActivity member = Steps.open(Steps.fromMine(R.id.my_tv_member), MyMemberActivity.class);
         Steps.settle();
         member.findViewById(R.id.contri_ll).performClick();
-        ContributionActivity contribution = Steps.open(Steps.started(member), ContributionActivity.class);
+        ContributionActivity contribution = Steps.open(ShopTestSupport.started(member), ContributionActivity.class);
         final ViewPager pager = (ViewPager) contribution.findViewById(R.id.viewpager);
         final ListView balance = (ListView) page(contribution, BalanceFrag.class).findViewById(R.id.listview);
         ShopTestSupport.waitUntil("this month", () -> balance.getCount() == 2);
@@ -91,7 +91,7 @@ public class EarningsAndContributionTest {
         MyMemberActivity member = Steps.open(Steps.fromMine(R.id.my_tv_member), MyMemberActivity.class);
         Steps.settle();
         member.findViewById(R.id.erwei_ll).performClick();
-        ScanActivity scan = Steps.open(Steps.started(member), ScanActivity.class);
+        ScanActivity scan = Steps.open(ShopTestSupport.started(member), ScanActivity.class);
         scan.findViewById(R.id.scan_bt_open).performClick();
         assertEquals("请输入扫描内容", Steps.toast());
         Steps.type(scan, R.id.scan_et_result, "YQ100001");
@@ -99,7 +99,7 @@ public class EarningsAndContributionTest {
         assertEquals("扫描结果:YQ100001", Steps.toast());
         Steps.type(scan, R.id.scan_et_result, "https://www.shop.example/appdownload.html?visitCode=YQ100001");
         scan.findViewById(R.id.scan_bt_open).performClick();
-        Intent web = Steps.started(scan);
+        Intent web = ShopTestSupport.started(scan);
         assertEquals(OtherActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.shop.example/appdownload.html?visitCode=YQ100001", web.getStringExtra("ShoppingURL"));
     }

@@ -60,7 +60,7 @@ public class GroupBuyTest {
         ShareJs page = (ShareJs) shadowOf(BaseWebFragment.mFragmentWebView).getJavascriptInterface("webView");
         page.pintuan(active.get("id").getAsString());
 
-        final OrderOfferActivity offer = Steps.open(Steps.started(main), OrderOfferActivity.class);
+        final OrderOfferActivity offer = Steps.open(ShopTestSupport.started(main), OrderOfferActivity.class);
         ShopTestSupport.waitUntil("the offer", () -> "保温杯 1元参团".equals(Steps.text(offer, R.id.order_tv_name)));
         Steps.settle();
         assertEquals("颜色银色", Steps.text(offer, R.id.color_tv));
@@ -93,7 +93,7 @@ public class GroupBuyTest {
         assertTrue(link, link.contains("download.jhtml?id=" + active.get("id").getAsString() + "&share=" + user.get("id").getAsString() + "_"));
         ShopTestSupport.waitUntil("the success popup", () -> Steps.popup() != share && Steps.popup().isShowing());
         Steps.popup().getContentView().findViewById(R.id.back_ll2).performClick();
-        assertEquals(MyOfferedActivity.class.getName(), Steps.started(offer).getComponent().getClassName());
+        assertEquals(MyOfferedActivity.class.getName(), ShopTestSupport.started(offer).getComponent().getClassName());
     }
 
     @Test
@@ -189,7 +189,7 @@ public class GroupBuyTest {
         final GridView list = (GridView) offers.findViewById(R.id.listview);
         ShopTestSupport.waitUntil("the unpaid offer", () -> list.getCount() == 1);
         Offers.row(list, 0).findViewById(R.id.pay_agint).performClick();
-        Intent intent = Steps.started(offers);
+        Intent intent = ShopTestSupport.started(offers);
         assertEquals("", intent.getStringExtra("string_id"));
 
         OrderOfferActivity offer = Steps.open(intent, OrderOfferActivity.class);
@@ -212,7 +212,7 @@ public class GroupBuyTest {
         assertEquals("参团中", Offers.status(list, 0));
 
         Offers.row(list, 0).findViewById(R.id.Linll).performClick();
-        final GoodsDetails details = Steps.open(Steps.started(offers), GoodsDetails.class);
+        final GoodsDetails details = Steps.open(ShopTestSupport.started(offers), GoodsDetails.class);
         assertEquals("参团中", Steps.text(details, R.id.tv01));
         ShopTestSupport.waitUntil("the countdown", () -> Steps.text(details, R.id.tv02).endsWith("秒后开奖"));
         assertTrue(Steps.text(details, R.id.tv02), Steps.text(details, R.id.tv02).startsWith("70小时"));
@@ -223,7 +223,7 @@ public class GroupBuyTest {
         ShopTestSupport.waitUntil("the share", () -> ShareAction.recordedShares().size() > shared);
 
         Offers.row(list, 0).findViewById(R.id.order_bt_cancel).performClick();
-        final JoinTeamDetail team = Steps.open(Steps.started(offers), JoinTeamDetail.class);
+        final JoinTeamDetail team = Steps.open(ShopTestSupport.started(offers), JoinTeamDetail.class);
         NumberSeekBar progress = (NumberSeekBar) team.findViewById(R.id.bar0);
         assertEquals(10, progress.getMax());
         assertEquals(7, progress.getProgress());
@@ -255,7 +255,7 @@ public class GroupBuyTest {
         ShopTestSupport.waitUntil("the won offer", () -> list.getCount() == 1);
         assertEquals("恭喜中奖", Offers.status(list, 0));
         Offers.row(list, 0).findViewById(R.id.order_bt_pay).performClick();
-        Intent toPay = Steps.started(offers);
+        Intent toPay = ShopTestSupport.started(offers);
         assertEquals(JoinPayActivity.class.getName(), toPay.getComponent().getClassName());
         ActivityController<JoinPayActivity> payScreen = Robolectric.buildActivity(JoinPayActivity.class, toPay).setup();
         JoinPayActivity pay = payScreen.get();
@@ -264,7 +264,7 @@ public class GroupBuyTest {
         assertEquals("请选择收货地址", Steps.toast());
 
         pay.findViewById(R.id.address_ll).performClick();
-        Intent choose = Steps.started(pay);
+        Intent choose = ShopTestSupport.started(pay);
         assertTrue(choose.getBooleanExtra("isClickItem", false));
         final MyAddressActivity addresses = Steps.open(choose, MyAddressActivity.class);
         final android.widget.ListView rows = (android.widget.ListView) Steps.find(addresses.getWindow().getDecorView(), android.widget.ListView.class);
@@ -278,7 +278,7 @@ public class GroupBuyTest {
         ShopTestSupport.saveScreen(pay, "groupbuy-join-pay");
         pay.findViewById(R.id.sure_ll).performClick();
         Steps.waitToast("支付失败");
-        Intent orders = Steps.started(pay);
+        Intent orders = ShopTestSupport.started(pay);
         assertEquals(OrderMainActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(2, orders.getIntExtra("index", 0));
 
@@ -288,14 +288,14 @@ public class GroupBuyTest {
         Steps.alipayPays();
         pay.findViewById(R.id.sure_ll).performClick();
         Steps.waitToast("支付成功");
-        assertEquals(3, Steps.started(pay).getIntExtra("index", 0));
+        assertEquals(3, ShopTestSupport.started(pay).getIntExtra("index", 0));
         assertEquals(10, Steps.state().findBy("walletPayments", "memberId", user.get("id").getAsString()).get("amount").getAsDouble(), 0.001);
 
         offers = Steps.open(Steps.fromMine(R.id.my_tv_offered), MyOfferedActivity.class);
         final GridView paid = (GridView) offers.findViewById(R.id.listview);
         ShopTestSupport.waitUntil("the paid offer", () -> paid.getCount() == 1);
         Offers.row(paid, 0).findViewById(R.id.Linll).performClick();
-        final GoodsDetails details = Steps.open(Steps.started(offers), GoodsDetails.class);
+        final GoodsDetails details = Steps.open(ShopTestSupport.started(offers), GoodsDetails.class);
         assertEquals("邮费已付，请耐心等待", Steps.text(details, R.id.title_tv));
         ShopTestSupport.waitUntil("the address", () -> "赵六".equals(Steps.text(details, R.id.name_tv1)));
         assertTrue(Steps.text(details, R.id.address_tv).endsWith("科技园1号"));

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ObteRa.obtera.R;
 import com.ObteRa.obtera.ShopTestSupport;
 import com.ObteRa.obtera.activity.MainActivity;
 import com.ObteRa.obtera.bean.UserInfoBean;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,21 +77,9 @@ final class Steps {
 
     /** MainActivity past its start image, on the Mine tab; the entry with the given id is tapped. */
     static Intent fromMine(int entryId) throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        final View tab = main.findViewById(R.id.mine_linearLayout);
-        ShopTestSupport.waitUntil("the Mine tab", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MyFragment && f.isVisible()) {
-                    return true;
-                }
-            }
-            tab.performClick();
-            return false;
-        });
-        MyFragment mine = (MyFragment) main.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName());
+        MyFragment mine = ShopTestSupport.mine();
         mine.getView().findViewById(entryId).performClick();
-        return started(main);
+        return ShopTestSupport.started(mine.getActivity());
     }
 
     /** Builds the activity an intent names (created, started, resumed, visible). */
@@ -104,15 +89,6 @@ final class Steps {
             throw new AssertionError("expected a start of " + type.getSimpleName() + " but was " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The next activity the screen started (skipping intents without a component), or null. */
-    static Intent started(Activity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
     }
 
     /** Waits until no request of the app is in flight and the main looper has run their answers. */

@@ -50,7 +50,7 @@ public class TempletTest {
         grid.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         tap(grid, grid.getChildAt(1).findViewById(R.id.image_preview_imageView));
-        Intent list = Steps.started(templet);
+        Intent list = ShopTestSupport.started(templet);
         assertEquals(ManifestActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("comboId", -1));
         final ManifestActivity manifest = Steps.open(list, ManifestActivity.class);

@@ -83,11 +83,11 @@ public class WalletTest {
         assertEquals("0.00", Steps.money(wallet, "balance"));
         assertEquals("200.00", Steps.money(wallet, "clearBalance"));
 
-        AskCashWaitActivity waiting = Steps.open(Steps.started(ask), AskCashWaitActivity.class);
+        AskCashWaitActivity waiting = Steps.open(ShopTestSupport.started(ask), AskCashWaitActivity.class);
         assertEquals("300.00", Steps.text(waiting, R.id.price));
         ShopTestSupport.saveScreen(waiting, "groupbuy-ask-wait");
         waiting.findViewById(R.id.lookrecord).performClick();
-        RecordActivity records = Steps.open(Steps.started(waiting), RecordActivity.class);
+        RecordActivity records = Steps.open(ShopTestSupport.started(waiting), RecordActivity.class);
         assertEquals("提现记录", Steps.text(records, R.id.tv_base_title));
         final ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_record_records)).getRefreshableView();
         ShopTestSupport.waitUntil("the record", () -> Steps.rows(list) == 1);
@@ -134,7 +134,7 @@ public class WalletTest {
         PopupWindow realName = Steps.popup();
         assertTrue(realName.isShowing());
         realName.getContentView().findViewById(R.id.negativeButton_isdeleter).performClick();
-        assertEquals(TrueNameApproveActivity.class.getName(), Steps.started(ask).getComponent().getClassName());
+        assertEquals(TrueNameApproveActivity.class.getName(), ShopTestSupport.started(ask).getComponent().getClassName());
 
         user.addProperty("authStatus", "success");
         Steps.type(ask, R.id.et_payPassword_ask, "000000");
@@ -162,7 +162,7 @@ public class WalletTest {
         Steps.waitToast("账户可提现余额不足");
         Steps.popup().getContentView().findViewById(R.id.positiveButton_lack).performClick();
 
-        RechargeActivity recharge = Steps.open(Steps.started(ask), RechargeActivity.class);
+        RechargeActivity recharge = Steps.open(ShopTestSupport.started(ask), RechargeActivity.class);
         Steps.type(recharge, R.id.money, "50");
         recharge.findViewById(R.id.zhifu_ll).performClick();
         ShopTestSupport.saveScreen(recharge, "groupbuy-recharge");
@@ -226,7 +226,7 @@ public class WalletTest {
         MyMemberActivity member = Steps.open(Steps.fromMine(R.id.my_tv_member), MyMemberActivity.class);
         Steps.settle();
         member.findViewById(R.id.rl_consumeRecord_member).performClick();
-        Steps.open(Steps.started(member), RecordActivity.class);
+        Steps.open(ShopTestSupport.started(member), RecordActivity.class);
         Steps.waitToast("亲,暂无记录噢!");
 
         for (int i = 1; i <= 12; i++) {
@@ -238,7 +238,7 @@ public class WalletTest {
         }
         WalletRoutes.spend(Steps.state(), id, 39.9, "订单201706300001");
         member.findViewById(R.id.rl_askRecord_member).performClick();
-        RecordActivity withdraws = Steps.open(Steps.started(member), RecordActivity.class);
+        RecordActivity withdraws = Steps.open(ShopTestSupport.started(member), RecordActivity.class);
         PullToRefreshListView pull = (PullToRefreshListView) withdraws.findViewById(R.id.lv_record_records);
         final ListView list = pull.getRefreshableView();
         ShopTestSupport.waitUntil("page 1", () -> Steps.rows(list) == 10);
@@ -249,7 +249,7 @@ public class WalletTest {
         assertEquals(12, Steps.rows(list));
 
         member.findViewById(R.id.rl_consumeRecord_member).performClick();
-        RecordActivity consumes = Steps.open(Steps.started(member), RecordActivity.class);
+        RecordActivity consumes = Steps.open(ShopTestSupport.started(member), RecordActivity.class);
         PullToRefreshListView consumePull = (PullToRefreshListView) consumes.findViewById(R.id.lv_record_records);
         final ListView consumed = consumePull.getRefreshableView();
         ShopTestSupport.waitUntil("the consume records", () -> Steps.rows(consumed) == 10);
@@ -267,7 +267,7 @@ public class WalletTest {
         MyMemberActivity member = Steps.open(Steps.fromMine(R.id.my_tv_member), MyMemberActivity.class);
         Steps.settle();
         member.findViewById(R.id.allmoney_tixian).performClick();
-        Intent intent = Steps.started(member);
+        Intent intent = ShopTestSupport.started(member);
         return Steps.open(intent, AskCashActivity.class);
     }
 

@@ -51,7 +51,7 @@ public class JsBridgeTest {
         MainActivity main = Tabs.startMain();
         ShareJs js = bridge(BaseWebFragment.mFragmentWebView);
         js.showAlertViewControllerWithShare();
-        assertEquals(MyLoginActivity.class.getName(), Tabs.started(main).getComponent().getClassName());
+        assertEquals(MyLoginActivity.class.getName(), ShopTestSupport.started(main).getComponent().getClassName());
 
         Tabs.logIn("13700000421", "四二一");
         int before = ShareAction.recordedShares().size();
@@ -76,17 +76,17 @@ public class JsBridgeTest {
         MainActivity main = Tabs.startMain();
         ShareJs js = bridge(BaseWebFragment.mFragmentWebView);
         js.pintuan("1");
-        Intent offer = Tabs.started(main);
+        Intent offer = ShopTestSupport.started(main);
         assertEquals(OrderOfferActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("1", offer.getStringExtra("string_id"));
         js.pintuan("");
         assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
         js.myoffere();
-        assertNull(Tabs.started(main));
+        assertNull(ShopTestSupport.started(main));
 
         Tabs.logIn("13700000422", "四二二");
         js.myoffere();
-        assertEquals(MyOfferedActivity.class.getName(), Tabs.started(main).getComponent().getClassName());
+        assertEquals(MyOfferedActivity.class.getName(), ShopTestSupport.started(main).getComponent().getClassName());
 
         // The stored user (the Mine tab fetches it) names the inviter.
         Tabs.tab(main, R.id.mine_linearLayout, MyFragment.class);
@@ -110,7 +110,7 @@ public class JsBridgeTest {
         assertTrue(Tabs.visible(main) instanceof FragmentLiveList);
 
         js.clickPlayback("http://www.shop.example/replay/1.m3u8", "http://www.shop.example/replay/1.jpg", "果园直播回放");
-        Intent replay = Tabs.started(main);
+        Intent replay = ShopTestSupport.started(main);
         assertEquals(ActivityReplay.class.getName(), replay.getComponent().getClassName());
         assertEquals("http://www.shop.example/replay/1.m3u8", replay.getStringExtra("playurl"));
         assertEquals("http://www.shop.example/replay/1.jpg", replay.getStringExtra("img"));
@@ -118,7 +118,7 @@ public class JsBridgeTest {
 
         Config.isfristlogin = true;
         js.clickLivingRoom("1");
-        assertEquals(MyLoginActivity.class.getName(), Tabs.started(main).getComponent().getClassName());
+        assertEquals(MyLoginActivity.class.getName(), ShopTestSupport.started(main).getComponent().getClassName());
         js.clickLivingRoom("");
         assertEquals("数据有误", ShadowToast.getTextOfLatestToast());
 
@@ -126,7 +126,7 @@ public class JsBridgeTest {
         Config.zhuboBean = null;
         js.clickLivingRoom("1");
         ShopTestSupport.waitUntil("the room", () -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(LiveLookActivity.class.getName(), Tabs.started(main).getComponent().getClassName());
+        assertEquals(LiveLookActivity.class.getName(), ShopTestSupport.started(main).getComponent().getClassName());
         assertEquals("1001", Config.zhuboBean.videoRoomId);
         assertTrue(Config.kaibobean == Config.zhuboBean);
         assertNotNull(SPUtils.readProduct(RuntimeEnvironment.getApplication(), "user"));
@@ -142,14 +142,14 @@ public class JsBridgeTest {
 
         js.ProductId("103");
         ShopTestSupport.waitUntil("the order form", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent points = Tabs.started(main);
+        Intent points = ShopTestSupport.started(main);
         assertEquals(OrderFormActivity.class.getName(), points.getComponent().getClassName());
         assertEquals("jifen", points.getStringExtra("status"));
         assertNotNull(points.getStringExtra("token"));
 
         js.SpecProductId("101");
         ShopTestSupport.waitUntil("the order form", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent goods = Tabs.started(main);
+        Intent goods = ShopTestSupport.started(main);
         assertEquals("shop", goods.getStringExtra("status"));
         double price = ShopTestSupport.server().state().find("goods", "101").get("price").getAsDouble();
         assertEquals(price, Double.parseDouble(goods.getStringExtra("money")), 0.001);

@@ -44,11 +44,11 @@ public class MineTest {
         assertEquals("登录/注册", text(mine, R.id.my_tv_nickname));
 
         mine.getView().findViewById(R.id.my_ll_head).performClick();
-        assertEquals(MyLoginActivity.class.getName(), Tabs.started(main).getComponent().getClassName());
+        assertEquals(MyLoginActivity.class.getName(), ShopTestSupport.started(main).getComponent().getClassName());
         mine.getView().findViewById(R.id.my_tv_order_all).performClick();
-        assertEquals(MyLoginActivity.class.getName(), Tabs.started(main).getComponent().getClassName());
+        assertEquals(MyLoginActivity.class.getName(), ShopTestSupport.started(main).getComponent().getClassName());
         mine.getView().findViewById(R.id.my_tv_set).performClick();
-        assertEquals(MyAppSetActivity.class.getName(), Tabs.started(main).getComponent().getClassName());
+        assertEquals(MyAppSetActivity.class.getName(), ShopTestSupport.started(main).getComponent().getClassName());
     }
 
     @Test
@@ -80,7 +80,7 @@ public class MineTest {
         };
         for (Object[] entry : entries) {
             mine.getView().findViewById((Integer) entry[0]).performClick();
-            Intent intent = Tabs.started(main);
+            Intent intent = ShopTestSupport.started(main);
             assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());
             if (entry.length > 2) {
                 assertEquals(entry[2], intent.getIntExtra("index", 0));

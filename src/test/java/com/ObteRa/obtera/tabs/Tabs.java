@@ -1,7 +1,5 @@
 package com.ObteRa.obtera.tabs;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -67,14 +65,5 @@ final class Tabs {
         JsonObject user = ShopTestSupport.logIn(phone, "pw" + phone);
         user.addProperty("nickName", nickName);
         return user;
-    }
-
-    /** The next activity the screen started (skipping intents without a component), or null. */
-    static Intent started(Activity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
     }
 }

@@ -84,12 +84,12 @@ public class WebPagesTest {
 
         String product = "https://www.shop.example/wap/product/content/101.jhtml";
         assertTrue(client.shouldOverrideUrlLoading(web, product));
-        Intent other = Tabs.started(main);
+        Intent other = ShopTestSupport.started(main);
         assertEquals(OtherActivity.class.getName(), other.getComponent().getClassName());
         assertEquals(product, other.getStringExtra("ShoppingURL"));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.shop.example/wap/delivery/list.jhtml"));
         assertFalse(client.shouldOverrideUrlLoading(web, HOME + "?page=2"));
-        assertNull(Tabs.started(main));
+        assertNull(ShopTestSupport.started(main));
 
         client.onPageStarted(web, HOME + "?page=2", null);
         assertTrue(BaseWebFragment.isBack);
@@ -109,10 +109,10 @@ public class WebPagesTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.shop.example/wap/article/list/2.jhtml"));
-        assertNull(Tabs.started(main));
+        assertNull(ShopTestSupport.started(main));
         String category = "https://www.shop.example/wap/product/list/12.jhtml";
         assertTrue(client.shouldOverrideUrlLoading(web, category));
-        Intent other = Tabs.started(main);
+        Intent other = ShopTestSupport.started(main);
         assertEquals(OtherActivity.class.getName(), other.getComponent().getClassName());
         assertEquals(category, other.getStringExtra("ShoppingURL"));
     }
@@ -130,7 +130,7 @@ public class WebPagesTest {
         assertEquals("", search.getText().toString());
 
         main.findViewById(R.id.home_tv_city).performClick();
-        assertEquals(SelectCityActivity.class.getName(), Tabs.started(main).getComponent().getClassName());
+        assertEquals(SelectCityActivity.class.getName(), ShopTestSupport.started(main).getComponent().getClassName());
     }
 
     @Test
@@ -138,7 +138,7 @@ public class WebPagesTest {
         MainActivity main = Tabs.startMain();
         main.findViewById(R.id.home_iv_share).performClick();
         ShopTestSupport.waitUntil("login asked", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(MyLoginActivity.class.getName(), Tabs.started(main).getComponent().getClassName());
+        assertEquals(MyLoginActivity.class.getName(), ShopTestSupport.started(main).getComponent().getClassName());
 
         Tabs.logIn("13700000412", "四一二");
         final int before = ShareAction.recordedShares().size();
@@ -156,7 +156,7 @@ public class WebPagesTest {
         MainActivity main = Tabs.startMain();
         MyFragment mine = Tabs.tab(main, R.id.mine_linearLayout, MyFragment.class);
         mine.getView().findViewById(R.id.my_tv_collect).performClick();
-        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class, Tabs.started(main)).setup().get();
+        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class, ShopTestSupport.started(main)).setup().get();
         String url = "https://www.mall.example/wap/member/favorite/list.jhtml";
         WebView web = (WebView) collect.findViewById(R.id.web);
         assertPage(web, url);
@@ -167,9 +167,9 @@ public class WebPagesTest {
         assertTrue(collect.isFinishing());
 
         mine.getView().findViewById(R.id.my_tv_member).performClick();
-        MyMemberActivity member = Robolectric.buildActivity(MyMemberActivity.class, Tabs.started(main)).setup().get();
+        MyMemberActivity member = Robolectric.buildActivity(MyMemberActivity.class, ShopTestSupport.started(main)).setup().get();
         member.findViewById(R.id.rl_point).performClick();
-        JifenActivity points = Robolectric.buildActivity(JifenActivity.class, Tabs.started(member)).setup().get();
+        JifenActivity points = Robolectric.buildActivity(JifenActivity.class, ShopTestSupport.started(member)).setup().get();
         assertPage((WebView) points.findViewById(R.id.web), "https://www.shop.example/wap/member/intergral/integralSubsidiary.jhtml");
     }
 
@@ -183,10 +183,10 @@ public class WebPagesTest {
         ShopTestSupport.saveScreen(main, "web-find");
 
         find.getView().findViewById(R.id.find_ll_shop).performClick();
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, Tabs.started(main)).setup().get();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, ShopTestSupport.started(main)).setup().get();
         assertPage((WebView) shop.findViewById(R.id.web), "https://www.shop.example/wap/shop/index.jhtml");
         find.getView().findViewById(R.id.find_ll_like).performClick();
-        LikeActivity like = Robolectric.buildActivity(LikeActivity.class, Tabs.started(main)).setup().get();
+        LikeActivity like = Robolectric.buildActivity(LikeActivity.class, ShopTestSupport.started(main)).setup().get();
         assertPage((WebView) like.findViewById(R.id.web), "https://www.shop.example/wap/member/like/list.jhtml");
     }
 
@@ -201,12 +201,12 @@ public class WebPagesTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         client.onPageStarted(web, "https://www.shop.example/wap/bound/index.jhtml?redirectUrl=/wap/product/content/102.jhtml", null);
-        assertEquals(MyLoginActivity.class.getName(), Tabs.started(like).getComponent().getClassName());
+        assertEquals(MyLoginActivity.class.getName(), ShopTestSupport.started(like).getComponent().getClassName());
 
         client.onPageStarted(web, "https://www.shop.example/wap/product/content/102.jhtml", null);
         client.onPageStarted(web, "https://www.shop.example/wap/member/order/info.jhtml", null);
         ShopTestSupport.waitUntil("the order form", () -> shadowOf(like).peekNextStartedActivity() != null);
-        Intent form = Tabs.started(like);
+        Intent form = ShopTestSupport.started(like);
         assertEquals(OrderFormActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("shop", form.getStringExtra("status"));
         assertTrue(form.getSerializableExtra("orderForm") instanceof List);
@@ -214,7 +214,7 @@ public class WebPagesTest {
         assertEquals(price * 2, Double.parseDouble(form.getStringExtra("money")), 0.001);
 
         client.onPageStarted(web, "https://www.shop.example/wap/cart/list.jhtml", null);
-        Intent cart = Tabs.started(like);
+        Intent cart = ShopTestSupport.started(like);
         assertEquals(MainActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(3, cart.getIntExtra("select", 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, cart).setup().get();
@@ -241,18 +241,18 @@ public class WebPagesTest {
                 "https://www.mall.example/wap/register/register.jhtml"}) {
             Config.isreload = false;
             assertTrue(client.shouldOverrideUrlLoading(web, login));
-            assertEquals(login, MyLoginActivity.class.getName(), Tabs.started(page).getComponent().getClassName());
+            assertEquals(login, MyLoginActivity.class.getName(), ShopTestSupport.started(page).getComponent().getClassName());
             assertTrue(Config.isreload);
         }
 
         Tabs.logIn("13700000415", "四一五");
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.mall.example/wap/login.jhtml"));
-        assertNull(Tabs.started(page));
+        assertNull(ShopTestSupport.started(page));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.mall.example/wap/cart/list.jhtml"));
-        assertEquals(ShoppingActivity.class.getName(), Tabs.started(page).getComponent().getClassName());
+        assertEquals(ShoppingActivity.class.getName(), ShopTestSupport.started(page).getComponent().getClassName());
         String product = "https://www.mall.example/wap/product/content/103.jhtml";
         assertTrue(client.shouldOverrideUrlLoading(web, product));
-        Intent next = Tabs.started(page);
+        Intent next = ShopTestSupport.started(page);
         assertEquals(OtherActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(product, next.getStringExtra("ShoppingURL"));
 
