@@ -101,11 +101,10 @@ public final class OrderListRoutes {
                 wallet.addProperty("point", wallet.get("point").getAsLong() + point / 2);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 JsonObject later = new JsonObject();
-                later.addProperty("id", state.nextId("returnIntegrals"));
                 later.addProperty("memberId", order.get("memberId").getAsLong());
                 later.addProperty("integral", point - point / 2);
                 later.addProperty("createDate", format.format(new Date()));
-                later.addProperty("modifyDate", format.format(new Date()));
+                later.addProperty("modifyDate", later.get("createDate").getAsString());
                 later.addProperty("endDate", format.format(new Date(System.currentTimeMillis() + 60L * 24 * 60 * 60 * 1000)));
                 state.insert("returnIntegrals", later);
             }
