@@ -73,6 +73,7 @@ public class ActivityReplay extends BaseActivity {
     boolean istouch = false;//是否手动滑动
 
     private int mVideoProgress = 0;
+    private boolean wasPlaying = false;
 
     @Override
     protected void initView() {
@@ -201,8 +202,24 @@ public class ActivityReplay extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (ksyMediaPlayer != null) {
-            ksyMediaPlayer.stop();
+            wasPlaying = ksyMediaPlayer.isPlaying();
+            ksyMediaPlayer.pause();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ksyMediaPlayer != null && wasPlaying) {
+            ksyMediaPlayer.start();
+            wasPlaying = false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        videoPlayEnd();
+        super.onDestroy();
     }
 
     @OnClick({R.id.btn_back, R.id.concern_ll, R.id.icon_pasue_ll, R.id.test, R.id.send_good, R.id.btn_fenxiang, R.id.good_show})
@@ -217,6 +234,9 @@ public class ActivityReplay extends BaseActivity {
                 break;
             case R.id.icon_pasue_ll:
                 // The icon shows zhibo_huifang2 while paused and huifang_pause while playing.
+                if (ksyMediaPlayer == null) {
+                    break;
+                }
                 if (ksyMediaPlayer.isPlaying()) {
                     ksyMediaPlayer.pause();
                     icon_pasue.setBackground(getResources().getDrawable(R.drawable.zhibo_huifang2));
@@ -272,6 +292,7 @@ public class ActivityReplay extends BaseActivity {
             ksyMediaPlayer = null;
         }
         if (doActionHandler != null) {
+            doActionHandler.removeCallbacksAndMessages(null);
             doActionHandler = null;
         }
     }
