@@ -327,7 +327,9 @@ public class AddAddressActivity extends BaseActivity {
 
         if (mIsRevise) {
             mAreadList = (AddressBean.DataEntity) mIntent.getSerializableExtra("reviseData");
-            aredId2 = mAreadList.getArea().getId() + "";
+            if (mAreadList.getArea() != null) {
+                aredId2 = mAreadList.getArea().getId() + "";
+            }
             id = mIntent.getIntExtra("id", 0);
             isDefaultAress_itent = mIntent.getBooleanExtra("isDefaultAress_itent", false);
             isDefaultAress = mAreadList.isIsDefault();
@@ -406,7 +408,7 @@ public class AddAddressActivity extends BaseActivity {
             @Override
             public void onResponse(PositionBean positionBean) {
                 if ("success".equals(positionBean.getMessage().getType())) {
-                    String areaId = String.valueOf(positionBean.getData().getArea().getId());
+                    String areaId = positionBean.getData().getArea() == null ? "" : String.valueOf(positionBean.getData().getArea().getId());
                     String cityId = String.valueOf(positionBean.getData().getCity().getId());
                     LogUtils.i("定位信息传给服务器的返回结果areaId", areaId);
                     LogUtils.i("定位信息传给服务器的返回结果cityId", cityId);
