@@ -77,6 +77,7 @@ public class AppraiseActivity extends BaseActivity {
     private static final int CODE_CAMERA_REQUEST = 0xa1;
     private GridAdapter adapter;
     private UpLoadThread mUpLoadThread = null;
+    private boolean mUploadFailed = false;
 
     /**
      * Runs on the main thread. 201 stores one uploaded image URL, 34 means every upload task
@@ -104,7 +105,9 @@ public class AppraiseActivity extends BaseActivity {
                 break;
                 case 34: {
                     ProgressHelper.getInstance().cancel();
-                    submit();
+                    if (!mUploadFailed) {
+                        submit();
+                    }
                     break;
                 }
                 case 35: {
@@ -119,6 +122,7 @@ public class AppraiseActivity extends BaseActivity {
 
                     ProgressHelper.getInstance().cancel();
                     ToastUtils.showShort(UIUtils.getContext(), "上传图片失败");
+                    mUploadFailed = true;
 
                     if (mUpLoadThread != null) {
                         if (mUpLoadThread.isAlive()) {
@@ -200,9 +204,9 @@ public class AppraiseActivity extends BaseActivity {
         // Three entries exist up front so message 201 can set() slots 0–2 by index. A slot that no
         // upload replaces is sent by submit() unchanged.
         iconUrlList = new ArrayList<String>();
-        iconUrlList.add("1");
-        iconUrlList.add("2");
-        iconUrlList.add("3");
+        iconUrlList.add("");
+        iconUrlList.add("");
+        iconUrlList.add("");
         // This relies on initView() having already created the adapter.
         mGv_phtos.setAdapter(adapter);
         Intent intent = getIntent();
@@ -288,6 +292,7 @@ public class AppraiseActivity extends BaseActivity {
                     ProgressHelper.getInstance().show(this, "上传图片", false);
                     // Uploading runs off the main thread because upLoadImage() blocks on a latch
                     // until every image is done.
+                    mUploadFailed = false;
                     mUpLoadThread = new UpLoadThread();
                     mUpLoadThread.start();
 
@@ -579,6 +584,7 @@ public class AppraiseActivity extends BaseActivity {
                             @Override
                             public void onError(Request request, Exception e) {
                                 LogUtils.i("提交评价Error", e.getLocalizedMessage());
+                                ToastUtils.showShort(UIUtils.getContext(), "提交评价失败");
                             }
 
                             @Override
