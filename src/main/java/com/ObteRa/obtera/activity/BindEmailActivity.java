@@ -85,6 +85,7 @@ public class BindEmailActivity extends BaseActivity {
                 if (UIUtils.isFastDoubleClick()) {
                     ToastUtils.showShort(UIUtils.getContext(), "您的点击太频繁，请稍后操作");
                 } else {
+                    mBt_sendProving.setEnabled(false);
                     sendProving();
                 }
                 break;
@@ -154,7 +155,7 @@ public class BindEmailActivity extends BaseActivity {
 
     /**
      * The code request blocks, so it runs on a pool thread. An empty reply or an exception returns
-     * early, before the button is disabled, so no countdown starts.
+     * early and enables the button again, so no countdown starts.
      */
     private void sendProving() {
         ThreadPoolProxyFactory.getNormalThreadPoll().execute(new Runnable() {
@@ -165,6 +166,7 @@ public class BindEmailActivity extends BaseActivity {
                     String proving = OkHttpClientManager.getAsString("https://www.mall.example/app/member/send_email.jhtml");
                     if ("".equals(proving)) {
                         ToastUtils.uiThreadShowShort(UIUtils.getContext(), "服务器异常");
+                        enableSendButton();
                         return;
                     } else {
                         LogUtils.i("绑定邮箱发送验证码的返回", proving);
@@ -172,6 +174,7 @@ public class BindEmailActivity extends BaseActivity {
                 } catch (Exception e) {
                     ToastUtils.uiThreadShowShort(UIUtils.getContext(), "请检查您的网络连接");
                     e.printStackTrace();
+                    enableSendButton();
                     return;
                 }
 
@@ -189,6 +192,15 @@ public class BindEmailActivity extends BaseActivity {
                     SystemClock.sleep(1000);
                 }
 
+            }
+        });
+    }
+
+    private void enableSendButton() {
+        UIUtils.post(new Runnable() {
+            @Override
+            public void run() {
+                mBt_sendProving.setEnabled(true);
             }
         });
     }
