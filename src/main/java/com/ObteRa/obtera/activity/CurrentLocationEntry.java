@@ -60,6 +60,10 @@ public class CurrentLocationEntry extends BaseActivity{
                     String json = response.substring(response.indexOf("(")+1,response.lastIndexOf(")"));
                     Gson gson = new Gson();
                     LocationBean locationEntry = gson.fromJson(json, LocationBean.class);
+                    if(locationEntry == null || locationEntry.getResult() == null){
+                        ToastUtils.showShort(UIUtils.getContext(), UIUtils.getString(R.string.error));
+                        return;
+                    }
                     mPois = locationEntry.getResult().getPois();
                     // A null POI list leaves the ListView without an adapter.
                     if(mPois != null){
