@@ -483,10 +483,22 @@ public class DetailsActivity extends BaseActivity{
     private void showCombo(String data_block) {
         if (!TextUtils.isEmpty(data_block)) {
             EntityBlock mEntityBlock = JsonUtils.parserJson(data_block, EntityBlock.class);
+            if (mEntityBlock == null || mEntityBlock.getData() == null) {
+                ProgressHelper.getInstance().cancel();
+                return;
+            }
             String dataStr = JsonUtils.translateToJson(mEntityBlock.getData());
             Combo mCombo = JsonUtils.parserJson(dataStr, Combo.class);
+            if (mCombo == null || mCombo.getComboDetailsList() == null) {
+                ProgressHelper.getInstance().cancel();
+                return;
+            }
             String comboDetailsListToStr = JsonUtils.translateToJson(mCombo.getComboDetailsList());
             List<ManifestBean> mList = JsonUtils.fromJsonList(comboDetailsListToStr, ManifestBean.class);
+            if (mList == null) {
+                ProgressHelper.getInstance().cancel();
+                return;
+            }
             mManifestBeanList.addAll(mList);
             // A null result (nothing selected) makes addToShoppingCard do nothing, but the reload
             // message is still sent.
@@ -663,12 +675,14 @@ public class DetailsActivity extends BaseActivity{
         public void onBindViewHolder(MenifestHolder holder, int position) {
             Log.i("Infoss","bind:"+position);
             holder.mPriceTextView.setText("¥" + UIUtils.afterTwo(mDatas.get(position).getPrice()));
-            // Without a thumbnail the image is not reset, so a recycled row keeps its previous
-            // picture.
+            // Without a thumbnail any pending load is cancelled and the default image is shown.
             if (!TextUtils.isEmpty(mDatas.get(position).getThumbnail())) {
                 Picasso.with(UIUtils.getContext()).load(mDatas.get(position).getThumbnail()).error(R.mipmap.ic_launcher).into(holder.mGoodsImageview);    
                 
 
+            } else {
+                Picasso.with(UIUtils.getContext()).cancelRequest(holder.mGoodsImageview);
+                holder.mGoodsImageview.setImageResource(R.mipmap.ic_launcher);
             }
             holder.mContentTextView.setText(mDatas.get(position).getFullName());
             holder.mCurrentNumberTextView.setText("" + mDatas.get(position).getQuantity());
