@@ -91,6 +91,7 @@ public class DrawCouponActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
+                ToastUtils.showShort(UIUtils.getContext(), "领取失败");
             }
 
             @Override
@@ -117,6 +118,7 @@ public class DrawCouponActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 Log.i("Infoss", "异常");
                 ProgressHelper.getInstance().cancel();
+                ll_host_leave.setVisibility(View.VISIBLE);
                 e.printStackTrace();
             }
 
@@ -142,6 +144,7 @@ public class DrawCouponActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ll_host_leave.setVisibility(View.VISIBLE);
                     }
                 }
             }
