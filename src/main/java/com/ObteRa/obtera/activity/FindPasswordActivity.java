@@ -105,8 +105,9 @@ public class FindPasswordActivity extends BaseActivity {
                     } else if ("error".equals(checkLogin.getMessage().getType())) {
                         ToastUtils.uiThreadShowShort(FindPasswordActivity.this, checkLogin.getMessage().getContent());
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.uiThreadShowShort(FindPasswordActivity.this, "网络连接失败，请稍后重试！");
                 }
             }
         });
