@@ -24,6 +24,7 @@ import com.ObteRa.obtera.utils.StringUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.regex.Pattern;
@@ -206,13 +207,19 @@ public class GetPasswordActivity extends BaseActivity {
                                 new OkHttpClientManager.Param("username", mPhoneNum),
                                 new OkHttpClientManager.Param("captcha", mCode));
                         LogUtils.i("GetPasswordActivity_发送找回密码返回的JSON", json);
-                        if ("error".equals(gsonData(json).getMessage().getType())) {
+                        CheckLogin result = gsonData(json);
+                        if (result == null || result.getMessage() == null) {
+                            ToastUtils.uiThreadShowShort(GetPasswordActivity.this, UIUtils.getString(R.string.error));
+                        } else if ("error".equals(gsonData(json).getMessage().getType())) {
                             ToastUtils.uiThreadShowShort(GetPasswordActivity.this, gsonData(json).getMessage().getContent());
                         } else if ("success".equals(gsonData(json).getMessage().getType())) {
                             ToastUtils.uiThreadShowShort(UIUtils.getContext(), gsonData(json).getMessage().getContent());
                             setPassword();
                         }
                     } catch (IOException e) {
+                        ToastUtils.uiThreadShowShort(GetPasswordActivity.this, UIUtils.getString(R.string.error));
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         ToastUtils.uiThreadShowShort(GetPasswordActivity.this, UIUtils.getString(R.string.error));
                         e.printStackTrace();
                     }
@@ -248,7 +255,7 @@ public class GetPasswordActivity extends BaseActivity {
                                 ToastUtils.uiThreadShowShort(GetPasswordActivity.this, gsonData(json).getMessage().getContent());
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.uiThreadShowShort(GetPasswordActivity.this, UIUtils.getString(R.string.error));
                     }
@@ -259,6 +266,14 @@ public class GetPasswordActivity extends BaseActivity {
     }
 
     private MyCount mc;
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
 
     //验证码
     class MyCount extends CountDownTimer {
@@ -323,8 +338,9 @@ public class GetPasswordActivity extends BaseActivity {
                     } else if ("error".equals(checkLogin.getMessage().getType())) {
                         ToastUtils.uiThreadShowShort(GetPasswordActivity.this, checkLogin.getMessage().getContent());
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.uiThreadShowShort(GetPasswordActivity.this, UIUtils.getString(R.string.error));
                 }
             }
         });
