@@ -51,6 +51,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -208,13 +209,14 @@ public class GoodsDetails extends BaseActivity {
         content_tv.setText(Html.fromHtml("<font color='#3b393a' size='20'>【广东省深圳市坪山公司】派件人：王五 派件中 派件员电话</font><font color='#31be79' size='30'>13800000000</font>"));
         if (person != null) {
             if (!StringTools.isEmpty(person.activeLogId.freight)) {
-                // Freight and singlePrice are each cut to whole yuan before they are added.
-                // Freight "8.5" with price "1.9" shows ¥8 and a total of ¥9. singlePrice is parsed
-                // here without its own empty check, so it must be numeric whenever freight is set.
-                yunfei_tv.setText("¥" + (int) Float.parseFloat(person.activeLogId.freight));
+                // Freight and singlePrice keep their fractional parts when they are added.
+                // Freight "8.5" with price "1.9" shows ¥8.5 and a total of ¥10.4. An empty
+                // singlePrice counts as 0.
+                BigDecimal freight = new BigDecimal(person.activeLogId.freight);
+                yunfei_tv.setText("¥" + freight.stripTrailingZeros().toPlainString());
                 //一个商品
-                int toptal = (int) Float.parseFloat(person.activeLogId.freight) + (int) Float.parseFloat(person.activeLogId.singlePrice);
-                price_all.setText("¥" + toptal);
+                BigDecimal toptal = freight.add(StringTools.isEmpty(person.activeLogId.singlePrice) ? BigDecimal.ZERO : new BigDecimal(person.activeLogId.singlePrice));
+                price_all.setText("¥" + toptal.stripTrailingZeros().toPlainString());
             }
             if (!StringTools.isEmpty(person.payNo)) {
                 order_tv_id.setText(person.payNo + "");
@@ -576,6 +578,15 @@ public class GoodsDetails extends BaseActivity {
         };
         timer = new Timer();
         timer.schedule(task, 1000, 1000);// 1s后启动任务，每1秒执行一次
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     /**
