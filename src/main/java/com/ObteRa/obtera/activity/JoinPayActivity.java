@@ -50,6 +50,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -177,8 +178,8 @@ public class JoinPayActivity extends BaseActivity {
             if (person.userOrderId != null) {//商品
                 allMoney = StringTools.getFloatTo(Float.parseFloat(person.activeLogId.singlePrice), 2).floatValue();
                 if (!StringTools.isEmpty(person.activeLogId.freight)) {
-                    // intValue truncates, so a freight of "12.80" is shown as 12.
-                    money.setText("支付邮费（￥" + Float.valueOf(Float.parseFloat(person.activeLogId.freight)).intValue() + "）");
+                    // The freight keeps its decimals, so "12.80" is shown as 12.8 and "10.00" as 10.
+                    money.setText("支付邮费（￥" + new BigDecimal(person.activeLogId.freight).stripTrailingZeros().toPlainString() + "）");
                 }
             }
         }
@@ -312,7 +313,7 @@ public class JoinPayActivity extends BaseActivity {
                 // Confirming starts a chain in which each step runs only from the previous
                 // callback: addshop, getGoodsInfo, isSelect, createOrder, toPayfor, beforeSDK_IDL,
                 // and then the Alipay or WeChat SDK.
-                if (person.userOrderId.productId != null) {//直接添加服务（在购物车），创建订单
+                if (person != null && person.userOrderId != null && person.userOrderId.productId != null) {//直接添加服务（在购物车），创建订单
                     addshop(Integer.parseInt(person.userOrderId.productId.id));
                 }
                 break;
@@ -370,14 +371,14 @@ public class JoinPayActivity extends BaseActivity {
             @Override
             public void onResponse(PaymentMethods response) {
                 if (response != null) {
-                    // payMethodId is preset to the WeChat entry so that it matches the default pay
-                    // value "微信支付". It stays 0 if the request fails or the list is empty.
+                    // payMethodId is set to the entry that matches the current pay value (WeChat
+                    // by default). It stays 0 if the request fails or the list is empty.
                     mPayMethodsEntity = response.getData().getPaymentMethods();
                     if (mPayMethodsEntity == null || mPayMethodsEntity.size() == 0) {
                         return;
                     }
                     for (int i = 0; i < mPayMethodsEntity.size(); i++) {
-                        if (mPayMethodsEntity.get(i).getName().contains("微信")) {
+                        if (mPayMethodsEntity.get(i).getName().contains(pay.contains("支付宝") ? "支付宝" : "微信")) {
                             payMethodId = mPayMethodsEntity.get(i).getId();
                         }
                     }
@@ -441,6 +442,7 @@ public class JoinPayActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
+                ToastUtils.showShort(JoinPayActivity.this, UIUtils.getString(R.string.error));
 
             }
 
@@ -462,6 +464,8 @@ public class JoinPayActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ProgressHelper.getInstance().cancel();
+                    ToastUtils.show(JoinPayActivity.this, "加入购物车失败", Toast.LENGTH_SHORT);
 
                 }
 
@@ -477,6 +481,7 @@ public class JoinPayActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("获取购物车数据异常", e.getLocalizedMessage());
+                ToastUtils.showShort(JoinPayActivity.this, UIUtils.getString(R.string.error));
             }
 
             @Override
@@ -534,12 +539,19 @@ public class JoinPayActivity extends BaseActivity {
                                 String selectIds = onSelect.toString();
                                 isSelect(itemSum, itemId, selectIds);
 
+                            } else {
+                                ProgressHelper.getInstance().cancel();
+                                ToastUtils.showShort(JoinPayActivity.this, UIUtils.getString(R.string.error));
                             }
                         } else {
                             LogUtils.i("获取购物车数据是非success", evaluationBean.getMessage().getType());
+                            ProgressHelper.getInstance().cancel();
+                            ToastUtils.showShort(JoinPayActivity.this, UIUtils.getString(R.string.error));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ProgressHelper.getInstance().cancel();
+                        ToastUtils.showShort(JoinPayActivity.this, UIUtils.getString(R.string.error));
                     }
                 }
             }
@@ -555,7 +567,7 @@ public class JoinPayActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
-
+                ToastUtils.showShort(JoinPayActivity.this, UIUtils.getString(R.string.error));
             }
 
             @Override
@@ -595,7 +607,7 @@ public class JoinPayActivity extends BaseActivity {
                         if (ProgressHelper.getInstance().isShow()) {
                             ProgressHelper.getInstance().cancel();
                         }
-
+                        ToastUtils.showShort(JoinPayActivity.this, UIUtils.getString(R.string.error));
                     }
 
                     @Override
@@ -698,6 +710,7 @@ public class JoinPayActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 Log.i("Infoss", "充值接口返回来的Exception" + e.toString());
+                ToastUtils.showShort(JoinPayActivity.this, UIUtils.getString(R.string.error));
 
             }
 
