@@ -46,6 +46,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -201,10 +202,10 @@ public class JoinTeamDetail extends BaseActivity {
                             }
                             else {
                                 if (!StringTools.isEmpty(person.activeLogId.freight)) {
-                                    // The int cast truncates the freight, so "12.8" shows as 12.
+                                    // The freight keeps its decimals, so "12.8" shows as 12.8.
                                     // If freight is empty, mess_tv keeps its layout text, but the
                                     // pay button still appears.
-                                    mess_tv.setText("需支付" + (int) Float.parseFloat(person.activeLogId.freight) + "元邮费");
+                                    mess_tv.setText("需支付" + new BigDecimal(person.activeLogId.freight).stripTrailingZeros().toPlainString() + "元邮费");
                                 }
                                 to_pay.setVisibility(View.VISIBLE);
                             }
@@ -372,6 +373,10 @@ public class JoinTeamDetail extends BaseActivity {
                         mSecond =  mSecond - 1000;
                         updateWallTime();
                     } else {
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                         hour_tv.setText("00");
                         minues.setText("00");
                         branch.setText("00");
@@ -393,9 +398,10 @@ public class JoinTeamDetail extends BaseActivity {
                 handler.sendEmptyMessage(1);
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(timerTask,1000,1000);
     }
+    private Timer timer;
     private String formatTime;
     // 毫秒转化为时、分、秒，更新倒计时
     private void updateWallTime() {
@@ -700,5 +706,15 @@ public class JoinTeamDetail extends BaseActivity {
        // Results are forwarded to UMShareAPI so the share SDK can finish flows that return through
        // this activity.
        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 }
