@@ -244,6 +244,19 @@ public class KSYMediaPlayer implements IMediaPlayer {
         return duration;
     }
 
+    /** 回到空闲状态，之后可再设数据源 */
+    public void reset() {
+        if (state == State.END) {
+            throw new IllegalStateException("player released");
+        }
+        handler.removeCallbacksAndMessages(null);
+        dataSource = null;
+        duration = 0;
+        position = 0;
+        state = State.IDLE;
+        applyScreenOn();
+    }
+
     public void release() {
         handler.removeCallbacksAndMessages(null);
         state = State.END;

@@ -819,7 +819,10 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
             public void run() {
                 Message msg = new Message();
                 msg.what = UPDAT_WALL_TIME_TIMER_TASK;
-                doActionHandler.sendMessage(msg);
+                Handler actionHandler = doActionHandler;
+                if (actionHandler != null) {
+                    actionHandler.sendMessage(msg);
+                }
             }
         }, 5000, 5000);
     }
@@ -1049,7 +1052,9 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         informationNotificationMessage.setExtra("notice");
         msg.what = 0;
         msg.obj = informationNotificationMessage;
-        handler.sendMessage(msg);
+        if (logincount == 0) {
+            handler.sendMessage(msg);
+        }
         LiveKit.joinChatRoom(mTargetId, 1, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
@@ -1084,6 +1089,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
     private void playShow(String path) {
 
         try {
+            ksyMediaPlayer.reset();
             ksyMediaPlayer.setDataSource(path);
             ksyMediaPlayer.prepareAsync();
         } catch (IOException e) {
@@ -1489,6 +1495,8 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         myTimer.cancel();
         // timer is created by clearTiming during initView.
         timer.cancel();
+        ksyMediaPlayer.release();
+        ksyMediaPlayer = null;
     }
 
     boolean backable = false;
@@ -2055,13 +2063,18 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
             public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 e.printStackTrace();
+                giftReplied();
             }
 
             @Override
             public void onResponse(String jsonData) {
                 ProgressHelper.getInstance().cancel();
+                if (mHandler == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(jsonData) || jsonData.contains("</html>")) {
                     ToastUtils.show(LiveLookActivity.this, "礼物赠送失败", 0);
+                    giftReplied();
                 } else {
                     JSONObject object1 = null;
                     try {
@@ -2203,29 +2216,41 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                             // which handleMessage maps back to the gift id.
                             LiveKit.sendMessage(msg);
                             jifen_tv.setText("" + cashmoney);
-                            servecount++;
-                            if(servecount==count){
-                                servecount=0;
-                                ischeck=false;
-                                setview();
-                                SongCouponWindow();
-                                getcash();
-                            }
+                            giftReplied();
                         }else{
                             ToastUtils.show(LiveLookActivity.this, "礼物赠送失败", 0);
+                            giftReplied();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        giftReplied();
                     }
                 }
             }
         }, param1, param2,param3);
+    }
+
+    private void giftReplied() {
+        if (mHandler == null) {
+            return;
+        }
+        servecount++;
+        if(servecount==count){
+            servecount=0;
+            ischeck=false;
+            setview();
+            SongCouponWindow();
+            getcash();
+        }
     }
     /**
      * The big animation starts only if none is on screen, so a gift arriving during one does not
      * replace it. A hide is scheduled 4 s out in every case.
      */
     public void showGif(int gifsize){
+        if (mHandler == null) {
+            return;
+        }
         if (bigivgift.getVisibility() != View.VISIBLE) {
             if(gifsize==1){
                 if (bigivgift.getVisibility() == View.VISIBLE) {
@@ -2709,12 +2734,13 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         if (giftViewCollection.size() > 0) {
             giftview = giftViewCollection.get(0);
             giftViewCollection.remove(giftview);
+            ((GifView) giftview.findViewById(R.id.ivgift)).setPaused(false);
         } else {
             giftview = LayoutInflater.from(this).inflate(R.layout.item_gift, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = 10;
             giftview.setLayoutParams(params);
-            llgiftcontent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            giftview.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
 
@@ -2748,8 +2774,8 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        // The start is posted to the UI thread because clearTiming calls this method from its
-        // Timer thread.
+        // The start goes through runOnUiThread, which runs it at once when called on the UI
+        // thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2766,6 +2792,8 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         final View giftview = llgiftcontent.getChildAt(index);
         final GifView gifView = (GifView) giftview.findViewById(R.id.ivgift);
         llgiftcontent.removeViewAt(index);
+        // Still sliding out, so it must not come back from the pool as the new row.
+        giftViewCollection.remove(giftview);
         showGift(giftId,giftType,portrait,name);
          outAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -2791,17 +2819,22 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                int giftCount = llgiftcontent.getChildCount();
-                for (int i = 0; i < giftCount; i++) {
-                    CircleImageView HeaImage = (CircleImageView) llgiftcontent.getChildAt(i).findViewById(R.id.crvheadimage);
-                    long headImagetag = (long)HeaImage.getTag();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int giftCount = llgiftcontent.getChildCount();
+                        for (int i = 0; i < giftCount; i++) {
+                            CircleImageView HeaImage = (CircleImageView) llgiftcontent.getChildAt(i).findViewById(R.id.crvheadimage);
+                            long headImagetag = (long)HeaImage.getTag();
 
-                    long currentTag = System.currentTimeMillis();
-                    if (currentTag - headImagetag >= 1000*10) {
-                        removeGiftView(i);
-                        break;
+                            long currentTag = System.currentTimeMillis();
+                            if (currentTag - headImagetag >= 1000*10) {
+                                removeGiftView(i);
+                                break;
+                            }
+                        }
                     }
-                }
+                });
 
             }
         };
@@ -3438,9 +3471,11 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                     if (json.equals("success")) {
                         getGoodsInfo(goodsId);
                     } else {
+                        ProgressHelper.getInstance().cancel();
                         ToastUtils.show(LiveLookActivity.this, "加入购物车失败", 0);
                     }
                 } catch (JSONException e) {
+                    ProgressHelper.getInstance().cancel();
                     e.printStackTrace();
                 }
             }
@@ -3507,9 +3542,13 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                                         isSelect(subTotal, id1, ids);
                                     }
                                 } else {
+                                    ProgressHelper.getInstance().cancel();
+                                    ToastUtils.show(LiveLookActivity.this, "加入购物车失败", 0);
                                     LogUtils.i("获取购物车数据是非success", inforBean.getMessage().getType());
                                 }
                             } catch (Exception e) {
+                                ProgressHelper.getInstance().cancel();
+                                ToastUtils.show(LiveLookActivity.this, "加入购物车失败", 0);
                                 e.printStackTrace();
                             }
                         }
@@ -3552,7 +3591,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
         intent.putExtra("money", money);
         intent.putExtra("status", "shop");
         intent.putExtra("token", mToken);
-        Log.i("Infoss", "money: " + money.substring(1) + "   orderForm:" + mData);
+        Log.i("Infoss", "money: " + (money.isEmpty() ? money : money.substring(1)) + "   orderForm:" + mData);
         startActivity(intent);
     }
 }
