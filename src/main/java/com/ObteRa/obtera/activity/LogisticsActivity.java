@@ -77,7 +77,8 @@ public class LogisticsActivity extends BaseActivity implements JingDongListView.
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<LogisticsMessageBean>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtils.showShort(LogisticsActivity.this,"获取物流信息失败");
+                mListView.setOnRefreshComplete();
             }
 
             @Override
