@@ -86,7 +86,7 @@ public class LogisticsMessageActivity extends BaseActivity implements JingDongLi
                    }
 
                    // Only a "success" message type fills the header and starts the second request.
-                   if (mLogisticsBean!=null&&"success".equals(mLogisticsBean.getMessage().getType())){
+                   if (mLogisticsBean!=null&&"success".equals(mLogisticsBean.getMessage().getType())&&mLogisticsBean.getData()!=null){
                        mTv_name.setText("快递公司 : "+mLogisticsBean.getData().getDeliveryCorp());
 
                        // A missing tracking number shows the label with an empty value instead of
@@ -116,6 +116,7 @@ public class LogisticsMessageActivity extends BaseActivity implements JingDongLi
                 @Override
                 public void onError(Request request, Exception e) {
                     ToastUtils.showShort(LogisticsMessageActivity.this,"快递公司网络异常,请稍后再试");
+                    mListView.setOnRefreshComplete();
                     LogUtils.i("获取物流信息",e.getLocalizedMessage());
                 }
 
@@ -135,6 +136,7 @@ public class LogisticsMessageActivity extends BaseActivity implements JingDongLi
                             // header closes at once. The state label is left as it was.
                             if (mData==null||mData.size()==0){
                                 ToastUtils.showShort(LogisticsMessageActivity.this,bean.getMessage());
+                                mAdapter.notifyDataSetChanged();
                                 mListView.setSelection(0);
                                 mListView.setOnRefreshComplete();
                                 return;
@@ -167,9 +169,12 @@ public class LogisticsMessageActivity extends BaseActivity implements JingDongLi
                                     });
                                 }
                             });
+                        }else {
+                            mListView.setOnRefreshComplete();
                         }
                     }else {
                         LogUtils.i("从物流信息中拿出来的Type",criplicitiesLogisticsBean.getMessage().getType());
+                        mListView.setOnRefreshComplete();
                     }
                 }
             });
@@ -216,7 +221,7 @@ public class LogisticsMessageActivity extends BaseActivity implements JingDongLi
     public void onRefresh() {
        // A refresh needs the shipment sn from the first request. Until that request succeeds, a
        // pull sends nothing.
-       if (mLogisticsBean!=null){
+       if (mLogisticsBean!=null&&mLogisticsBean.getData()!=null){
            getData(mLogisticsBean.getData().getSn());
        }
     }
@@ -258,6 +263,7 @@ public class LogisticsMessageActivity extends BaseActivity implements JingDongLi
             LogisticsMessageBean.DataEntity item = getItem(position);
             viewHolder.tv_time.setText(item.getTime());
             viewHolder.tv_message.setText(item.getContext());
+            viewHolder.v_thred.setVisibility(View.VISIBLE);
             // The first row gets a red dot and red text. The last row gets a yellow dot and its
             // connector line hidden, which closes the timeline. With a single entry only the first
             // branch applies, so that row's connector stays visible.
