@@ -228,8 +228,20 @@ public class MainActivity extends BaseActivity {
           // Home is shown at startup without hiding anything or marking its tab, so mHomeFragment
           // is non-null from here on.
           FragmentTransaction transaction = mFragmentManager.beginTransaction();
-            mHomeFragment = new HomeFragment();
-            transaction.add(R.id.realtabcontent, mHomeFragment, HomeFragment.class.getName()).show(mHomeFragment).commit();
+            mHomeFragment = (HomeFragment) mFragmentManager.findFragmentByTag(HomeFragment.class.getName());
+            mClassifyFragment = (ClassifyFragment) mFragmentManager.findFragmentByTag(ClassifyFragment.class.getName());
+            fragmentLiveList = (FragmentLiveList) mFragmentManager.findFragmentByTag(FragmentLiveList.class.getName());
+            mShoppingFragment = (ShoppingFragment) mFragmentManager.findFragmentByTag(ShoppingFragment.class.getName());
+            mMyFragment = (MyFragment) mFragmentManager.findFragmentByTag(MyFragment.class.getName());
+            if (mClassifyFragment != null) transaction.hide(mClassifyFragment);
+            if (fragmentLiveList != null) transaction.hide(fragmentLiveList);
+            if (mShoppingFragment != null) transaction.hide(mShoppingFragment);
+            if (mMyFragment != null) transaction.hide(mMyFragment);
+            if (mHomeFragment == null) {
+                mHomeFragment = new HomeFragment();
+                transaction.add(R.id.realtabcontent, mHomeFragment, HomeFragment.class.getName());
+            }
+            transaction.show(mHomeFragment).commit();
             current = mHomeLinearLayout;
 
         mIsDeleterPopup = new IsDeleterPopup(this, itemsOnClick, "是否要退出示例商城?");
@@ -554,6 +566,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         UMShareAPI.get(this).release();
     }
 
