@@ -90,6 +90,10 @@ public class MyAddressActivity extends BaseActivity
 					ProgressHelper.getInstance().show(MyAddressActivity.this, true);
 					break;
 				case FINISH:
+					if (msg.obj != null)
+					{
+						mList = (List<DataEntity>) msg.obj;
+					}
 					// The adapter is created on the first FINISH and only notified after that, so
 					// the ListView keeps one adapter across reloads.
 					if (mMyAdapter == null)
@@ -375,14 +379,13 @@ public class MyAddressActivity extends BaseActivity
 					{
 						Gson gson = new Gson();
 						AddressBean fromJson = gson.fromJson(addressJson, AddressBean.class);
-						mList.clear();
-						mList = fromJson.getData();
+						final List<DataEntity> list = fromJson.getData();
 						// AddressComparator decides the display order before the adapter sees the
 						// list.
-						Collections.sort(mList, new AddressComparator());
+						Collections.sort(list, new AddressComparator());
 						// An empty result shows the empty layout and hides the highlight line. A
 						// non-empty result does the reverse.
-						if (mList.size() == 0)
+						if (list.size() == 0)
 						{
 							UIUtils.post(new Runnable()
 							{
@@ -406,7 +409,7 @@ public class MyAddressActivity extends BaseActivity
 								}
 							});
 						}
-						handler.obtainMessage(FINISH).sendToTarget();
+						handler.obtainMessage(FINISH, list).sendToTarget();
 					}
 					else
 					{
@@ -418,6 +421,7 @@ public class MyAddressActivity extends BaseActivity
 					// Only an IOException is caught here.
 					ToastUtils.uiThreadShowShort(UIUtils.getContext(), "请检查您的网络连接");
 					e.printStackTrace();
+					handler.obtainMessage(FINISH).sendToTarget();
 				}
 			}
 
@@ -479,7 +483,7 @@ public class MyAddressActivity extends BaseActivity
 			params.put("consignee", areaEntity.getConsignee());
 			params.put("phone", areaEntity.getPhone());
 			params.put("address", areaEntity.getAddress());
-			params.put("areaId", areaEntity.getArea().getId() + "");
+			params.put("areaId", areaEntity.getArea() == null ? "" : areaEntity.getArea().getId() + "");
 			// A null zip code or ID card number is sent as an empty string.
 			params.put("zipCode", areaEntity.getZipCode() == null ? "" : areaEntity.getZipCode());
 			params.put("idCard", areaEntity.getIdCard() == null ? "" : areaEntity.getIdCard());
