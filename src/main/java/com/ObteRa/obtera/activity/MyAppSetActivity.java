@@ -180,14 +180,14 @@ public class MyAppSetActivity extends BaseActivity {
 				true, false, null);
 		cp.setCancelable(false);
 		final HttpUtils http = new HttpUtils();
-		File file = new File(FileUtils.getCacheDir(), "lepa.apk");
+		final File file = new File(FileUtils.getCacheDir(), "lepa.apk");
 		http.download(url , file.getAbsolutePath(),
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(
 							ResponseInfo<File> responseInfo) {
 						cp.dismiss();
-						File apk = new File(Environment.getExternalStorageDirectory(), "lepa.apk");
+						File apk = file;
 						if (!matchesInstalledSignature(apk)) {
 							ToastUtils.showShort(MyAppSetActivity.this, "下载失败");
 							return;
@@ -321,7 +321,8 @@ public class MyAppSetActivity extends BaseActivity {
 				ImageLoader.getInstance().clearDiskCache();
 				ImageLoader.getInstance().clearMemoryCache();
 				//重新给textview赋值
-				cache.setText("0B");
+				cacheSize = "0B";
+				cache.setText(cacheSize);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

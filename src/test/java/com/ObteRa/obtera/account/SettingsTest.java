@@ -74,7 +74,7 @@ public class SettingsTest {
         assertEquals("0B", Account.text(settings, R.id.cache));
 
         tap(settings, R.id.rl_clear_appset);
-        confirm("缓存大小为:2.00KB,是否清理缓存?", R.id.negativeButton_isdeleter);
+        confirm("缓存大小为:0B,是否清理缓存?", R.id.negativeButton_isdeleter);
         assertEquals("亲,暂无缓存可清理!", lastToast());
     }
 
