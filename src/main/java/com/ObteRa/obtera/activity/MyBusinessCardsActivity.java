@@ -124,6 +124,7 @@ public class MyBusinessCardsActivity extends BaseActivity {
 					@Override
 					public void onError(Request request, Exception e) {
 						instance.cancel();
+						ToastUtils.showShort(UIUtils.getContext(),"获取分享码失败,请检查网络后重试");
 					}
 
 					@Override
