@@ -255,6 +255,7 @@ public class MyCouponActivity extends BaseActivity {
                                     // one coupon.
                                     SPUtils.put(UIUtils.getContext(), "isHaveCoupon", true);
                                 } else {
+                                    mMyBaseAdapter.setData(mCouponDatas);
                                     ll_host_leave
                                             .setVisibility(View.VISIBLE);
                                     SPUtils.put(UIUtils.getContext(), "isHaveCoupon", false);
@@ -314,6 +315,7 @@ public class MyCouponActivity extends BaseActivity {
                                     SPUtils.put(UIUtils.getContext(), "isHaveCoupon", false);
                                 }
                             } else {
+                                canUseCouponAdapter.setData(mcanuseCouponDatas);
                                 ll_host_leave.setVisibility(View.VISIBLE);
                                 SPUtils.put(UIUtils.getContext(), "isHaveCoupon", false);
                             }
