@@ -59,6 +59,7 @@ public class MyEarningsActivity extends BaseActivity{
             public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("MyEarningsActivity_收益出现的异常",e.toString());
+                ToastUtils.showShort(UIUtils.getContext(),"网络异常，请稍后重试");
             }
 
             @Override
@@ -89,7 +90,7 @@ public class MyEarningsActivity extends BaseActivity{
     private void bindDataToView(EarningBean earningBean) {
         EarningBean.DataEntity data = earningBean.getData();
         mTv_maxEarning.setText("￥"+UIUtils.afterTwo(data.getSumMoney()));
-        if(data.getOneOrder()!=null){
+        if(data.getOneOrder()!=null&&data.getOneOrder().getMemo()!=null){
             mTv_maxMoney.setText("￥" + afterTwo(data.getOneOrder().getMemo()));
         }else {
             mTv_maxMoney.setText("￥0.00");
