@@ -362,6 +362,14 @@ public class MyLoginActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     class MyCount extends CountDownTimer {
 
         public MyCount(long millisInFuture, long countDownInterval) {
@@ -451,7 +459,7 @@ public class MyLoginActivity extends BaseActivity {
                 public void run() {
                     try {
                         String s = OkHttpClientManager.postAsString("https://www.mall.example/app/check_captcha.jhtml", new OkHttpClientManager.Param("captcha", mCode));
-                        if ("error".equals(gsonData(s))){
+                        if ("error".equals(gsonData(s).getMessage().getType())){
                             ProgressHelper.getInstance().cancel();
                             ToastUtils.uiThreadShowShort(UIUtils.getContext(),"验证码输入有误");
                         }else {
@@ -487,13 +495,13 @@ public class MyLoginActivity extends BaseActivity {
                                 MessageEvent messageEvent =new MessageEvent("universal",null,"login_in");
                                 EventBus.getDefault().post(messageEvent);
                                 MyLoginActivity.this.finish();
-                            }else if ("error".equals(gsonData(s).getMessage().getType())){
+                            }else if ("error".equals(bean.getMessage().getType())){
                                 ProgressHelper.getInstance().cancel();
-                                ToastUtils.uiThreadShowShort(UIUtils.getContext(),gsonData(s).getMessage().getContent());
+                                ToastUtils.uiThreadShowShort(UIUtils.getContext(),bean.getMessage().getContent());
                             }
                         }
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         ProgressHelper.getInstance().cancel();
                         e.printStackTrace();
                     }
@@ -535,6 +543,8 @@ public class MyLoginActivity extends BaseActivity {
                         ToastUtils.uiThreadShowShort(UIUtils.getContext(),"请检查您的网络连接");
                         e.printStackTrace();
                     } catch (JSONException e) {
+                        ProgressHelper.getInstance().cancel();
+                        ToastUtils.uiThreadShowShort(UIUtils.getContext(),"服务器异常");
                         e.printStackTrace();
                     }
                 }
@@ -744,6 +754,7 @@ public class MyLoginActivity extends BaseActivity {
                 //Token失效的状态处理，需要重新获取Token
                 if (index <= 3) {
                     index++;
+                    SPUtils.put(UIUtils.getContext(), "rongyun_token_" + userName, "-1");
                     getRongIMToken(userName, context);
                 }
             }

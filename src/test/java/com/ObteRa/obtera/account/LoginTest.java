@@ -122,7 +122,7 @@ public class LoginTest {
         type(login, R.id.login_et_inputNumber, "13710000103");
         type(login, R.id.login_yanzhen, "12345");
         tap(login, R.id.login_yz);
-        Account.toast("验证码错误");
+        Account.toast("验证码输入有误");
 
         tap(login, R.id.password_login);
         type(login, R.id.login_password, "abc124");
