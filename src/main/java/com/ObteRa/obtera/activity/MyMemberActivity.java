@@ -113,6 +113,7 @@ public class MyMemberActivity extends BaseActivity2 {
             public void onError(Request request, Exception e) {
                 instance.cancel();
                 LogUtils.i("MyMemberActivity_账户余额Error", e.toString());
+                ToastUtils.showShort(MyMemberActivity.this, "数据获取失败");
             }
 
             @Override
@@ -151,6 +152,7 @@ public class MyMemberActivity extends BaseActivity2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(MyMemberActivity.this, "数据获取失败");
                 }
             }
         });
