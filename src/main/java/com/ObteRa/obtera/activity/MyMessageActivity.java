@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -142,7 +143,8 @@ public class MyMessageActivity extends BaseActivity {
         OkHttpClientManager.getAsyn("https://www.shop.example/app/member/message/list.jhtml",new OkHttpClientManager.ResultCallback<MessageBean>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Log.e("MyMessageActivity", "message list request failed", e);
+                Toast.makeText(MyMessageActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
