@@ -2,6 +2,7 @@ package com.ObteRa.obtera.activity;
 
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -68,7 +69,7 @@ public class MyMessageDetailsActivity extends BaseActivity {
 		OkHttpClientManager.getAsyn("https://shop.example/app/member/message/view.jhtml?id=" + id,new OkHttpClientManager.ResultCallback<MessageDetailsBean>() {
 			@Override
 			public void onError(Request request, Exception e) {
-
+				Toast.makeText(MyMessageDetailsActivity.this, "消息详情加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
