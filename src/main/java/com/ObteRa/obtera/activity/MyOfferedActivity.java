@@ -183,6 +183,10 @@ public class MyOfferedActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 ProgressHelper.getInstance().cancel();
+                if (pager > 1) {
+                    pager--;
+                }
+                ToastUtils.showShort(MyOfferedActivity.this, UIUtils.getString(R.string.error));
             }
 
             @Override
@@ -199,8 +203,8 @@ public class MyOfferedActivity extends BaseActivity {
                             // and the empty view is shown.
                             if (!object1.isNull("content")) {
                                 OffereDatailBean[] degitMysListBeans = JSONHelper.parseArray(object1.getJSONArray("content"), OffereDatailBean.class);
-                                // An empty array shows the empty view but keeps the rows already
-                                // loaded, and it leaves isfresh unchanged.
+                                // An empty array keeps the rows already loaded, stops further
+                                // pull-ups, and shows the empty view only when no rows are loaded.
                                 if (degitMysListBeans != null && degitMysListBeans.length != 0) {
                                     LLNull_order.setVisibility(View.GONE);
                                     // A page-1 reply replaces the list instead of appending, so a
@@ -222,7 +226,10 @@ public class MyOfferedActivity extends BaseActivity {
                                     // new page.
                                     offereListAdapter.setData(offereDataillist);
                                 } else {
-                                    LLNull_order.setVisibility(View.VISIBLE);
+                                    isfresh = false;
+                                    if (offereDataillist.isEmpty()) {
+                                        LLNull_order.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }else{
                                 offereDataillist.clear();
