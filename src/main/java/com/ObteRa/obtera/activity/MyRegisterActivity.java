@@ -317,18 +317,26 @@ public class MyRegisterActivity extends BaseActivity {
                                 "mobile", mPhoneNum));
                         LogUtils.i("注册时发送验证码返回的JSON", result);
                         CheckLogin sendCode = gsonData(result);
-                        // Only an "error" reply is shown; any other reply is silent. Exceptions
-                        // other than IOException are not caught here.
+                        // Only an "error" reply is shown; any other reply is silent. Any exception
+                        // falls to the catch below and becomes the generic ERROR toast.
                         if (("error").equals(sendCode.getMessage().getType())) {
                             ToastUtils.uiThreadShowShort(MyRegisterActivity.this, gsonData(result).getMessage().getContent());
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         handler.obtainMessage(ERROR).sendToTarget();
                     }
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
