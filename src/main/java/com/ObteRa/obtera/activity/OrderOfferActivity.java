@@ -316,6 +316,9 @@ public class OrderOfferActivity extends BaseActivity {
                             if (!data.isNull("activeLog")) {
                                 JSONObject activeLog = data.getJSONObject("activeLog");
                                 offerBean = JSONHelper.parseObject(activeLog, OfferBean.class);
+                                if (offerBean == null) {
+                                    return;
+                                }
                                 // Copied before the views are filled, so the colour line below can
                                 // show it.
                                 if (prosBean != null) {
@@ -438,17 +441,17 @@ public class OrderOfferActivity extends BaseActivity {
             public void onResponse(PaymentMethods paymentMethods) {
                 if (paymentMethods != null) {
                     mPayMethodsEntity = paymentMethods.getData().getPaymentMethods();
-                    // The default label is the first method even when it is points or balance.
+                    // The default label is the first method other than points or balance.
                     // Those two are left out of the picker list, and getPaymentMethods refuses
                     // them.
-                    String paymentMethod = mPayMethodsEntity.get(0).getName();
-                    mTv_payMethod.setText(paymentMethod == null ? "" : paymentMethod);
                     for (int i = 0; i < mPayMethodsEntity.size(); i++) {
                         // Only names other than "积分支付" and "余额支付" go into payData, so the picker
                         // never offers them.
                         if (!mPayMethodsEntity.get(i).getName().equals("积分支付") && !mPayMethodsEntity.get(i).getName().equals("余额支付"))
                             payData.add(mPayMethodsEntity.get(i).getName());
                     }
+                    String paymentMethod = payData.isEmpty() ? null : payData.get(0);
+                    mTv_payMethod.setText(paymentMethod == null ? "" : paymentMethod);
                 }
             }
         }, params);
@@ -744,6 +747,7 @@ public class OrderOfferActivity extends BaseActivity {
                     if (ProgressHelper.getInstance().isShow()) {
                         ProgressHelper.getInstance().cancel();
                     }
+                    ToastUtils.uiThreadShowShort(UIUtils.getContext(), UIUtils.getString(R.string.error));
                     e.printStackTrace();
                 }
             }
