@@ -84,6 +84,7 @@ public class PaywordEditSetActivity extends BaseActivity   {
             ToastUtils.showShort(this,"用户信息获取失败");
             get_code.setTextColor(getResources().getColor(R.color.tv_back2));
             get_code.setFocusable(false);
+            get_code.setEnabled(false);
         }else{
             phone.setText(userName);
             litener();
@@ -294,6 +295,14 @@ public class PaywordEditSetActivity extends BaseActivity   {
         }
         return flag;
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) {
+            mc.cancel();
+        }
+    }
+
     /*计时器*/
     class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {
