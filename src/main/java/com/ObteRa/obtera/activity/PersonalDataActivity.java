@@ -272,13 +272,13 @@ public class PersonalDataActivity extends BaseActivity {
                 // written by upData. The first part goes to the province label and the second to
                 // the city label.
                 if (cityNameBySp.contains("■")) {
-                    String province = cityNameBySp.split("■")[0];
-                    String city = cityNameBySp.split("■")[1];
+                    String province = splitPart(cityNameBySp, "■", 0);
+                    String city = splitPart(cityNameBySp, "■", 1);
                     mAreaProvinceTextView.setText(province);
                     mAreaCityTextView.setText(city);
                 } else {
-                    String province = cityNameBySp.split(" ")[0];
-                    String city = cityNameBySp.split(" ")[1];
+                    String province = splitPart(cityNameBySp, " ", 0);
+                    String city = splitPart(cityNameBySp, " ", 1);
                     mAreaProvinceTextView.setText(province);
                     mAreaCityTextView.setText(city);
                 }
@@ -286,18 +286,23 @@ public class PersonalDataActivity extends BaseActivity {
         } else {
             LogUtils.i("cityName_info", cityName);
             if (cityName.contains("■")) {
-                String province = cityName.split("■")[0];
-                String city = cityName.split("■")[1];
+                String province = splitPart(cityName, "■", 0);
+                String city = splitPart(cityName, "■", 1);
                 mAreaProvinceTextView.setText(province);
                 mAreaCityTextView.setText(city);
             } else {
-                String province = cityName.split(" ")[0];
-                String city = cityName.split(" ")[1];
+                String province = splitPart(cityName, " ", 0);
+                String city = splitPart(cityName, " ", 1);
                 mAreaProvinceTextView.setText(province);
                 mAreaCityTextView.setText(city);
             }
         }
 
+    }
+
+    private static String splitPart(String text, String separator, int index) {
+        String[] parts = text.split(separator, -1);
+        return parts.length > index ? parts[index] : "";
     }
 
     @Override
@@ -307,6 +312,7 @@ public class PersonalDataActivity extends BaseActivity {
         if (TextUtils.isEmpty(newNickName)) {
             mTv_nickname.setText(mPersonalData);
         } else {
+            mPersonalData = newNickName;
             mTv_nickname.setText(newNickName);
         }
 
@@ -511,13 +517,14 @@ public class PersonalDataActivity extends BaseActivity {
             ThreadPoolProxyFactory.getNormalThreadPoll().execute(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection conn = null;
                     try {
                         URL url;
                         // 与 OkHttpClientManager 一样:设置了服务器时换成它的地址
                         String server = System.getProperty(OkHttpClientManager.SERVER_PROPERTY);
                         url = new URL(TextUtils.isEmpty(server) ? "https://www.shop.example/app/file/upload.jhtml" : server + "/app/file/upload.jhtml");
 
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setDoOutput(true);
                         conn.setRequestMethod("POST");
                         conn.connect();
@@ -570,6 +577,10 @@ public class PersonalDataActivity extends BaseActivity {
                     } catch (IOException e) {
                         mProgressHelper.cancel();
                         ToastUtils.uiThreadShowShort(UIUtils.getContext(), "头像上传失败,网络异常");
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             });
@@ -789,12 +800,13 @@ public class PersonalDataActivity extends BaseActivity {
     private String getAssertsDatas() {
         // 将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
 
             // 通过类加载器获取assets中的文件流
             InputStream inputStream = getClassLoader().getResourceAsStream("assets/" + assetsFileName);
             // 打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
+            bf = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             // Lines are joined without newlines. This is harmless for JSON, and after an
             // IOException the text read so far is returned.
@@ -803,6 +815,14 @@ public class PersonalDataActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
