@@ -198,7 +198,14 @@ public class RechargeActivity extends BaseActivity {
             if (StringUtils.isEmpty(mBlockRechargeMoney)) {
                 ToastUtils.show(this, "请输入充值金额", 0);
             } else {
-                if (Double.valueOf(mBlockRechargeMoney) < 10) {
+                double amount;
+                try {
+                    amount = Double.parseDouble(mBlockRechargeMoney);
+                } catch (NumberFormatException e) {
+                    ToastUtils.show(this, "请输入充值金额", 0);
+                    return;
+                }
+                if (amount < 10) {
                     ToastUtils.show(this, "亲,充值金额不能少于10元噢", 0);
                 } else {
                     price = Double.parseDouble(mBlockRechargeMoney);
@@ -428,6 +435,7 @@ public class RechargeActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 progressInstance.cancel();
                 LogUtils.i("充值接口返回来的Exception", e.toString());
+                ToastUtils.uiThreadShowShort(UIUtils.getContext(), "充值失败,请检查网络");
             }
 
             @Override
@@ -469,6 +477,8 @@ public class RechargeActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressInstance.cancel();
+                    ToastUtils.uiThreadShowShort(UIUtils.getContext(), "支付失败");
                 }
             }
         }, params);
