@@ -65,6 +65,10 @@ public class RecordActivity extends BaseActivity {
      * The last page number requested. It starts at 1 to match the first load in initData.
      */
     int indexPage =1;
+    /**
+     * A copy of refreshList taken before a pull-up request, put back if that request fails.
+     */
+    private List lastPage = new ArrayList();
 
     @Override
     protected void initView() {
@@ -161,6 +165,7 @@ public class RecordActivity extends BaseActivity {
                 //5.隐藏进度条
                 instance.cancel();
                 LogUtils.i("recordActivity_onError", e.toString());
+                restorePage(index);
             }
 
             @Override
@@ -214,6 +219,7 @@ public class RecordActivity extends BaseActivity {
                 //5.隐藏进度条
                 instance.cancel();
                 LogUtils.i("recordActivity_onError", e.toString());
+                restorePage(index);
             }
 
             @Override
@@ -261,6 +267,7 @@ public class RecordActivity extends BaseActivity {
                 //5.隐藏进度条
                 instance.cancel();
                 LogUtils.i("recordActivity_onError", e.toString());
+                restorePage(index);
             }
 
             @Override
@@ -403,6 +410,13 @@ public class RecordActivity extends BaseActivity {
         }
     }
 
+    private void restorePage(int index) {
+        if (index > 1 && index == indexPage) {
+            indexPage = index - 1;
+            refreshList.addAll(lastPage);
+        }
+    }
+
     private class ViewHolder{
         private TextView mTv_recharge_cardNumber;
         private TextView mTv_cardNumber_record;
@@ -458,7 +472,8 @@ public class RecordActivity extends BaseActivity {
             if (refreshList.size()>=10){
                 indexPage++;
                 // Cleared before the request, so only the next response decides the following
-                // pull-up.
+                // pull-up. A failed request puts the saved copy back.
+                lastPage = new ArrayList(refreshList);
                 refreshList.clear();
                 // The third argument is not read by getRecordDatas.
                 getRecordDatas(type,indexPage,1);
