@@ -220,6 +220,7 @@ public class RemainderActivity extends BaseActivity {
             public void onError(com.squareup.okhttp.Request call, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("账户支付异常", e.getLocalizedMessage());
+                ToastUtils.showShort(RemainderActivity.this, "支付失败");
             }
 
             @Override
@@ -282,6 +283,7 @@ public class RemainderActivity extends BaseActivity {
             public void onError(com.squareup.okhttp.Request call, Exception e) {
                 ProgressHelper.getInstance().cancel();
                 LogUtils.i("账户支付异常", e.getLocalizedMessage());
+                ToastUtils.showShort(RemainderActivity.this, "支付失败");
             }
 
             @Override
