@@ -107,10 +107,11 @@ public class ReturnAllActivity extends BaseActivity {
     }
 
     private void getLogisticsName() {
-        // Errors are ignored, and the list then stays empty.
+        // On error a notice is shown, and the list then stays empty.
         OkHttpClientManager.getAsyn("https://www.shop.example/app/refunds/getExpressList.jhtml", new OkHttpClientManager.ResultCallback<CauseBean>() {
             @Override
             public void onError(com.squareup.okhttp.Request call, Exception e) {
+                ToastUtils.showShort(ReturnAllActivity.this, "获取物流公司失败，请稍后重试");
             }
 
             @Override
@@ -194,7 +195,7 @@ public class ReturnAllActivity extends BaseActivity {
         OkHttpClientManager.postAsyn("https://www.shop.example/app/refunds/modify.jhtml", new OkHttpClientManager.ResultCallback<CheckLogin>() {
             @Override
             public void onError(com.squareup.okhttp.Request call, Exception e) {
-
+                ToastUtils.showShort(ReturnAllActivity.this, "提交失败，请稍后重试");
             }
 
             @Override
