@@ -177,12 +177,13 @@ public class ReturnOfGoodsActivity extends BaseActivity {
         LogUtils.i("Infoss","Itent传递过来的子订单id:" + (mSnId == null ? "" : mSnId));
         mListView.setAdapter(new LvAdapter());
             // Reasons load asynchronously. Until a success response arrives, mData stays null and
-            // the dropdown has no rows. An error is only logged.
+            // the dropdown has no rows. An error shows a notice.
             OkHttpClientManager.getAsyn("https://www.shop.example/app/member/order/getReturnsReason.jhtml", new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
 
                         LogUtils.i("异常啦");
+                        ToastUtils.showShort(ReturnOfGoodsActivity.this, "获取退货原因失败，请稍后重试");
 
                 }
 
@@ -359,6 +360,8 @@ public class ReturnOfGoodsActivity extends BaseActivity {
 
                     //上传图片时显示进度条
                     ProgressHelper.getInstance().show(this, "上传图片", false);
+                iconUrlList.clear();
+                mUploadFailed = false;
                 // Both branches start a fresh upload thread on every tap.
                 if(mUpLoadThread!=null){
                     mUpLoadThread = new UpLoadThread();
@@ -386,6 +389,7 @@ public class ReturnOfGoodsActivity extends BaseActivity {
         }
     }
     private UpLoadThread mUpLoadThread = null;
+    private boolean mUploadFailed = false;
     /**
      * Built with the activity on the main thread, so the cases below run there and may touch
      * views.
@@ -413,7 +417,9 @@ public class ReturnOfGoodsActivity extends BaseActivity {
                 // validated and sent here.
                 case 34:{
                     ProgressHelper.getInstance().cancel();
-                    submitReturn();
+                    if (!mUploadFailed) {
+                        submitReturn();
+                    }
                     break;
                 }
                 case 35:{
@@ -423,11 +429,13 @@ public class ReturnOfGoodsActivity extends BaseActivity {
                 }
                 // Posted once per failed image. While the upload thread is still blocked in await,
                 // interrupting it makes await throw, so it posts 35 instead of 34 and nothing is
-                // submitted. Once the thread has finished waiting, the interrupt has no effect.
+                // submitted. Once the thread has finished waiting, mUploadFailed keeps 34 from
+                // submitting.
                 case 1025: {
                     ProgressHelper.getInstance().cancel();
                     Log.i("Infoss", "401                           ----   >");
                     ToastUtils.uiThreadShowShort(UIUtils.getContext(), "上传图片失败");
+                    mUploadFailed = true;
                     if (mUpLoadThread!=null&& mUpLoadThread.isAlive()){
                         mUpLoadThread.interrupt();
                     }
@@ -702,6 +710,7 @@ public class ReturnOfGoodsActivity extends BaseActivity {
                             instance.cancel();
                             LogUtils.e("上传退货异常",e.getLocalizedMessage());
                             e.printStackTrace();
+                            ToastUtils.showShort(ReturnOfGoodsActivity.this, "提交失败，请稍后重试");
                         }
 
                         @Override
