@@ -135,7 +135,7 @@ public class SelectAdress extends BaseActivity {
                         Config.mCitybean = null;
                     }
                 } else if (!StringTools.isEmpty(selecedProvince) && !StringTools.isEmpty(selecedCity)) {//已经选择了省和市，点击区县列表
-                    if (mCityList.size() != 0) {//有城市数据
+                    if (neighborhoodList.size() != 0) {//有区县数据
                         if (position < neighborhoodList.size()) {//选择的是区县列表有数据
                             selecedNeighborhood = neighborhoodList.get(position).getName();
                             ll_neighbor.setVisibility(View.VISIBLE);
