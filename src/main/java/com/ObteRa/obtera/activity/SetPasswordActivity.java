@@ -69,7 +69,7 @@ public class SetPasswordActivity extends BaseActivity {
         if (!StringUtils.isMobile(userName)){
             ToastUtils.showShort(this,"用户信息获取失败");
             get_code.setTextColor(getResources().getColor(R.color.tv_back2));
-            get_code.setFocusable(false);
+            get_code.setEnabled(false);
         }else {
             phone.setText(userName);
             //获取旧登录密码
@@ -299,10 +299,20 @@ public class SetPasswordActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.uiThreadShowShort(SetPasswordActivity.this,UIUtils.getString(R.string.error));
                 }
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     private CheckLogin gsonData(String postAsString) {
         Gson gson=new Gson();
         CheckLogin resultData = gson.fromJson(postAsString, CheckLogin.class);
