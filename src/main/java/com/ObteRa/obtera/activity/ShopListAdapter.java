@@ -215,10 +215,13 @@ public class ShopListAdapter extends BaseAdapter {
 
                         getGoodsInfo(id);
                     }else {
+                       ProgressHelper.getInstance().cancel();
                        ToastUtils.show(context,"加入购物车失败",0);
                     }
 
                 } catch (JSONException e) {
+                    ProgressHelper.getInstance().cancel();
+                    ToastUtils.show(context,"加入购物车失败",0);
                     e.printStackTrace();
                 }
             }
@@ -296,10 +299,14 @@ public class ShopListAdapter extends BaseAdapter {
 
                             }
                         } else {
+                            ProgressHelper.getInstance().cancel();
+                            ToastUtils.show(context,"加入购物车失败",0);
                             LogUtils.i("获取购物车数据是非success", shoppingGoodsBean.getMessage().getType());
 
                         }
                     } catch (Exception e) {
+                        ProgressHelper.getInstance().cancel();
+                        ToastUtils.show(context,"加入购物车失败",0);
                         e.printStackTrace();
                     }
                 }
