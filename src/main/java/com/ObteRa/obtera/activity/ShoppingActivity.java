@@ -126,9 +126,8 @@ public class ShoppingActivity extends BaseActivity {
                 MobclickAgent.onEvent(ShoppingActivity.this, UmengConfig.buu_clk_spCart_buy);    //Activity：商品购物车 - 点击：结算
                 String summation = mTv_summation.getText().toString();
 
-                // An empty selection is detected from the label text. Only the exact "￥ 0.0"
-                // string written by the clearing paths matches.
-                if ("￥ 0.0".equals(summation)) {
+                // An empty selection is detected from mData, the list passed to the order screen.
+                if (mData.isEmpty()) {
                     ToastUtils.showShort(UIUtils.getContext(), "请选择结算的商品");
                 } else {
                     isSelect(summation);
@@ -142,6 +141,8 @@ public class ShoppingActivity extends BaseActivity {
                 if (mList != null) {
                     if (isChecked) {
                         mData.clear();
+                        select.clear();
+                        onSelect.clear();
                         total = 0;
                         goodsNumber = 0;
                         for (int i = 0; i < mList.size(); i++) {
@@ -152,6 +153,7 @@ public class ShoppingActivity extends BaseActivity {
                             goodsNumber += count;
                             isCheckMap.put(i, true);
                             mData.add(data);
+                            select.add("" + data.getId());
                         }
                         mTv_goodsnumber.setText("结算(" + goodsNumber + ")");
                         mTv_summation.setText("￥ " + UIUtils.afterTwo(total + ""));
@@ -161,10 +163,13 @@ public class ShoppingActivity extends BaseActivity {
                         // branch skips clearing every row when only one row was unchecked. The
                         // flag is reset here after one use.
                         if (!isNotify) {
+                            select.clear();
+                            onSelect.clear();
                             for (int i = 0; i < mList.size(); i++) {
                                 ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity data = mList.get(i);
                                 isCheckMap.put(i, false);
                                 mData.remove(data);
+                                onSelect.add("" + data.getId());
                             }
                             goodsNumber = 0;
                             total = 0;
@@ -291,9 +296,15 @@ public class ShoppingActivity extends BaseActivity {
                                 // isCheckMap is keyed by list position, not by item id. It must
                                 // hold every position before notifyDataSetChanged, or getView
                                 // fails on unboxing.
+                                select.clear();
+                                onSelect.clear();
                                 for (int i = 0; i < mList.size(); i++) {
                                     isCheckMap.put(i, mList.get(i).isSelect());
-                                    onSelect.add("" + mList.get(i).getId());
+                                    if (mList.get(i).isSelect()) {
+                                        select.add("" + mList.get(i).getId());
+                                    } else {
+                                        onSelect.add("" + mList.get(i).getId());
+                                    }
                                 }
 
                                 mAdapter.notifyDataSetChanged();
@@ -541,9 +552,8 @@ public class ShoppingActivity extends BaseActivity {
 
             LogUtils.s(goodsNumber + "     " + total);
             mTv_goodsnumber.setText("结算(" + goodsNumber + ")");
-            // This label is built from the raw double, unlike the afterTwo-formatted labels
-            // elsewhere.
-            mTv_summation.setText("￥ " + total);
+            // This label is formatted with afterTwo, like the other total labels.
+            mTv_summation.setText("￥ " + UIUtils.afterTwo(total));
 
             Map<Boolean, String> select1 = new HashMap<>();
             select1.put(isChecked, "" + data.getId());
