@@ -66,7 +66,7 @@ public class TempletActivity extends BaseActivity implements SwipeRefreshLayout.
     AppCompatTextView mTitleToolbarText;
 
     /**
-     * Set before each scroll-triggered request and cleared only after a response parses, so the
+     * Set before each scroll-triggered request and cleared when that request finishes, so the
      * scroll listener never starts a second page while one is pending.
      */
     private boolean isLoading = false;
@@ -257,6 +257,8 @@ public class TempletActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (mSwipeRefreshLayout != null) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
+                isLoading = false;
+                currentPager--;
                 e.printStackTrace();
             }
 
@@ -279,15 +281,21 @@ public class TempletActivity extends BaseActivity implements SwipeRefreshLayout.
 
                         List<TempletBean> templetBeans = JsonUtils.<TempletBean>fromJsonList(JsonUtils.translateToJson(entityBlock.getData()), TempletBean.class);
                         // Runs before isLoading is cleared, so the list is updated before
-                        // scrolling can ask for another page. If parsing throws, isLoading stays
-                        // true.
+                        // scrolling can ask for another page. If parsing throws, isLoading is
+                        // cleared and the page is rolled back.
                         responseResult(templetBeans);
 
                         isLoading = false;
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isLoading = false;
+                        currentPager--;
+                        ToastUtils.show(UIUtils.getContext(), "出错", Toast.LENGTH_SHORT);
                     }
+                } else {
+                    isLoading = false;
+                    currentPager--;
                 }
             }
         });
