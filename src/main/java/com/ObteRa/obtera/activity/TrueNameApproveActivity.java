@@ -249,9 +249,13 @@ public class TrueNameApproveActivity extends BaseActivity {
                                 public void onResponse(String response) throws IOException {
                                     ProgressHelper.getInstance().cancel();
                                     DataBlock block = JsonUtils.parserJson(response, DataBlock.class);
-                                    block.setMessage(JsonUtils.parserJson(JsonUtils.translateToJson(block.getMessage()),Message.class));
-                                    Log.i("Infoss","mResponse:"+response+"  tag:"+(block.getMessage().getType() == Message.Type.success)+"     type:"+block.getMessage().getType());
-                                    if (block == null || Message.Type.success != block.getMessage().getType()) {
+                                    if (block != null) {
+                                        block.setMessage(JsonUtils.parserJson(JsonUtils.translateToJson(block.getMessage()),Message.class));
+                                    }
+                                    if (block != null && block.getMessage() != null) {
+                                        Log.i("Infoss","mResponse:"+response+"  tag:"+(block.getMessage().getType() == Message.Type.success)+"     type:"+block.getMessage().getType());
+                                    }
+                                    if (block == null || block.getMessage() == null || Message.Type.success != block.getMessage().getType()) {
                                         if (out.equals(path)) {
                                             mZhengLogoState = false;
                                         } else {
