@@ -133,6 +133,8 @@ public class WebGoosActivity extends BaseWebActivity {
                 String path = "https://www.shop.example/app/cart/add.jhtml";
                 Response response = NetRequest.synRequest(map, path);
                 if (response == null || response.body() == null) {
+                    ProgressHelper.getInstance().cancel();
+                    ToastUtils.uiThreadShowLong(UIUtils.getContext(), "加入购物车失败");
                     return;
                 }
                 try {
@@ -141,6 +143,8 @@ public class WebGoosActivity extends BaseWebActivity {
                     responseSuccess(json);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ProgressHelper.getInstance().cancel();
+                    ToastUtils.uiThreadShowLong(UIUtils.getContext(), "加入购物车失败");
                 }
             }
         }).start();
@@ -232,7 +236,8 @@ public class WebGoosActivity extends BaseWebActivity {
                     // ".../content/1147.jhtml" and ".../content/1147.jhtml?content=1" give "1147".
                     // The cart lookup on the order info page compares cart items against this
                     // value.
-                    id = url.substring(url.lastIndexOf("/") +1, url.lastIndexOf("."));
+                    int end = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+                    id = url.substring(url.lastIndexOf("/") +1, end);
                     LogUtils.i("Infoss",id);
                 }
 
@@ -246,7 +251,7 @@ public class WebGoosActivity extends BaseWebActivity {
                             List<ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity> cartItems = response.getData().getCart().getCartItems();
                             for (int i = 0; i < cartItems.size(); i++) {
                                 LogUtils.i("不明白的id",cartItems.get(i).getProductId()+"");
-                                if (id.contains(cartItems.get(i).getProductId()+"")) {
+                                if (id.equals(cartItems.get(i).getProductId()+"")) {
                                     // Only the first matching cart item opens the order form while
                                     // isStartOnce is true. mData is cleared after the intent is
                                     // built, so it never carries items between launches.
