@@ -77,6 +77,9 @@ public class AllCouponAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
+        if (context == null) {
+            context = parent.getContext();
+        }
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_coupon_descript, null);
@@ -100,8 +103,8 @@ public class AllCouponAdapter extends BaseAdapter {
             holder.mTv_couponMoney.setText("" + couponModel.getName());
             String s = "" + (float) couponModel.getAmount();
             Float one = (float) couponModel.getAmount();
-            // 小数点后第一位为 0 时按整数显示
-            if (s.substring(s.indexOf(".") + 1, s.indexOf(".") + 2).equals("0")) {
+            // 小数部分为 0 时按整数显示
+            if (s.substring(s.indexOf(".") + 1).equals("0")) {
                 holder.tv_money.setText("" + (int) couponModel.getAmount());
             } else {
                 holder.tv_money.setText("" + StringTools.getFloatTo(one, 2).floatValue());
