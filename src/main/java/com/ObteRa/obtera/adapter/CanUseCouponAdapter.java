@@ -87,7 +87,7 @@ public class CanUseCouponAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(context, R.layout.item_coupon_descript, null);
+            convertView = View.inflate(context != null ? context : parent.getContext(), R.layout.item_coupon_descript, null);
             holder.mTv_couponMoney = (TextView) convertView.findViewById(R.id.mTv_couponMoney);
             holder.to_use = (TextView) convertView.findViewById(R.id.to_use);
             holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
