@@ -113,6 +113,8 @@ public class ContribAdapter extends BaseAdapter {
                         .error(R.drawable.defaltshop)
                         .into(viewHolder.ivIcon);
             } else {
+                Picasso.with(context).cancelRequest(viewHolder.ivIcon);
+                viewHolder.ivIcon.setImageDrawable(null);
                 viewHolder.ivIcon.setBackground(context.getResources().getDrawable(R.drawable.defaltshop));
             }
         }
