@@ -81,6 +81,7 @@ public class HuobanAdapter extends BaseAdapter {
             if (!StringUtils.isEmpty(myTeamBean.headImg)) {
                 LoadImageUtil.getInstance().load(myTeamBean.headImg, viewHolder.ivIcon);
             } else {
+                viewHolder.ivIcon.setImageDrawable(null);
                 viewHolder.ivIcon.setBackground(context.getResources().getDrawable(R.drawable.defaltshop));
             }
         }
