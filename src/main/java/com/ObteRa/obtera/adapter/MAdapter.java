@@ -34,6 +34,10 @@ public class MAdapter extends BaseQuickAdapter<ManifestBean, BaseViewHolder> {
                 Picasso.with(UIUtils.getContext())
                         .load(item.getGoodsImage())
                         .error(R.mipmap.ic_launcher).into((ImageView) helper.e(R.id.image_imageView));
+            } else {
+                ImageView imageView = (ImageView) helper.e(R.id.image_imageView);
+                Picasso.with(UIUtils.getContext()).cancelRequest(imageView);
+                imageView.setImageResource(R.mipmap.place_holder);
             }
 
 
