@@ -25,6 +25,7 @@ import com.ObteRa.obtera.utils.StringTools;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
@@ -154,6 +155,23 @@ public class OffereListAdapter extends BaseAdapter {
 		holder.pay_agint.setVisibility(View.GONE);
 		holder.haspay_cancel.setVisibility(View.GONE);
 		holder.pay_cancel.setVisibility(View.GONE);
+		// 停止此位置和此行之前的定时器
+		Timer oldTimer = timerlist.remove(position + "");
+		if (oldTimer != null) {
+			oldTimer.cancel();
+		}
+		Handler oldHandler = handlerlist.get(position + "");
+		if (oldHandler != null) {
+			oldHandler.removeCallbacksAndMessages(null);
+		}
+		if (holder.timer != null) {
+			holder.timer.cancel();
+			holder.timer = null;
+		}
+		if (holder.handler != null) {
+			holder.handler.removeCallbacksAndMessages(null);
+			holder.handler = null;
+		}
 
 
 		// A null item is shown as the fully reset row, with no click listeners set.
@@ -268,11 +286,10 @@ public class OffereListAdapter extends BaseAdapter {
 								// Putting a new handler under an existing key does not affect a
 								// timer already running with the old one.
 								final Handler finaldoActionHandler = handlerlist.get(position + "");
-								// A Timer is built on every call, but it is only scheduled and
-								// stored when this position has none yet. Each position therefore
-								// gets at most one ticking timer, and that timer keeps the holder,
-								// item and handler captured on the call that first scheduled it.
-								// Nothing in this class removes entries from timerlist.
+								// A Timer is built on every call. Any earlier timer for this
+								// position or this row's view was cancelled at the start of
+								// getView, so a fresh timer is scheduled with the holder, item
+								// and handler of the current call.
 								if (timerlist.get(position + "") == null) {
 									timer.schedule(new TimerTask() {
 										@Override
@@ -286,11 +303,13 @@ public class OffereListAdapter extends BaseAdapter {
 												finaldoActionHandler.sendMessage(msg);
 											} else {
 												timer.cancel();
-												finalHolder1.order_time.setText("0天0小时0分0秒");
+												finaldoActionHandler.sendMessage(msg);
 											}
 										}
 									}, 1000, 1000);
 									timerlist.put(position + "", timer);
+									finalHolder1.timer = timer;
+									finalHolder1.handler = finaldoActionHandler;
 
 								}
 
@@ -346,9 +365,8 @@ public class OffereListAdapter extends BaseAdapter {
 							holder.tv01.setText("恭喜"+(UIUtils.afterTwo(selectProduct.activeLogId.singlePrice)) + "元获取该宝贝！");
 						}
 						if(!StringTools.isEmpty(selectProduct.activeLogId.freight)) {
-							// The cast truncates rather than rounds: a freight of "12.5" displays
-							// as 12.
-							holder.tv02.setText("需支付" +(int)(Float.parseFloat((selectProduct.activeLogId.freight))) + "元邮费");
+							// The freight keeps its decimals: a freight of "12.5" displays as 12.5.
+							holder.tv02.setText("需支付" + new BigDecimal(selectProduct.activeLogId.freight).stripTrailingZeros().toPlainString() + "元邮费");
 						}
 
 					}else{
@@ -507,9 +525,9 @@ public class OffereListAdapter extends BaseAdapter {
 				if (offereDataillist.size() > position) {
 					final Handler finaldoActionHandler = handlerlist.get(position + "");
 					Timer timer = new Timer();
-					// Same rule as the group countdown: at most one payment timer is scheduled per
-					// position, and later calls for that position only create an unscheduled
-					// Timer.
+					// Same rule as the group countdown: earlier timers for this position or row
+					// were cancelled at the start of getView, so a fresh payment timer is
+					// scheduled for the current item.
 					if (timerlist.get(position + "") == null) {
 						timer.schedule(new TimerTask() {
 							@Override
@@ -529,6 +547,8 @@ public class OffereListAdapter extends BaseAdapter {
 							}
 						}, 1000, 1000);
 						timerlist.put(position + "", timer);
+						holder.timer = timer;
+						holder.handler = finaldoActionHandler;
 
 					}
 				}
@@ -656,6 +676,8 @@ public class OffereListAdapter extends BaseAdapter {
 		TextView tv01,tv02;
 		Button bt_applyForAfterSales, order_bt_cancel, order_bt_pay,pay_agint,pay_cancel,haspay_cancel;
 		LinearLayout jifen_ll,Linll,tv_ll;
+		Timer timer;
+		Handler handler;
 
 	}
 	/**
