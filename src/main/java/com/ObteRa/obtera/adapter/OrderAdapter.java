@@ -43,6 +43,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Conten
         helper.e(R.id.ll_goods_item).setEnabled(true);
         helper.e(R.id.order_bt_pay).setEnabled(true);
         helper.e(R.id.order_bt_pay, R.drawable.circular_bt_bg);
+        helper.e(R.id.bt_applyForAfterSales).setTag(R.id.bt_applyForAfterSales, item.getOrder().getSn());
         //订单号
         helper.a(R.id.order_tv_id, item.getOrder().getSn());
          //下单日期
@@ -85,6 +86,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Conten
         // reused.
         if ("去付款".equals(desc)) {
             helper.a(R.id.tv_staus, "未付款");
+            helper.a(R.id.order_tv_day, false);
 
             helper.a(R.id.order_bt_cancel, "取消");
             helper.a(R.id.order_bt_cancel, true);
@@ -155,6 +157,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Conten
         } else if ("已取消".equals(desc)) {
 
             helper.a(R.id.tv_staus, "交易关闭");
+            helper.a(R.id.order_tv_day, false);
             helper.a(R.id.bt_applyForAfterSales,false);
             helper.a(R.id.code_fetch_goods_textView,false);
 
@@ -171,6 +174,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Conten
 
             helper.e(R.id.order_bt_pay).setEnabled(true);
             helper.a(R.id.tv_staus, "已付款");
+            helper.a(R.id.order_tv_day, false);
 
             helper.a(R.id.bt_applyForAfterSales, true);
             helper.a(R.id.code_fetch_goods_textView,false);
@@ -187,6 +191,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Conten
             helper.e(R.id.order_bt_pay, R.drawable.icon_bgn_80_dd42);
         }else if ("待退货".equals(desc)){
             helper.a(R.id.tv_staus, "待退货");
+            helper.a(R.id.order_tv_day, false);
             helper.a(R.id.code_fetch_goods_textView,false);
             helper.a(R.id.bt_applyForAfterSales,false);
 
@@ -198,6 +203,9 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Conten
 
     //查询订单是否已申请售后
     private void isOut(String sn, final Button bt_pay) {
+        bt_pay.setEnabled(true);
+        bt_pay.setText("申请售后");
+        bt_pay.setWidth(DisplayUtil.dp2px(UIUtils.getContext(),60));
 
 
         OkHttpClientManager.getAsyn("https://www.shop.example/app/refunds/isRefunds.jhtml?sn=" + sn, new OkHttpClientManager.ResultCallback<CheckLogin>() {
@@ -208,6 +216,9 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Conten
 
             @Override
             public void onResponse(CheckLogin response) {
+                if (!TextUtils.equals(sn, (CharSequence) bt_pay.getTag(R.id.bt_applyForAfterSales))) {
+                    return;
+                }
                 // Only a "success" message type changes the button. An error callback or any other
                 // type leaves it as convert left it.
                 if ("success".equals(response.getMessage().getType())) {
