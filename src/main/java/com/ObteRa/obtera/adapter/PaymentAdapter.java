@@ -36,6 +36,7 @@ public class PaymentAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Cont
         helper.e(R.id.ll_goods_item).setEnabled(true);
         helper.e(R.id.order_bt_pay).setEnabled(true);
         helper.e(R.id.order_bt_pay, R.drawable.circular_bt_bg);
+        helper.e(R.id.bt_applyForAfterSales).setTag(R.id.bt_applyForAfterSales, null);
 
         //订单号
         helper.a(R.id.order_tv_id, item.getOrder().getSn());
@@ -75,6 +76,7 @@ public class PaymentAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Cont
         if ("去付款".equals(desc)) {
 
             helper.a(R.id.tv_staus, "未付款");
+            helper.a(R.id.order_tv_day, false);
             helper.a(R.id.order_bt_cancel, "取消");
             helper.a(R.id.order_bt_cancel, true);
             helper.f(R.id.order_bt_cancel, UIUtils.getContext().getResources().getColor(R
@@ -88,6 +90,7 @@ public class PaymentAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Cont
             helper.f(R.id.order_bt_pay, UIUtils.getContext().getResources().getColor(R.color
                     .dd42));
             helper.e(R.id.order_bt_pay, R.drawable.icon_bgn_80_dd42);
+            helper.a(R.id.order_bt_pay, desc);
 
         } else if ("确认收货".equals(desc) || "待退货".equals(desc)) {
             if ("确认收货".equals(desc)){
@@ -142,6 +145,7 @@ public class PaymentAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Cont
 
         } else if ("已取消".equals(desc)) {
             helper.a(R.id.tv_staus, "交易关闭");
+            helper.a(R.id.order_tv_day, false);
 
             helper.a(R.id.bt_applyForAfterSales,false);
 
@@ -157,6 +161,7 @@ public class PaymentAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Cont
         } else if ("提醒发货".contains(desc)) {
 
             helper.a(R.id.tv_staus, "已付款");
+            helper.a(R.id.order_tv_day, false);
 
             helper.e(R.id.order_bt_pay).setEnabled(true);
 
@@ -176,7 +181,11 @@ public class PaymentAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Cont
 
 
     //查询订单是否已申请售后
-    private void isOut(String sn, final Button bt_pay) {
+    private void isOut(final String sn, final Button bt_pay) {
+        bt_pay.setTag(R.id.bt_applyForAfterSales, sn);
+        bt_pay.setEnabled(true);
+        bt_pay.setText("申请售后");
+        bt_pay.setWidth(DisplayUtil.dp2px(UIUtils.getContext(),60));
         OkHttpClientManager.getAsyn("https://www.shop.example/app/refunds/isRefunds.jhtml?sn=" + sn, new OkHttpClientManager.ResultCallback<CheckLogin>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -186,6 +195,9 @@ public class PaymentAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Cont
             public void onResponse(CheckLogin response) {
                 // Only a "success" message type changes the button. On error or any other type it
                 // stays as convert left it.
+                if (!sn.equals(bt_pay.getTag(R.id.bt_applyForAfterSales))) {
+                    return;
+                }
                 if ("success".equals(response.getMessage().getType())) {
                     // parseBoolean is true only for "true" in any letter case. Null or any other
                     // text re-enables the button as "申请售后".
