@@ -112,9 +112,13 @@ public class    ReceivingAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity
      * @param sn
      * @param bt_pay
      */
-    private void isOut(String sn, final Button bt_pay) {
+    private void isOut(final String sn, final Button bt_pay) {
         String url = "https://www.mall.example/app/refunds/isRefunds.jhtml?sn="+sn;
-        // On error nothing happens, so the button keeps the state convert gave it.
+        bt_pay.setTag(R.id.bt_applyForAfterSales, sn);
+        bt_pay.setEnabled(true);
+        bt_pay.setText("申请售后");
+        bt_pay.setWidth(DisplayUtil.dp2px(UIUtils.getContext(),60));
+        // On error nothing happens, so the button keeps the default state set above.
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<CheckLogin>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -123,6 +127,9 @@ public class    ReceivingAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity
 
                     @Override
                     public void onResponse(final CheckLogin result) {
+                        if (bt_pay.getTag(R.id.bt_applyForAfterSales) != sn) {
+                            return;
+                        }
                         String type = result.getMessage().getType();
                         // Only a "success" message type changes the button; any other type leaves
                         // it as it was.
