@@ -42,6 +42,7 @@ public class RoomShowAdapter extends BaseAdapter {
     int count = 0;
     ArrayList<Handler> handlerlist = new ArrayList<>();
     ArrayList<Timer> timerlist = new ArrayList<>();
+    ArrayList<ViewHolder> holderlist = new ArrayList<>();
     public RoomShowAdapter(Context context) {
         this.context = context;
         handlerlist.clear();
@@ -117,7 +118,15 @@ public class RoomShowAdapter extends BaseAdapter {
 
             // A handler is created only the first time a position is bound. Rebinding the same
             // position reuses it, so scrolling does not start extra tick sources.
-            if(handlerlist.size()<=position) {
+            while(holderlist.size()<=position) {
+                holderlist.add(null);
+            }
+            holder.position = position;
+            holderlist.set(position, holder);
+            while(handlerlist.size()<=position) {
+                handlerlist.add(null);
+            }
+            if(handlerlist.get(position)==null) {
                 // Created on the thread running getView, the UI thread, so handleMessage runs
                 // there and may touch views.
                 @SuppressLint("HandlerLeak") Handler favorHandler = new Handler() {
@@ -128,7 +137,10 @@ public class RoomShowAdapter extends BaseAdapter {
                             case 1:
                                 // Each tick advances the shared count: 0, 1, ... 6, then back to
                                 // 0.
-                                holder.heart_layout.addFavor(count, 6, 70, 70);
+                                ViewHolder bound = holderlist.get(position);
+                                if (bound != null && bound.position == position) {
+                                    bound.heart_layout.addFavor(count, 6, 70, 70);
+                                }
                                 if (count == 6) {
                                     count = 0;
                                 } else {
@@ -138,12 +150,15 @@ public class RoomShowAdapter extends BaseAdapter {
                         }
                     }
                 };
-                handlerlist.add(favorHandler);
+                handlerlist.set(position, favorHandler);
             }
-            if(timerlist.size()<=position){
+            while(timerlist.size()<=position){
+                timerlist.add(null);
+            }
+            if(timerlist.get(position)==null){
                 Timer mTimer = new Timer();
                 // Read by index, so the handler for this position must already be in handlerlist.
-                // Both lists grow by one for each new position.
+                // Both lists are indexed by position.
                 final Handler timerHandler=handlerlist.get(position);
                 // The first message goes out after 500 ms, then one per second. The timer thread
                 // only sends a message and leaves view work to the handler.
@@ -154,7 +169,7 @@ public class RoomShowAdapter extends BaseAdapter {
                         timerHandler.sendMessage(msg);
                     }
                 }, 500, 1000);
-                timerlist.add(mTimer);
+                timerlist.set(position, mTimer);
             }
 
         }
@@ -166,6 +181,7 @@ public class RoomShowAdapter extends BaseAdapter {
         TextView tvTitle;
         TextView tvHost;
         HeartLayout heart_layout;
+        int position;
     }
 
 
