@@ -30,6 +30,7 @@ public class SendGoodsAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Co
         // be reset before this order's state is applied.
         helper.e(R.id.ll_goods_item).setEnabled(true);
         helper.e(R.id.order_bt_pay).setEnabled(true);
+        helper.e(R.id.bt_applyForAfterSales).setTag(R.id.bt_applyForAfterSales, null);
 
         helper.e(R.id.order_bt_pay, R.drawable.circular_bt_bg);
         helper.a(R.id.order_tv_id, item.getOrder().getSn());
@@ -90,7 +91,11 @@ public class SendGoodsAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Co
      * else, null included, re-enables the button. The wider 80dp fits the longer applied label;
      * the normal label uses 60dp.
      */
-    private void isOut(String sn,final Button bt_pay) {
+    private void isOut(final String sn,final Button bt_pay) {
+        bt_pay.setTag(R.id.bt_applyForAfterSales, sn);
+        bt_pay.setEnabled(true);
+        bt_pay.setText("申请售后");
+        bt_pay.setWidth(DisplayUtil.dp2px(UIUtils.getContext(),60));
         OkHttpClientManager.getAsyn("https://www.shop.example/app/refunds/isRefunds.jhtml?sn=" + sn, new OkHttpClientManager.ResultCallback<CheckLogin>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -98,6 +103,9 @@ public class SendGoodsAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Co
 
             @Override
             public void onResponse(CheckLogin response) {
+                if (bt_pay.getTag(R.id.bt_applyForAfterSales) != sn) {
+                    return;
+                }
                 if ("success".equals(response.getMessage().getType())) {
                     if (Boolean.parseBoolean(response.getData())) {
                         bt_pay.setEnabled(false);
