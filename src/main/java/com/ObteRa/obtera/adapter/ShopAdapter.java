@@ -63,9 +63,11 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
         }else {
             viewHolder.imgview.setImageResource(R.drawable.defaltshop);
         }
-        // An empty name leaves the title text as it was.
+        // An empty name clears the title text.
         if (!StringTools.isEmpty(item.name)) {
             viewHolder.title.setText(item.name);
+        }else {
+            viewHolder.title.setText("");
         }
         // The price is printed as a float, so trailing zeros are not padded. A price of "12" comes
         // out as ¥12.0, while an empty price shows ¥0.00. A non-numeric price throws
