@@ -173,7 +173,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         mCookie = (String) SPUtils.get(UIUtils.getContext(), "Cookie", "");
-        if (mCookie != "") {
+        if (!"".equals(mCookie)) {
             cookieManager.setCookie(getUrl(), mCookie);
             CookieSyncManager.getInstance().sync();
         }
@@ -209,6 +209,15 @@ public abstract class BaseWebActivity extends BaseActivity {
                     openImageChooserActivity();
                     return true;
                 }
+
+                @Override
+                public void onProgressChanged(WebView view, int newProgress) {
+                    if (newProgress > 80) {
+                        ProgressHelper.getInstance().cancel();
+                    }
+                    super.onProgressChanged(view, newProgress);
+
+                }
             });
 
             //加载网页数据
@@ -232,7 +241,8 @@ public abstract class BaseWebActivity extends BaseActivity {
                     //给商品id赋值
                     if (url.contains("https://www.shop.example/wap/product/content")) {
                         //商品id赋值
-                        id = url.substring(url.lastIndexOf("/")+1, url.lastIndexOf("."));
+                        int end = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+                        id = url.substring(url.lastIndexOf("/")+1, end);
                         LogUtils.i("22222222222",id);
                     }
 
@@ -247,7 +257,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                                 final List<ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity> cartItems = response.getData().getCart().getCartItems();
                                 for (int i = 0; i < cartItems.size(); i++) {
                                     LogUtils.i("不明白的id",cartItems.get(i).getProductId()+"");
-                                    if (id.contains(cartItems.get(i).getProductId()+"") && isStartOnce) {
+                                    if (id.equals(cartItems.get(i).getProductId()+"") && isStartOnce) {
                                         isStartOnce = false;
                                         LogUtils.i("BaseWebActivity_orderForm的集合中的元素",cartItems.get(i).toString());
 
@@ -289,7 +299,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
                     mCookie = (String) SPUtils.get(UIUtils.getContext(), "Cookie", "");
-                    if (mCookie != "") {
+                    if (!"".equals(mCookie)) {
                         cookieManager.setCookie(getUrl(), mCookie);
                         CookieSyncManager.getInstance().sync();
                     }
@@ -335,20 +345,6 @@ public abstract class BaseWebActivity extends BaseActivity {
                     }
                 }
             });
-
-            mActicirtyWebView.setWebChromeClient(new WebChromeClient() {
-                @Override
-                public void onProgressChanged(WebView view, int newProgress) {
-                    if (newProgress > 80) {
-                        ProgressHelper.getInstance().cancel();
-                    }
-                    super.onProgressChanged(view, newProgress);
-
-                }
-            });
-
-
-
 
     }
     private void openImageChooserActivity() {
@@ -409,7 +405,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK) && isAcBack) {
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK) && isAcBack && mActicirtyWebView.canGoBack()) {
             mActicirtyWebView.goBack();
             return true;
         } else {
