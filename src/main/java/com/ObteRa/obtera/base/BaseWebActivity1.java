@@ -66,6 +66,7 @@ public abstract class BaseWebActivity1 extends BaseActivity {
     private static final int FILE_CHOOSER_RESULT_CODE = 10000;
     protected LinearLayout mIsCover;
     public static WebView mActicirtyWebView;
+    private WebView mOwnWebView;
 
     protected List<ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity> mData = new ArrayList<>();
 
@@ -80,6 +81,7 @@ public abstract class BaseWebActivity1 extends BaseActivity {
 
         View webView = getWebView();
         mActicirtyWebView = (WebView) webView.findViewById(R.id.web);
+        mOwnWebView = mActicirtyWebView;
         mIsCover = (LinearLayout)webView.findViewById(R.id.iv_iscover);
 
         webContainer.addView(webView);
@@ -174,7 +176,7 @@ public abstract class BaseWebActivity1 extends BaseActivity {
         cookieManager.setAcceptCookie(true);
         mCookie = (String) SPUtils.get(UIUtils.getContext(), "Cookie", "");
         LogUtils.s("=====" + (mCookie != null && mCookie.length() > 0 ? "cookie present" : "no cookie"));
-        if (mCookie != "")
+        if (!"".equals(mCookie))
         {
             cookieManager.setCookie(getUrl(), mCookie);
             CookieSyncManager.getInstance().sync();
@@ -239,7 +241,15 @@ public abstract class BaseWebActivity1 extends BaseActivity {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                 Log.i("Infoss", "onJsConfirm");
-                return true;
+                return super.onJsConfirm(view, url, message, result);
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if(newProgress > 80){
+                    ProgressHelper.getInstance().cancel();
+                }
+                super.onProgressChanged(view, newProgress);
             }
         });
 
@@ -404,7 +414,8 @@ public abstract class BaseWebActivity1 extends BaseActivity {
                     mIsCover.setVisibility(View.GONE);
                 }
                 if(url.contains("https://www.mall.example/wap/product/content")) {
-                    id = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                    int end = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+                    id = url.substring(url.lastIndexOf("/") + 1, end);
                     LogUtils.i("22222222222", id);
                 }
                 if(url.equals(getUrl())){
@@ -417,7 +428,7 @@ public abstract class BaseWebActivity1 extends BaseActivity {
                 cookieManager.setAcceptCookie(true);
                 mCookie = (String)SPUtils.get(UIUtils.getContext(),"Cookie","");
                 LogUtils.s("====="+ (mCookie != null && mCookie.length() > 0 ? "cookie present" : "no cookie"));
-                if(mCookie != "")
+                if(!"".equals(mCookie))
                 {
                     cookieManager.setCookie(getUrl(), mCookie);
                     CookieSyncManager.getInstance().sync();
@@ -461,15 +472,7 @@ public abstract class BaseWebActivity1 extends BaseActivity {
             }
         });
 
-        mActicirtyWebView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                if(newProgress > 80){
-                    ProgressHelper.getInstance().cancel();
-                }
-                super.onProgressChanged(view, newProgress);
-            }
-        });
+
 
 
     }
@@ -513,7 +516,7 @@ public abstract class BaseWebActivity1 extends BaseActivity {
 
                             for (int i = 0; i < cartEntities.size(); i++) {
                                 LogUtils.i("不明白的id", cartEntities.get(i).getProductId()+"");
-                                if (id.contains("" + cartEntities.get(i).getProductId())) {
+                                if (id.equals("" + cartEntities.get(i).getProductId())) {
 
                                     LogUtils.i("是否进入开关isStartOnce",isStartOnce+"");
                                     if (isStartOnce) {
@@ -594,7 +597,7 @@ public abstract class BaseWebActivity1 extends BaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && OtherActivity.isAcBack) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && OtherActivity.isAcBack && mActicirtyWebView.canGoBack()) {
             mActicirtyWebView.goBack();
             return true;
         }
@@ -637,6 +640,7 @@ public abstract class BaseWebActivity1 extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mActicirtyWebView = mOwnWebView;
         registerToLiveFrag(this);
     }
 
@@ -644,5 +648,14 @@ public abstract class BaseWebActivity1 extends BaseActivity {
     protected void onPause() {
         unregisterToLiveFrag(this);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mActicirtyWebView == mOwnWebView) {
+            mActicirtyWebView = null;
+        }
+        mOwnWebView = null;
+        super.onDestroy();
     }
 }
