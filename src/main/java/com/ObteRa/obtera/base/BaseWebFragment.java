@@ -266,7 +266,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                 Log.i("Infoss", "onJsConfirm");
-                return true;
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
@@ -447,7 +447,8 @@ public abstract class BaseWebFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (url.contains("https://www.obtera.com/wap/product/content")) {
-                    id = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                    int dot = url.lastIndexOf(".");
+                    id = url.substring(url.lastIndexOf("/") + 1, dot > url.lastIndexOf("/") ? dot : url.length());
                 }
                 if (url.equals("https://www.obtera.com/wap/member/order/info.jhtml")) {
                 }
@@ -487,7 +488,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                 Log.i("Infoss", "pagerFinish:" + url);
                 if (url.equals("https://www.obtera.comwap/member/order/info.jhtml")) {
                 }
-                if (url.contains("https://www.obtera.comwap/bound/index.jhtml?redirectUrl=/wap/product/content/"))  {
+                if (url.contains("https://www.obtera.com/wap/bound/index.jhtml?redirectUrl=/wap/product/content/"))  {
                     mFragmentWebView.goBack();
 
                         ThreadPoolProxyFactory.getDownloadThreadPool().execute(new Runnable() {
@@ -525,6 +526,9 @@ public abstract class BaseWebFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -568,6 +572,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<ShoppingGoodsBean>() {
             @Override
             public void onError(Request request, Exception e) {
+                ToastUtils.showShort(UIUtils.getContext(), "请重新获取网页数据");
             }
 
             @Override
@@ -579,7 +584,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                     List<ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity> cartItems = data.getCart().getCartItems();
                     for (int y = 0; y < cartItems.size(); y++) {
                         LogUtils.i("不明白的id",""+cartItems.get(y).getProductId());
-                        if (id.contains("" + cartItems.get(y).getProductId())) {
+                        if (id.equals("" + cartItems.get(y).getProductId())) {
                             LogUtils.i("是否进入开关isStartOnce",""+isStartOnce);
                             if (isStartOnce) {
                                 isStartOnce = false;
