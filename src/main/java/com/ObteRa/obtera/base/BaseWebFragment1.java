@@ -189,7 +189,7 @@ public abstract class BaseWebFragment1 extends BaseFragment {
             mPicker.s();
 
         } catch (Exception ex) {
-            Log.i("Infoss", ex.getMessage());
+            Log.i("Infoss", "" + ex.getMessage());
             ex.printStackTrace();
         }
     }
@@ -246,7 +246,7 @@ public abstract class BaseWebFragment1 extends BaseFragment {
 
         LogUtils.s("=====" + (mCookie == null || mCookie.isEmpty() ? "" : "[cookie hidden]"));
 
-        if (mCookie == "") {
+        if ("".equals(mCookie)) {
 
         } else {
             cookieManager.setCookie(getUrl(), mCookie);
@@ -268,14 +268,14 @@ public abstract class BaseWebFragment1 extends BaseFragment {
             public boolean onJsAlert(WebView view, String url, String message,
                                      JsResult result) {
                 Log.i("Infoss", "onJsAlert");
-                return true;
+                return super.onJsAlert(view, url, message, result);
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message,
                                        JsResult result) {
                 Log.i("Infoss", "onJsConfirm");
-                return true;
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
@@ -366,7 +366,8 @@ public abstract class BaseWebFragment1 extends BaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Log.i("Infoss", "url:" + url);
-                if (url.contains("https://www.shop.examplewap/product/content")) {
+                if (url.contains("https://www.shop.examplewap/product/content")
+                        && url.lastIndexOf(".") > url.lastIndexOf("/")) {
                     id = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
                 }
                 if (url.equals("https://www.shop.examplewap/member/order/info.jhtml")) {
@@ -383,7 +384,7 @@ public abstract class BaseWebFragment1 extends BaseFragment {
                 LogUtils.s("=====" + (mCookie == null || mCookie.isEmpty() ? "" : "[cookie hidden]"));
 
 
-                if (mCookie == "") {
+                if ("".equals(mCookie)) {
 
 
                 } else {
@@ -476,6 +477,7 @@ public abstract class BaseWebFragment1 extends BaseFragment {
 
             @Override
             public void onError(Request request, Exception e) {
+                ToastUtils.showShort(UIUtils.getContext(), "网络请求失败，请稍后重试");
             }
 
             @Override
@@ -493,7 +495,7 @@ public abstract class BaseWebFragment1 extends BaseFragment {
 
                     for (int i = 0; i < cartItems.size(); i++) {
                         LogUtils.i("不明白的id", cartItems.get(i).getProductId() + "");
-                        if (id.contains(cartItems.get(i).getProductId() + "")) {
+                        if (id.equals(cartItems.get(i).getProductId() + "")) {
 
 
                             LogUtils.i("是否进入开关isStartOnce", isStartOnce + "");
