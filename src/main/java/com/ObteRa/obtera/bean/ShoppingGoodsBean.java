@@ -28,7 +28,7 @@ public class ShoppingGoodsBean implements Serializable {
     return data;
   }
 
-  public static class MessageEntity {
+  public static class MessageEntity implements Serializable {
 
     private String type;
     private String content;
