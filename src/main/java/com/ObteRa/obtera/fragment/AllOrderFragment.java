@@ -31,6 +31,9 @@ public class AllOrderFragment extends BaseOrderFragment implements CallbackRefre
     private List<MyOrderBean.DataEntity.ContentEntity> mDatas = new ArrayList<>();
     private int page = 1;
 
+    public AllOrderFragment() {
+    }
+
     private AllOrderFragment(FragmentItemClick mFragmentItemClick) {
         this.mFragmentItemClick = mFragmentItemClick;
     }
@@ -102,7 +105,7 @@ public class AllOrderFragment extends BaseOrderFragment implements CallbackRefre
 
     @Override
     void refreshView(List<MyOrderBean.DataEntity.ContentEntity> data, boolean isLoadMore) {
-        LogUtils.i("Infoss", "isLoadMore:" + isLoadMore + " mList:" + data.size());
+        LogUtils.i("Infoss", "isLoadMore:" + isLoadMore + " mList:" + (data != null ? data.size() : null));
         if (mOrderLv.getVisibility() != View.VISIBLE) {
             mOrderLv.setVisibility(View.VISIBLE);
         }
@@ -112,7 +115,7 @@ public class AllOrderFragment extends BaseOrderFragment implements CallbackRefre
         if (isLoadMore) { //当 加载更多操作时 更新数据
             if (data != null) {
                 mDatas.addAll(data);
-                mOrderAdapter.notifyItemChanged(mDatas.size() - data.size(), mDatas.size());
+                mOrderAdapter.notifyItemRangeInserted(mDatas.size() - data.size(), data.size());
             }
         } else {
             mOrderAdapter.setEnableLoadMore(true);
