@@ -208,6 +208,9 @@ public abstract class BaseOrderFragment extends BaseFragment
         OkHttpClientManager.getAsyn("https://www.shop.example" + url + sort + "&pageNumber=" + pager, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                // A request cancelled after the views are gone ends here too; it changes nothing.
+                if (mSwipeRefreshLayout == null)
+                    return;
                 // On error only a pull refresh stops its spinner here; refreshView receives null.
                 if (!isLoadMore)
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -220,11 +223,13 @@ public abstract class BaseOrderFragment extends BaseFragment
                 LogUtils.i("----------------------------");
                 LogUtils.i("我的订单Gson:" + response);
                 try {
-                    // A page containing this style text is treated as HTML, not JSON. It ends as a
-                    // load-more failure even for a pull refresh.
+                    // A page containing this style text is treated as HTML, not JSON. Only a load
+                    // more ends as a load-more failure.
                     if (response.contains("border: \"1px solid #e")) {  //返回了非JSON的网页内容
-                        mSwipeRefreshLayout.setRefreshing(false);
-                        mOrderAdapter.loadMoreFail();
+                        if (!isLoadMore)
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        else
+                            mOrderAdapter.loadMoreFail();
                         return;
                     }
 
@@ -258,7 +263,8 @@ public abstract class BaseOrderFragment extends BaseFragment
                         @Override
                         public void run() {
                             if (!isLoadMore) {  //结束刷新动画
-                                mSwipeRefreshLayout.setRefreshing(false);
+                                if (mSwipeRefreshLayout != null)
+                                    mSwipeRefreshLayout.setRefreshing(false);
                             } else {  //加载数据失败
                                 mOrderAdapter.loadMoreFail();
                             }
