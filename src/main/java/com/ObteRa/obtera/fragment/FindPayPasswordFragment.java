@@ -48,6 +48,8 @@ public class FindPayPasswordFragment extends BaseFragment{
 
     private int time = 60;
 
+    private volatile boolean mSending = false;
+
     /**
      * Created on the main thread, so handleMessage runs there. That lets it touch mBt_getProving
      * even though sendProving posts from a pool thread.
@@ -112,8 +114,9 @@ public class FindPayPasswordFragment extends BaseFragment{
             // request or countdown.
             if (UIUtils.isFastDoubleClick()) {
                 ToastUtils.showShort(UIUtils.getContext(), "您的点击太频繁，请稍后操作");
-            } else {
+            } else if (!mSending) {
 
+                mSending = true;
                 sendProving();
 
             }
@@ -140,12 +143,14 @@ public class FindPayPasswordFragment extends BaseFragment{
                     // An empty body counts as a server failure. Returning here leaves the button
                     // enabled, so the user can retry at once.
                     if("".equals(result)){
+                        mSending = false;
                         ToastUtils.uiThreadShowShort(UIUtils.getContext(), "服务器异常");
                         return;
                     }else{
                         LogUtils.i("找回支付密码发送验证码的返回",result);
                     }
                 }catch (Exception exception){
+                    mSending = false;
                     ToastUtils.uiThreadShowShort(UIUtils.getContext(),"请检查您的网络连接");
                     exception.printStackTrace();
                     return;
@@ -169,6 +174,7 @@ public class FindPayPasswordFragment extends BaseFragment{
                     //睡眠1s
                     SystemClock.sleep(1000);
                 }
+                mSending = false;
             }
         });
     }
