@@ -17,6 +17,9 @@ public class FirstMemberFragment extends BaseFragment{
     private TeamBean mTeamBean;
     private View view;
 
+    public FirstMemberFragment() {
+    }
+
     /**
      * teamBean must not be null, because initData calls getData() on it.
      */
@@ -33,7 +36,10 @@ public class FirstMemberFragment extends BaseFragment{
 
     @Override
     protected void initData() {
-       // Rows come from the TeamBean handed to the constructor. Nothing is fetched here.
+       // Rows come from the TeamBean handed to the constructor, if any. Nothing is fetched here.
+       if (mTeamBean == null) {
+           return;
+       }
        mListView.setAdapter(new MyMemberBaseAdapter(getActivity(),0,mTeamBean.getData()));
     }
 }
