@@ -259,6 +259,9 @@ public class FragmentLiveList extends BaseFragment   {
 
     @Override
     public void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
         super.onDestroy();
     }
     public void getUserData() {
