@@ -167,6 +167,8 @@ public class PasswordLoginFrangment extends BaseFragment {
                         ToastUtils.uiThreadShowShort(UIUtils.getContext(), "请检查您的网络连接");
                         e.printStackTrace();
                     } catch (JSONException e) {
+                        ProgressHelper.getInstance().cancel();
+                        ToastUtils.uiThreadShowShort(UIUtils.getContext(), "服务器异常");
                         e.printStackTrace();
                     }
                 }
