@@ -30,6 +30,7 @@ import com.ObteRa.obtera.utils.StringUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.Response;
 
@@ -204,7 +205,6 @@ public class ProvingLoginFragment extends BaseFragment {
      * 登陆操作
      */
     private void login() {
-        ProgressHelper.getInstance().show(getActivity(), true);
         final String number = mEt_number.getText().toString().trim();
         final String proving = mEt_proving.getText().toString().trim();
         /*
@@ -218,6 +218,7 @@ public class ProvingLoginFragment extends BaseFragment {
         } else if (TextUtils.isEmpty(proving)) {
             ToastUtils.showShort(UIUtils.getContext(), "验证码不能为空！");
         } else {
+            ProgressHelper.getInstance().show(getActivity(), true);
             ThreadPoolProxyFactory.getNormalThreadPoll().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -258,7 +259,8 @@ public class ProvingLoginFragment extends BaseFragment {
                         String result_login = response.body().string();
                         Gson gson = new Gson();
                         LoginBean loginBean = gson.fromJson(result_login, LoginBean.class);
-                        if ("success".equals(loginBean.getMessage().getType())) {
+                        if (loginBean != null && loginBean.getMessage() != null
+                                && "success".equals(loginBean.getMessage().getType())) {
                             ProgressHelper.getInstance().cancel();
                             ToastUtils.uiThreadShowShort(UIUtils.getContext(), "登陆成功");
                             SPUtils.put(UIUtils.getContext(), "userName", number);
@@ -287,12 +289,18 @@ public class ProvingLoginFragment extends BaseFragment {
                              */
                             MessageEvent messageEvent = new MessageEvent("universal", null, "login_in");
                             EventBus.getDefault().post(messageEvent);
-                        } else if ("error".equals(gsonData(result).getMessage().getType())) {
+                        } else {
                             ProgressHelper.getInstance().cancel();
                             //提示登陆失败信息
-                            ToastUtils.uiThreadShowShort(UIUtils.getContext(), gsonData(result).getMessage().getContent());
+                            CheckLogin loginResult = gsonData(result_login);
+                            ToastUtils.uiThreadShowShort(UIUtils.getContext(), loginResult != null && loginResult.getMessage() != null
+                                    ? loginResult.getMessage().getContent() : "服务器异常");
                         }
                     } catch (IOException e) {
+                        ProgressHelper.getInstance().cancel();
+                        handler.obtainMessage(ERROR).sendToTarget();
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         ProgressHelper.getInstance().cancel();
                         handler.obtainMessage(ERROR).sendToTarget();
                         e.printStackTrace();
