@@ -33,6 +33,9 @@ public class ReceivingFragment extends BaseOrderFragment implements CallbackRefr
 
     private int page = 1;
 
+    public ReceivingFragment() {
+    }
+
     public ReceivingFragment(FragmentItemClick callBackInterface) {
         mFragmentItemClick = callBackInterface;
     }
@@ -122,7 +125,7 @@ public class ReceivingFragment extends BaseOrderFragment implements CallbackRefr
 
     @Override
     void refreshView(List<MyOrderBean.DataEntity.ContentEntity> mList, boolean isLoadMore) {
-        LogUtils.i("Infoss", "isLoadMore:" + isLoadMore + " mList:" + mList.size());
+        LogUtils.i("Infoss", "isLoadMore:" + isLoadMore + " mList:" + (mList != null ? mList.size() : null));
 
         // 列表不可见时重新显示
         if ( mOrderLv.getVisibility() != View.VISIBLE){
@@ -139,7 +142,7 @@ public class ReceivingFragment extends BaseOrderFragment implements CallbackRefr
             if ( mList != null){
                 mDatas.addAll(mList);
 
-                mOrderAdapter.notifyItemChanged(mDatas.size() - mList.size(), mDatas.size());
+                mOrderAdapter.notifyItemRangeInserted(mDatas.size() - mList.size(), mList.size());
 
 
             }
