@@ -45,7 +45,13 @@ public class RefundFragment extends BaseOrderFragment implements CallbackRefresh
     protected String url = "/app/member/refunds/list.jhtml";
 
     /**
-     * Instances come only from create(), which attaches the bundle only when it is non-null.
+     * Used by the framework when it recreates the fragment; the item click callback is then unset.
+     */
+    public RefundFragment() {
+    }
+
+    /**
+     * Instances made in code come from create(), which attaches the bundle only when it is non-null.
      */
     private RefundFragment(FragmentItemClick callBackInterface) {
         mFragmentItemClick = callBackInterface;
@@ -92,8 +98,14 @@ public class RefundFragment extends BaseOrderFragment implements CallbackRefresh
 
             @Override
             public void onError(Request request, Exception e) {
-
-
+                if ( isLoadMore == false ){
+                    mSwipeRefreshLayout.setRefreshing(false);
+                } else {
+                    mOrderAdapter.loadMoreFail();
+                    isLoadMore = false;
+                }
+                mSwipeRefreshLayout.setEnabled(true);
+                ToastUtils.showShort(UIUtils.getContext(), "服务器出错");
 
             }
 
@@ -128,6 +140,7 @@ public class RefundFragment extends BaseOrderFragment implements CallbackRefresh
                     UIUtils.deliverToMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            mSwipeRefreshLayout.setEnabled(true);
                             if ( isLoadMore == false ){
                                 mSwipeRefreshLayout.setRefreshing(false);
                             } else {
@@ -246,7 +259,7 @@ public class RefundFragment extends BaseOrderFragment implements CallbackRefresh
             if ( mList != null){
                 mDatas.addAll(mList);
 
-                mOrderAdapter.notifyItemChanged(mDatas.size() - mList.size(), mDatas.size());
+                mOrderAdapter.notifyItemRangeInserted(mDatas.size() - mList.size(), mList.size());
 
             }
         } else {
