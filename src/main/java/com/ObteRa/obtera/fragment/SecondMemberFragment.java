@@ -23,6 +23,10 @@ public class SecondMemberFragment extends BaseFragment
     private View view;
     private TeamBean mTeamBean;
 
+    public SecondMemberFragment()
+    {
+    }
+
     public SecondMemberFragment(TeamBean team)
     {
         mTeamBean = team;
@@ -39,11 +43,15 @@ public class SecondMemberFragment extends BaseFragment
     }
 
     /**
-     * Uses mListView, so it must run after initView has set it; mTeamBean must be non-null here.
+     * Uses mListView, so it must run after initView has set it; nothing is shown if mTeamBean is null.
      */
     @Override
     protected void initData()
     {
+        if (mTeamBean == null)
+        {
+            return;
+        }
         // 设置适配器
         mListView.setAdapter(new MyMemberBaseAdapter(getActivity(), 1, mTeamBean.getData()));
     }
