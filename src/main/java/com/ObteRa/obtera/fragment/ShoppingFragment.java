@@ -262,9 +262,15 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
                                 // isCheckMap is keyed by row position, and getView unboxes
                                 // isCheckMap.get(position). Every position therefore needs an
                                 // entry before notifyDataSetChanged, or the unboxing throws.
+                                select.clear();
+                                onSelect.clear();
                                 for (int i = 0; i < mList.size(); i++) {
                                     isCheckMap.put(i, mList.get(i).isSelect());
-                                    onSelect.add(mList.get(i).getId() + "");
+                                    if (mData.contains(mList.get(i))) {
+                                        select.add(mList.get(i).getId() + "");
+                                    } else {
+                                        onSelect.add(mList.get(i).getId() + "");
+                                    }
                                 }
                                 mAdapter.notifyDataSetChanged();
 
@@ -340,6 +346,8 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
                 if (mList != null) {
                     if (isChecked) {
                         mData.clear();
+                        select.clear();
+                        onSelect.clear();
                         total = 0;
                         goodsNumber = 0;
                         // Totals are rebuilt from all rows. Rows of 9.90 × 2 and 5.00 × 1 give
@@ -352,6 +360,7 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
                             goodsNumber += quantity;
                             isCheckMap.put(i, true);
                             mData.add(bean);
+                            select.add(bean.getId() + "");
                         }
                         mTv_goodsnumber.setText("结算(" + goodsNumber + ")");
                         mTv_summation.setText("￥ " + UIUtils.afterTwo(total +""));
@@ -362,12 +371,15 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
                         // single row. Skipping the loop then keeps the other rows selected, and
                         // the flag is cleared again right after.
                         if (!isNotify) {
+                            select.clear();
+                            onSelect.clear();
                             for (int i = 0; i < mList.size(); i++) {
                                 ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity bean = mList.get(i);
                                 isCheckMap.put(i, false);
                                 // Each row is removed from mData one by one instead of clearing
                                 // the list.
                                 mData.remove(bean);
+                                onSelect.add(bean.getId() + "");
 
                             }
 
@@ -636,7 +648,7 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
             }
             LogUtils.s("" + goodsNumber + "     " + total);
             mTv_goodsnumber.setText("结算(" + goodsNumber + ")");
-            mTv_summation.setText("￥ " + total);
+            mTv_summation.setText(mData.isEmpty() ? "￥ 0.0" : "￥ " + UIUtils.afterTwo(total));
 
             HashMap<Object, Object> selectMap = new HashMap<>();
             selectMap.put(isChecked, data.getId() + "");

@@ -50,7 +50,7 @@ public class CartTabTest {
 
         list.getChildAt(1).findViewById(R.id.shopping_cb).performClick();
         assertEquals("结算(2)", text(tab, R.id.shopping_tv_goodsnumber));
-        assertEquals("￥ 79.8", text(tab, R.id.shopping_tv_summation));
+        assertEquals("￥ 79.80", text(tab, R.id.shopping_tv_summation));
         tab.findViewById(R.id.shopping_cb_all).performClick();
         assertEquals("结算(3)", text(tab, R.id.shopping_tv_goodsnumber));
         assertEquals("￥ 278.80", text(tab, R.id.shopping_tv_summation));
@@ -116,7 +116,7 @@ public class CartTabTest {
                 (List<ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity>) form.getSerializableExtra("orderForm");
         assertEquals(1, items.size());
         assertEquals(101, items.get(0).getProductId());
-        assertEquals(" 79.8", form.getStringExtra("money"));
+        assertEquals(" 79.80", form.getStringExtra("money"));
         assertEquals("shop", form.getStringExtra("status"));
         assertEquals(CartSteps.cartToken(user), form.getStringExtra("token"));
     }
