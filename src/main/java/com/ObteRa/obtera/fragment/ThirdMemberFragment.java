@@ -21,6 +21,10 @@ public class ThirdMemberFragment extends BaseFragment
     private ListView mListView;
     TeamBean mTeamBean;
 
+    public ThirdMemberFragment()
+    {
+    }
+
     public ThirdMemberFragment(TeamBean team)
     {
         mTeamBean = team;
@@ -39,7 +43,11 @@ public class ThirdMemberFragment extends BaseFragment
     @Override
     protected void initData()
     {
-        // Needs mListView from initView and a non-null mTeamBean.
+        // Needs mListView from initView; the list stays empty without mTeamBean.
+        if (mTeamBean == null)
+        {
+            return;
+        }
         mListView.setAdapter(new MyMemberBaseAdapter(getActivity(), 2, mTeamBean.getData()));
     }
 
