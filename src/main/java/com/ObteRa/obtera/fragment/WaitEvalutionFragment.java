@@ -41,6 +41,9 @@ public class WaitEvalutionFragment extends BaseOrderFragment implements Callback
     private int page = 1;
     private FragmentItemClick mFragmentItemClick;
 
+    public WaitEvalutionFragment() {
+    }
+
     private WaitEvalutionFragment(FragmentItemClick clickListener) {
         mFragmentItemClick = clickListener;
     }
@@ -135,7 +138,7 @@ public class WaitEvalutionFragment extends BaseOrderFragment implements Callback
 
     @Override
     void refreshView(List<MyOrderBean.DataEntity.ContentEntity> mList, boolean isLoadMore) {
-        LogUtils.i("Infoss", "isLoadMore:" + isLoadMore + " mList:" + mList.size());
+        LogUtils.i("Infoss", "isLoadMore:" + isLoadMore + " mList:" + (mList == null ? null : mList.size()));
         // Makes the list visible again after toBackcallRefresh has hidden it.
         if (mOrderLv.getVisibility() != View.VISIBLE) {
             mOrderLv.setVisibility(View.VISIBLE);
@@ -148,7 +151,7 @@ public class WaitEvalutionFragment extends BaseOrderFragment implements Callback
         if (isLoadMore) {
             if (mList != null) {
                 mDatas.addAll(mList);
-                mOrderAdapter.notifyItemChanged(mDatas.size() - mList.size(), mDatas.size());
+                mOrderAdapter.notifyItemRangeInserted(mDatas.size() - mList.size(), mList.size());
             }
         } else {
             mOrderAdapter.setEnableLoadMore(true);
