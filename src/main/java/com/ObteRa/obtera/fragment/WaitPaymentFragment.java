@@ -39,6 +39,9 @@ public class WaitPaymentFragment extends BaseOrderFragment implements CallbackRe
      */
     private int page = 1;
 
+    public WaitPaymentFragment() {
+    }
+
     private WaitPaymentFragment(FragmentItemClick mFragmentItemClick) {
         this.mFragmentItemClick = mFragmentItemClick;
     }
@@ -121,7 +124,7 @@ public class WaitPaymentFragment extends BaseOrderFragment implements CallbackRe
 
     @Override
     void refreshView(List<MyOrderBean.DataEntity.ContentEntity> data, boolean isLoadMore) {
-        LogUtils.i("Infoss", "isLoadMore:" + isLoadMore + " mList:" + data.size());
+        LogUtils.i("Infoss", "isLoadMore:" + isLoadMore + " mList:" + (data != null ? data.size() : null));
         if (mOrderLv.getVisibility() != View.VISIBLE) {
             mOrderLv.setVisibility(View.VISIBLE);
         }
@@ -131,7 +134,7 @@ public class WaitPaymentFragment extends BaseOrderFragment implements CallbackRe
         if (isLoadMore) { //当 加载更多操作时 更新数据
             if (data != null) {
                 mDatas.addAll(data);
-                mOrderAdapter.notifyItemChanged(mDatas.size() - data.size(), mDatas.size());
+                mOrderAdapter.notifyItemRangeInserted(mDatas.size() - data.size(), data.size());
             }
         } else {
             // A full reload turns load-more back on after onRefresh paused it. It replaces the
