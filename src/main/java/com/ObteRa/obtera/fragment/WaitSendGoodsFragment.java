@@ -41,13 +41,16 @@ public class WaitSendGoodsFragment extends BaseOrderFragment implements Callback
      */
     private int page = 1;
 
+    public WaitSendGoodsFragment() {
+    }
+
     private WaitSendGoodsFragment(FragmentItemClick mFragmentItemClick) {
         this.mFragmentItemClick = mFragmentItemClick;
     }
 
     /**
-     * The only way to build this fragment, since the constructor is private. Arguments are set
-     * only when args is non-null.
+     * The way to build this fragment with a click callback; the public constructor exists only for
+     * restoration by the system. Arguments are set only when args is non-null.
      */
     public static WaitSendGoodsFragment create(Bundle args, FragmentItemClick mFragmentItemClick) {
         WaitSendGoodsFragment waitSendGoodsFragment = new WaitSendGoodsFragment(mFragmentItemClick);
@@ -121,7 +124,7 @@ public class WaitSendGoodsFragment extends BaseOrderFragment implements Callback
 
     @Override
     void refreshView(List<MyOrderBean.DataEntity.ContentEntity> data, boolean isLoadMore) {
-        LogUtils.i("Infoss", "isLoadMore:" + isLoadMore + " mList:" + data.size());
+        LogUtils.i("Infoss", "isLoadMore:" + isLoadMore + " mList:" + (data != null ? data.size() : null));
         if (mOrderLv.getVisibility() != View.VISIBLE) {
             mOrderLv.setVisibility(View.VISIBLE);
         }
@@ -132,7 +135,7 @@ public class WaitSendGoodsFragment extends BaseOrderFragment implements Callback
         if (isLoadMore) { //当 加载更多操作时 更新数据
             if (data != null) {
                 mDatas.addAll(data);
-                mOrderAdapter.notifyItemChanged(mDatas.size() - data.size(), mDatas.size());
+                mOrderAdapter.notifyItemRangeInserted(mDatas.size() - data.size(), data.size());
             }
         } else {
             // A non-load-more result re-enables load-more, which onRefresh switched off, and swaps
