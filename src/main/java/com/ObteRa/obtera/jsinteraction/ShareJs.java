@@ -500,7 +500,7 @@ public class ShareJs {
 
                     LogUtils.i("不明白的id", "" + cartItems.get(i).getProductId());
                     // 只对第一个匹配传入id的商品跳转订单页
-                    if (id.contains("" + cartItems.get(i).getProductId()) && isStartOnce) {
+                    if (id.equals("" + cartItems.get(i).getProductId()) && isStartOnce) {
                         isStartOnce = false;
                         mData.add(cartItems.get(i));
                         LogUtils.i("orderForm的集合中的元素", cartItems.get(i).toString());
@@ -569,7 +569,7 @@ public class ShareJs {
                     if (!data.isNull("activeLog")) {
                         JSONObject activeLog = data.getJSONObject("activeLog");
                         offerBean = JSONHelper.parseObject(activeLog, OfferBean.class);
-                        if (bean != null) {
+                        if (bean != null && offerBean != null) {
                             offerBean.productColor = bean.color;
                         }
                         // 成功获取到数据
