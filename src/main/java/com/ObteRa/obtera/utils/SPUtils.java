@@ -42,6 +42,7 @@ public class SPUtils {
         } else {
             editor.putString(key, object == null ? null : object.toString());
         }
+        context.getSharedPreferences(MAP_FILE_NAME, Context.MODE_PRIVATE).edit().remove(key).apply();
         editor.apply();
     }
 
