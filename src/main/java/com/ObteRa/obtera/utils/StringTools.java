@@ -410,12 +410,15 @@ public class StringTools {
 		byte[] buffer = new byte[1024];
 		int len = -1;
 		// Closes inStream when done, so the caller must not read it again.
+		try {
 		while ((len = inStream.read(buffer)) != -1) {
 		outSteam.write(buffer, 0, len);
 		}
 		outSteam.flush();
 		outSteam.close();
+		} finally {
 		inStream.close();
+		}
 		return outSteam.toByteArray();
 	}
 	public static int strToint(String str) {
@@ -644,8 +647,8 @@ public class StringTools {
 		 BigDecimal b = new BigDecimal(value +"");
 		 
 		 // setScale without a rounding mode throws ArithmeticException when digits would be lost:
-		 // 1.5 gives 1.50, 1.234 throws.
-		 return   b.setScale(2);
+		 // at scale 2, 1.5 gives 1.50 and 1.234 throws.
+		 return   b.setScale(scale);
 		 
 	 }
 
