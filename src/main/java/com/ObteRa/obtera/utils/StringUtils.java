@@ -86,13 +86,13 @@ public class StringUtils {
 		String num="";
 		
 		
-		// Zero is handled separately because "#.00" drops the leading zero: 0.5 formats as ".50".
+		// Zero is handled separately and gives "0.00"; "0.00" keeps the leading zero: 0.5 formats as "0.50".
 		if(f==0){
 			
 			num="0.00";
 		}else if(!isEmpty(f+"")){
 			 
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("0.00");
 			 //保留2位小数
 			num=df.format(f);  
 			
