@@ -30,7 +30,7 @@ public class ToastUtils {
 		// screen.
 		Context appContext = context.getApplicationContext();
 		if (mShortToast == null) {
-			mShortToast = Toast.makeText(appContext, text, Toast.LENGTH_LONG);
+			mShortToast = Toast.makeText(appContext, text, Toast.LENGTH_SHORT);
 		} else {
 			mShortToast.setText(text);
 		}
