@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放 raw 目录下 GIF 的 View（android.graphics.Movie）；按比例缩放居中，可暂停/继续。
  */
@@ -43,7 +46,21 @@ public class GifView extends View
      */
     public void setMovieResource(int movieResId)
     {
-        mMovie = Movie.decodeStream(getResources().openRawResource(movieResId));
+        InputStream is = getResources().openRawResource(movieResId);
+        try
+        {
+            mMovie = Movie.decodeStream(is);
+        }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch (IOException ignored)
+            {
+            }
+        }
         mMovieStart = 0;
         mCurrentTime = 0;
         requestLayout();
