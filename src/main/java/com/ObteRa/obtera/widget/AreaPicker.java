@@ -67,7 +67,7 @@ public class AreaPicker extends LinearLayout
 								return;
 							mCityPicker.setData(cities);
 							if(cities.size()>1)
-								mCityPicker.setDefault(1);
+								mCityPicker.setDefault(0);
 							else
 								mCityPicker.setDefault(0);
 						}
