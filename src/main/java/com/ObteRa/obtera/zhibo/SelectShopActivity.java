@@ -133,6 +133,10 @@ public class SelectShopActivity extends BaseActivity {
 
     //保存数据到服务器
     public void savedata() {
+        if (Config.zhuboBean == null) {
+            ToastUtils.show(this, "商品上传失败", Toast.LENGTH_SHORT);
+            return;
+        }
         // Joins the ids in hasselect with commas, for example ids "3" and "7" give "3,7". With an
         // empty list, productIds stays "" and Config.productIds keeps its earlier value, but the
         // request is still sent.
@@ -154,6 +158,7 @@ public class SelectShopActivity extends BaseActivity {
                     public void onError(Request request, Exception e) {
                         ProgressHelper.getInstance().cancel();
                         e.printStackTrace();
+                        ToastUtils.show(SelectShopActivity.this, "商品上传失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
