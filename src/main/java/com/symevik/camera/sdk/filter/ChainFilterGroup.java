@@ -105,9 +105,15 @@ public class ChainFilterGroup extends BaseFilter {
      * 清除所有滤镜
      */
     public void clearFilters() {
-        // Filters still pending were flipped by addFilter and keep that flip; they are never
+        // The flip added in addFilter is undone for every filter; filters still pending are never
         // created.
-        pendingFilters.clear();
+        BaseFilter pending;
+        while ((pending = pendingFilters.poll()) != null) {
+            MatrixUtils.flip(pending.getMatrix(), false, true);
+        }
+        for (BaseFilter filter : filters) {
+            MatrixUtils.flip(filter.getMatrix(), false, true);
+        }
         filters.clear();
         filterCount = 0;
     }
@@ -205,6 +211,8 @@ public class ChainFilterGroup extends BaseFilter {
      * re-pointed to the alternating texture on every pass in draw().
      */
     private boolean createFramebuffer() {
+        //释放之前生成的Buffer和纹理
+        releaseBuffers();
 
         //生成一个帧缓冲区
         GLES20.glGenFramebuffers(1, fboIds, 0);
@@ -280,6 +288,6 @@ public class ChainFilterGroup extends BaseFilter {
         //释放FrameBuffer
         GLES20.glDeleteFramebuffers(1, fboIds, 0);
         //释放纹理
-        GLES20.glDeleteTextures(1, textureIds, 0);
+        GLES20.glDeleteTextures(textureCount, textureIds, 0);
     }
 }
