@@ -40,7 +40,7 @@ public class EglHelper {
         }
 
         int[] configSpec = {
-                EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT,
+                EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT | EGL10.EGL_PBUFFER_BIT,
                 EGL10.EGL_ALPHA_SIZE, 8,
                 EGL10.EGL_BLUE_SIZE, 8,
                 EGL10.EGL_GREEN_SIZE, 8,
