@@ -149,6 +149,9 @@ class RenderThread extends Thread {
             }
             changed = true;
         }
+        if (surface == null) {
+            return;
+        }
         if (changed && controller.callback != null) {
             controller.callback.onSurfaceChanged(w, h);
         }
