@@ -116,8 +116,8 @@ public class EffectTextureView extends TextureView implements GLSurfaceView.Rend
         // Cleared before teardown so a later surface creation cannot reuse a destroyed texture.
         this.surfaceTexture = null;
         renderer.surfaceDestroyed(null);
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class EffectTextureView extends TextureView implements GLSurfaceView.Rend
         EffectEngine.getInstance().setParameter("out_height", height);
 
         //跟踪尺寸的长边最大为320
-        if (width > height && width > 320) {
+        if (width >= height && width > 320) {
             if (width > 320) {
                 EffectEngine.getInstance().setParameter("track_width", 320);
                 EffectEngine.getInstance().setParameter("track_height", (height * 320 / width));
