@@ -501,6 +501,7 @@ public class SplashActivity extends Activity implements RongIM.UserInfoProvider 
                 // attempts over the whole process.
                 if (index <= 3) {
                     index++;
+                    SPUtils.put(UIUtils.getContext(), "rongyun_token_" + RongUserName, "-1");
                     getRongIMToken(RongUserName, context);
                 }
             }
