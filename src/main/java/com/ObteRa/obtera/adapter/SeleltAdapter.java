@@ -84,6 +84,8 @@ public class SeleltAdapter extends BaseAdapter {
         }
         if(!StringTools.isEmpty(item.name)){
             holder.title.setText(item.name);
+        }else {
+            holder.title.setText("");
         }
 
         if(!StringTools.isEmpty(item.price)){
