@@ -301,6 +301,27 @@ public class GroupBuyTest {
         assertTrue(Steps.text(details, R.id.address_tv).endsWith("科技园1号"));
     }
 
+    @Test
+    public void aWonOffersPostageKeepsItsCentsOnTheListThePayScreenAndTheDetails() throws Exception {
+        JsonObject user = Steps.logIn("13700000907", "参团七");
+        JsonObject active = Offers.activity("梨 1元参团", "3", 10, 0);
+        active.addProperty("freight", "12.80");
+        Offers.joined(user, active, "1", true);
+
+        MyOfferedActivity offers = Steps.open(Steps.fromMine(R.id.my_tv_offered), MyOfferedActivity.class);
+        final GridView list = (GridView) offers.findViewById(R.id.listview);
+        ShopTestSupport.waitUntil("the won offer", () -> list.getCount() == 1);
+        assertEquals("需支付12.8元邮费", ((android.widget.TextView) Offers.row(list, 0).findViewById(R.id.tv02)).getText().toString());
+        Offers.row(list, 0).findViewById(R.id.order_bt_pay).performClick();
+        JoinPayActivity pay = Steps.open(ShopTestSupport.started(offers), JoinPayActivity.class);
+        assertEquals("支付邮费（￥12.8）", Steps.text(pay, R.id.money));
+
+        Offers.row(list, 0).findViewById(R.id.Linll).performClick();
+        GoodsDetails details = Steps.open(ShopTestSupport.started(offers), GoodsDetails.class);
+        assertEquals("¥12.8", Steps.text(details, R.id.yunfei_tv));
+        assertEquals("¥13.8", Steps.text(details, R.id.price_all));
+    }
+
     /** The group-buy rows these tests put on the shop server, and reading my offers list. */
     static final class Offers {
         private Offers() {
