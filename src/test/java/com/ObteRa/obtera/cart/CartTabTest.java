@@ -122,6 +122,22 @@ public class CartTabTest {
     }
 
     @Test
+    public void checkoutAfterSelectAllMarksEveryLineSelectedOnTheServer() throws Exception {
+        JsonObject user = CartSteps.logIn("13710000006");
+        CartSteps.inCart(user, 101, 1);
+        CartSteps.inCart(user, 102, 1);
+        ShoppingFragment cart = CartSteps.cartTab();
+        View tab = cart.getView();
+        rows(tab, 2);
+        tab.findViewById(R.id.shopping_cb_all).performClick();
+        tab.findViewById(R.id.shopping_tv_goodsnumber).performClick();
+        CartSteps.waitForStart(cart.getActivity(), OrderFormActivity.class);
+        for (JsonObject line : CartSteps.cart(user)) {
+            assertTrue(line.get("isSelect").getAsBoolean());
+        }
+    }
+
+    @Test
     public void anEmptyCartShowsTheEmptyView() throws Exception {
         CartSteps.logIn("13710000005");
         View tab = CartSteps.cartTab().getView();
