@@ -91,6 +91,21 @@ public class OrderListTest {
         final int before = unpaid.getAdapter().getItemCount();
 
         order(server, user, 1002).addProperty("status", "cancelled");
+        refresh(orders, unpaid);
+        ShopTestSupport.waitUntil("the refreshed list", () -> unpaid.getAdapter().getItemCount() == before - 1);
+
+        // a refresh that cannot reach the server stops its spinner and keeps the list
+        System.setProperty(ShopServer.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            refresh(orders, unpaid);
+            ShopTestSupport.waitUntil("the failed refresh", () -> !((SwipeRefreshLayout) unpaid.getParent()).isRefreshing());
+        } finally {
+            System.setProperty(ShopServer.SERVER_PROPERTY, server.baseUrl());
+        }
+        assertEquals(before - 1, unpaid.getAdapter().getItemCount());
+    }
+
+    private static void refresh(OrderMainActivity orders, RecyclerView unpaid) {
         OrdersTestSupport.pullDown(unpaid);
         assertTrue(((SwipeRefreshLayout) unpaid.getParent()).isRefreshing());
         // the spinner calls its listener when its animation ends on a drawn frame, which
@@ -100,7 +115,6 @@ public class OrderListTest {
                 ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
             }
         }
-        ShopTestSupport.waitUntil("the refreshed list", () -> unpaid.getAdapter().getItemCount() == before - 1);
     }
 
     @Test
