@@ -48,6 +48,7 @@ import static com.ObteRa.obtera.orders.OrdersTestSupport.order;
 import static com.ObteRa.obtera.orders.OrdersTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,23 @@ public class AfterSalesTest {
         assertEquals("很甜, 下次还买", saved.get("content").getAsString());
         assertEquals(1, saved.getAsJsonArray("images").size());
         assertEquals("completed", order.get("status").getAsString());
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadStopsTheReviewFromBeingSent() throws Exception {
+        ShopServer server = ShopTestSupport.server();
+        JsonObject user = OrdersTestSupport.loginNewUser(server, "13700020007", true);
+        AppraiseActivity review = openReview();
+        type(review, R.id.appreise_et_content, "很甜");
+        pickPhotos(review, (GridView) review.findViewById(R.id.noScrollgridview), "/no/such/photo.png");
+
+        review.findViewById(R.id.appreise_bt_submit).performClick();
+        ShopTestSupport.waitUntil("the failed upload", () -> "上传图片失败".equals(lastToast()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(review.isFinishing());
+        assertNull(server.state().findBy("reviews", "itemId",
+                order(server, user, 1008).getAsJsonArray("items").get(0).getAsJsonObject().get("id").getAsString()));
     }
 
     @Test
