@@ -126,6 +126,8 @@ public class ProfileTest {
         Account.toast("保存成功");
         assertEquals("新昵称", SPUtils.get(app, "nickNameUpdate", ""));
         assertTrue(MyFragment.isSetSPUpdateUserName);
+        controller.pause().resume();
+        assertEquals("新昵称", Account.text(personal, R.id.parsona_tv_nickname));
     }
 
     @Test
