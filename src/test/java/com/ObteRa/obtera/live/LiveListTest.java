@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -102,8 +103,9 @@ public class LiveListTest {
         live.getView().findViewById(R.id.zhibo_new_ll).performClick();
         Intent noVideo = LiveSteps.started(live.getActivity());
         assertEquals(ActivityReplay.class.getName(), noVideo.getComponent().getClassName());
-        Robolectric.buildActivity(ActivityReplay.class, noVideo).setup();
+        ActivityReplay failed = Robolectric.buildActivity(ActivityReplay.class, noVideo).setup().get();
         ShopTestSupport.waitUntil("the failure", () -> ShadowToast.showedToast("加载直播失败"));
+        failed.findViewById(R.id.icon_pasue_ll).performClick();
 
         File video = File.createTempFile("replay", ".m3u8");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -113,7 +115,8 @@ public class LiveListTest {
         MainActivity main = (MainActivity) live.getActivity();
         new ShareJs(main).clickPlayback(video.getPath(), "", "果园直播回放");
         Intent replay = LiveSteps.started(main);
-        final ActivityReplay screen = Robolectric.buildActivity(ActivityReplay.class, replay).setup().get();
+        ActivityController<ActivityReplay> controller = Robolectric.buildActivity(ActivityReplay.class, replay).setup();
+        final ActivityReplay screen = controller.get();
         final KSYTextureView player = (KSYTextureView) screen.findViewById(R.id.texture_view);
         ShopTestSupport.waitUntil("the replay", player::isPlaying);
         assertEquals("果园直播回放", ((TextView) screen.findViewById(R.id.name_tv)).getText().toString());
@@ -124,6 +127,10 @@ public class LiveListTest {
         screen.findViewById(R.id.icon_pasue_ll).performClick();
         assertFalse(player.isPlaying());
         screen.findViewById(R.id.icon_pasue_ll).performClick();
+        assertTrue(player.isPlaying());
+        controller.pause();
+        assertFalse(player.isPlaying());
+        controller.resume();
         assertTrue(player.isPlaying());
 
         seek(progress, 25000);
