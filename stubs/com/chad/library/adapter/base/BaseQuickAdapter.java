@@ -86,7 +86,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else {
             view = mLayoutInflater.inflate(mLayoutResId, parent, false);
         }
-        return (K) new d_2(view);
+        return (K) new BaseViewHolder(view);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemSwipeListener;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
@@ -114,12 +114,12 @@ public class MyMessageActivity extends BaseActivity {
         OnItemSwipeListener listener = new OnItemSwipeListener() {
             @Override
             public void onItemSwipeStart(RecyclerView.ViewHolder viewHolder, int pos) {
-                d_2 mHolder = (d_2) viewHolder;
+                BaseViewHolder mHolder = (BaseViewHolder) viewHolder;
             }
 
             @Override
             public void clearView(RecyclerView.ViewHolder viewHolder, int pos) {
-                d_2 mHolder = (d_2) viewHolder;
+                BaseViewHolder mHolder = (BaseViewHolder) viewHolder;
             }
 
             @Override

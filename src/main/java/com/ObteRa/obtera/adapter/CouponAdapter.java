@@ -6,7 +6,7 @@ import com.ObteRa.obtera.R;
 import com.ObteRa.obtera.bean.CouponEntity;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ import java.util.List;
  * Coupon row adapter. The layout given by the caller must hold tv_money, count, tv_endDate_coupon
  * and canUseTextView.
  */
-public class CouponAdapter extends BaseQuickAdapter<CouponEntity, d_2> {
+public class CouponAdapter extends BaseQuickAdapter<CouponEntity, BaseViewHolder> {
     public CouponAdapter(int layoutResId, List<CouponEntity> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(d_2 helper, CouponEntity item) {
+    protected void convert(BaseViewHolder helper, CouponEntity item) {
         // Logs both raw dates on every bind.
         Log.i("Infoss", "convert:" + item.getStartDate() + "  en:" + item.getEndDate());
         // The amount and minimum price are shown in their default string form, with no rounding or

@@ -15,7 +15,7 @@ import com.ObteRa.obtera.utils.DateUtils;
 import com.ObteRa.obtera.utils.DisplayUtil;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 
 
-public class OrderAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.ContentEntity, d_2> {
+public class OrderAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.ContentEntity, BaseViewHolder> {
 
 
     /**
@@ -38,7 +38,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.Conten
     }
 
     @Override
-    protected void convert(final d_2 helper, final MyOrderBean.DataEntity.ContentEntity item) {
+    protected void convert(final BaseViewHolder helper, final MyOrderBean.DataEntity.ContentEntity item) {
         //恢复条目初始状态
         helper.e(R.id.ll_goods_item).setEnabled(true);
         helper.e(R.id.order_bt_pay).setEnabled(true);

@@ -14,7 +14,7 @@ import com.ObteRa.obtera.utils.DateUtils;
 import com.ObteRa.obtera.utils.DisplayUtil;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
@@ -23,14 +23,14 @@ import java.util.List;
 /**
  * Binds the same order item rows as OrderAdapter, but with its own mapping from status to buttons.
  */
-public class PaymentAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.ContentEntity, d_2> {
+public class PaymentAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.ContentEntity, BaseViewHolder> {
     public PaymentAdapter(int layoutResId, List<MyOrderBean.DataEntity.ContentEntity>
             contentEntities) {
         super(layoutResId, contentEntities);
     }
 
     @Override
-    protected void convert(final d_2 helper, final MyOrderBean.DataEntity.ContentEntity item) {
+    protected void convert(final BaseViewHolder helper, final MyOrderBean.DataEntity.ContentEntity item) {
 
         //恢复条目初始状态
         helper.e(R.id.ll_goods_item).setEnabled(true);

@@ -15,7 +15,7 @@ import com.ObteRa.obtera.utils.DateUtils;
 import com.ObteRa.obtera.utils.DisplayUtil;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * 已发货
  */
 
-public class    ReceivingAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.ContentEntity,d_2> {
+public class    ReceivingAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.ContentEntity,BaseViewHolder> {
 
     /**
      * Row views come from the layout id passed here; convert fills one shipped order into each
@@ -40,7 +40,7 @@ public class    ReceivingAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity
      * every call before this order's own values go in.
      */
     @Override
-    protected void convert(final d_2 helper, MyOrderBean.DataEntity.ContentEntity item) {
+    protected void convert(final BaseViewHolder helper, MyOrderBean.DataEntity.ContentEntity item) {
         //父条目启用
         helper.e(R.id.ll_goods_item).setEnabled(true);
         helper.e(R.id.order_bt_pay).setEnabled(true);

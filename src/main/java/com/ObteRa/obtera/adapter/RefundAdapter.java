@@ -13,7 +13,7 @@ import com.ObteRa.obtera.utils.DisplayUtil;
 import com.ObteRa.obtera.utils.LogUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * 退款
  */
 
-public class RefundAdapter extends BaseQuickAdapter<OutGoodsBean,d_2> {
+public class RefundAdapter extends BaseQuickAdapter<OutGoodsBean,BaseViewHolder> {
     public RefundAdapter(int layoutResId, List<OutGoodsBean> data) {
         super(layoutResId, data);
     }
@@ -33,7 +33,7 @@ public class RefundAdapter extends BaseQuickAdapter<OutGoodsBean,d_2> {
      * the action button's label comes from the status switch below.
      */
     @Override
-    protected void convert(d_2 helper, OutGoodsBean item) {
+    protected void convert(BaseViewHolder helper, OutGoodsBean item) {
         helper.e(R.id.ll_goods_item).setEnabled(false);
         helper.e(R.id.order_bt_pay).setEnabled(true);
         helper.e(R.id.order_bt_pay, R.drawable.circular_bt_bg);

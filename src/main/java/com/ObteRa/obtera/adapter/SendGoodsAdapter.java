@@ -13,19 +13,19 @@ import com.ObteRa.obtera.utils.DateUtils;
 import com.ObteRa.obtera.utils.DisplayUtil;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public class SendGoodsAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.ContentEntity, d_2> {
+public class SendGoodsAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.ContentEntity, BaseViewHolder> {
     public SendGoodsAdapter(int layoutResId, List<MyOrderBean.DataEntity.ContentEntity> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(final d_2 helper, MyOrderBean.DataEntity.ContentEntity item) {
+    protected void convert(final BaseViewHolder helper, MyOrderBean.DataEntity.ContentEntity item) {
         // Rows are recycled, so the enabled state and background left by the previous order must
         // be reset before this order's state is applied.
         helper.e(R.id.ll_goods_item).setEnabled(true);

@@ -12,7 +12,7 @@ import com.ObteRa.obtera.utils.DateUtils;
 import com.ObteRa.obtera.utils.DisplayUtil;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
 
@@ -22,13 +22,13 @@ import java.util.List;
  * Binds order rows in the wait-evaluation list. Which buttons appear depends on the first final
  * status description.
  */
-public class WaitEvalutionAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.ContentEntity, d_2> {
+public class WaitEvalutionAdapter extends BaseQuickAdapter<MyOrderBean.DataEntity.ContentEntity, BaseViewHolder> {
     public WaitEvalutionAdapter(int layoutResId, List<MyOrderBean.DataEntity.ContentEntity> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(final d_2 helper, MyOrderBean.DataEntity.ContentEntity item) {
+    protected void convert(final BaseViewHolder helper, MyOrderBean.DataEntity.ContentEntity item) {
         // Recycled rows may carry a disabled or restyled pay button from another order, so it is
         // reset first.
         helper.e(R.id.ll_goods_item).setEnabled(true);

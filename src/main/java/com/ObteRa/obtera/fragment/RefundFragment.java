@@ -25,7 +25,7 @@ import com.ObteRa.obtera.utils.LogUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class RefundFragment extends BaseOrderFragment implements CallbackRefresh
     }
 
     @Override
-    BaseQuickAdapter<OutGoodsBean, d_2> getAdapter() {
+    BaseQuickAdapter<OutGoodsBean, BaseViewHolder> getAdapter() {
         return new RefundAdapter(R.layout.order_listview_item, mDatas);
     }
 
