@@ -22,9 +22,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import cn.qqtheme.framework.a.b;
-import cn.qqtheme.framework.a.d;
-import cn.qqtheme.framework.picker.a;
+import cn.qqtheme.framework.entity.City;
+import cn.qqtheme.framework.entity.County;
+import cn.qqtheme.framework.entity.Province;
+import cn.qqtheme.framework.picker.AddressPicker;
 import cn.qqtheme.framework.util.c;
 
 import com.ObteRa.obtera.R;
@@ -97,21 +98,21 @@ public abstract class BaseWebActivity extends BaseActivity {
 
 
     ///地址选择
-    private a mPicker = null;
+    private AddressPicker mPicker = null;
     private void openAddressPicker() {
         try {
             if (mPicker == null) {
-                ArrayList<d> provinceList = new ArrayList<>();
+                ArrayList<Province> provinceList = new ArrayList<>();
                 InputStream inputStream = getAssets().open("city.json");
                 String json = c.b(inputStream);
-                provinceList.addAll(JsonUtils.listJson(json, d.class));
+                provinceList.addAll(JsonUtils.listJson(json, Province.class));
 
-                mPicker = new a(BaseWebActivity.this, provinceList);
+                mPicker = new AddressPicker(BaseWebActivity.this, provinceList);
                 mPicker.d(true);
-                mPicker.a("广东省", "深圳市", "南山区");
-                mPicker.a(new a.b() {
+                mPicker.setSelectedItem("广东省", "深圳市", "南山区");
+                mPicker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                     @Override
-                    public void onAddressPicked(d province, b city, cn.qqtheme.framework.a.c county) {
+                    public void onAddressPicked(Province province, City city, County county) {
                         if (county != null) {
                             Log.i("Infoss", "update:" + county.b() + "  provice:" + province.b());
                         }

@@ -25,9 +25,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import cn.qqtheme.framework.a.b;
-import cn.qqtheme.framework.a.d;
-import cn.qqtheme.framework.picker.a;
+import cn.qqtheme.framework.entity.City;
+import cn.qqtheme.framework.entity.County;
+import cn.qqtheme.framework.entity.Province;
+import cn.qqtheme.framework.picker.AddressPicker;
 import cn.qqtheme.framework.util.c;
 
 import com.ObteRa.obtera.R;
@@ -106,18 +107,18 @@ public abstract class BaseWebActivity1 extends BaseActivity {
             openAddressPicker();
         }
     };
-    private a mPicker = null;
+    private AddressPicker mPicker = null;
     private void openAddressPicker() {
         try {
             if (mPicker == null) {
-                ArrayList<d> provinceList = new ArrayList<>();
-                provinceList.addAll(JsonUtils.listJson(c.b(getAssets().open("city.json")), d.class));
-                mPicker = new a(this, provinceList);
+                ArrayList<Province> provinceList = new ArrayList<>();
+                provinceList.addAll(JsonUtils.listJson(c.b(getAssets().open("city.json")), Province.class));
+                mPicker = new AddressPicker(this, provinceList);
                 mPicker.d(true);
-                mPicker.a("广东省","深圳市","南山区");
-                mPicker.a(new a.b() {
+                mPicker.setSelectedItem("广东省","深圳市","南山区");
+                mPicker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                     @Override
-                    public void onAddressPicked(d province, b city, cn.qqtheme.framework.a.c county) {
+                    public void onAddressPicked(Province province, City city, County county) {
                         if (county != null) {
                             Log.i("Infoss","update:" + county.b() + "  provice:" + province.b());
                         }

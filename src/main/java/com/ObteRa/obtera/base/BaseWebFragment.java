@@ -27,8 +27,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import cn.qqtheme.framework.a.b;
-import cn.qqtheme.framework.a.d;
+import cn.qqtheme.framework.entity.City;
+import cn.qqtheme.framework.entity.County;
+import cn.qqtheme.framework.entity.Province;
 import cn.qqtheme.framework.picker.AddressPicker;
 import cn.qqtheme.framework.util.c;
 
@@ -159,15 +160,15 @@ public abstract class BaseWebFragment extends BaseFragment {
         try {
             if (mPicker == null) {
                 //读取assets中的city.json，解析成集合后传入
-                ArrayList<d> list = new ArrayList<>();
-                list.addAll(JsonUtils.listJson(c.b(getActivity().getAssets().open("city.json")), d.class));
+                ArrayList<Province> list = new ArrayList<>();
+                list.addAll(JsonUtils.listJson(c.b(getActivity().getAssets().open("city.json")), Province.class));
                 mPicker = new AddressPicker(getActivity(), list);
                 mPicker.d(true);
                 //设置默认值
-                mPicker.a("广东省", "深圳市", "南山区");
-                mPicker.a(new AddressPicker.OnAddressPickListener() {
+                mPicker.setSelectedItem("广东省", "深圳市", "南山区");
+                mPicker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                     @Override
-                    public void onAddressPicked(d province, b city, cn.qqtheme.framework.a.c county) {
+                    public void onAddressPicked(Province province, City city, County county) {
                         if (county != null) {
                             Log.i("Infoss", "update:" + county.b() + "  provice:" + province.b());
                         }
