@@ -34,7 +34,7 @@ import com.ObteRa.obtera.utils.StringTools;
 import com.ObteRa.obtera.utils.StringUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 
@@ -65,7 +65,7 @@ public class AddAddressActivity extends BaseActivity {
     @InjectView(R.id.et_address_doorplate)
     EditText mEt_doorplate;
     private boolean isDefaultAress = false;
-    b_2 pvTakeGoods;
+    OptionsPickerView pvTakeGoods;
     private String selecedProvince, selecedCity, selecedNeighborhood;
     private ArrayList<String> provinceList;
     private String mCity;
@@ -230,12 +230,12 @@ public class AddAddressActivity extends BaseActivity {
      * Both are filled in the same loop order in getProvinceForNet.
      */
     private void setShippingMethods(final ArrayList<String> cityList, String title, boolean cycle, final int type) {
-        pvTakeGoods.a(cityList);
+        pvTakeGoods.setPicker(cityList);
         pvTakeGoods.b(title);
         pvTakeGoods.a(cycle);
         pvTakeGoods.a(0);
 
-        pvTakeGoods.a(new b_2.a() {
+        pvTakeGoods.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3) {
                 switch (type) {
@@ -311,7 +311,7 @@ public class AddAddressActivity extends BaseActivity {
     protected void initData() {
         tv_base_complete.setVisibility(View.VISIBLE);
         tv_base_complete.setText("完成");
-        pvTakeGoods = new b_2<>(this);
+        pvTakeGoods = new OptionsPickerView<>(this);
         mTv_title.setText("新增收货地址");
         SPUtils.put(UIUtils.getContext(), "area", " ");//清楚上次搜索的
         new LocationHelpers();

@@ -21,7 +21,7 @@ import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.StringTools;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class AskCashActivity extends BaseActivity {
     private String mBankName;
     private String mAskMoney;
     private String mPayPassword;
-    private b_2 pvTakeGoods;
+    private OptionsPickerView pvTakeGoods;
     UserInfoBean mData;
     private int selectBankID;
     private String trueName;
@@ -74,7 +74,7 @@ public class AskCashActivity extends BaseActivity {
         mEt_payPassword = (EditText) findViewById(R.id.et_payPassword_ask);
         mTv_canAskMoney = (TextView) findViewById(R.id.tv_canAskMoney_askCash);
         get_all= (TextView) findViewById(R.id.get_all);
-        pvTakeGoods = new b_2(this);
+        pvTakeGoods = new OptionsPickerView(this);
     }
 
     @Override
@@ -108,11 +108,11 @@ public class AskCashActivity extends BaseActivity {
      * into the bank field, which is only set here.
      */
     private void setBankData() {
-        pvTakeGoods.a(bankName_list);
+        pvTakeGoods.setPicker(bankName_list);
         pvTakeGoods.b("选择银行");
         pvTakeGoods.a(false);
         pvTakeGoods.a(0);
-        pvTakeGoods.a(new b_2.a() {
+        pvTakeGoods.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 LogUtils.i("options1", options1 + "");

@@ -26,7 +26,7 @@ import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.ObteRa.obtera.wxapi.WXPayEntryActivity;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -53,7 +53,7 @@ public class OrderFormActivity extends BaseActivity {
     private TextView mTv_coupon;
     private TextView mTv_realMoney;
 
-    private b_2<String> pvPayMode;
+    private OptionsPickerView<String> pvPayMode;
     private List<ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity> mOrderForm;
     private String mMoney;
     /** "shop" 普通商品, "jifen" 积分商品 */
@@ -86,7 +86,7 @@ public class OrderFormActivity extends BaseActivity {
         mGoPay = findViewById(R.id.payment_bt_goPay);
         mCoupon = findViewById(R.id.orderForm_coupon);
         mTv_coupon = (TextView) findViewById(R.id.orderForm_tv_coupon);
-        pvPayMode = new b_2<>(this);
+        pvPayMode = new OptionsPickerView<>(this);
 
         Intent intent = getIntent();
         mOrderForm = (List<ShoppingGoodsBean.DataEntity.CartEntity.CartItemsEntity>) intent.getSerializableExtra("orderForm");
@@ -281,11 +281,11 @@ public class OrderFormActivity extends BaseActivity {
     }
 
     private void showPayMode() {
-        pvPayMode.a(payData);
+        pvPayMode.setPicker(payData);
         pvPayMode.b("选择支付方式");
         pvPayMode.a(false);
         pvPayMode.a(0);
-        pvPayMode.a(new b_2.a() {
+        pvPayMode.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3) {
                 if (payData.size() > option1) {

@@ -55,7 +55,7 @@ import com.ObteRa.obtera.utils.ToastUtils;
 import com.ObteRa.obtera.utils.UIUtils;
 import com.ObteRa.obtera.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -121,7 +121,7 @@ public class OrderOfferActivity extends BaseActivity {
      * Picker used by setShippingMethods. It is created once in initView and reused for each list
      * it shows.
      */
-    private b_2 pvTakeGoods;
+    private OptionsPickerView pvTakeGoods;
     private boolean mIsVerify;
     private String mMoney;
     private double allMoney;
@@ -181,7 +181,7 @@ public class OrderOfferActivity extends BaseActivity {
         setContentView(R.layout.orderoffer_activity);
         ButterKnife.inject(this);
         /***选择器初始化**/
-        pvTakeGoods = new b_2<>(this);
+        pvTakeGoods = new OptionsPickerView<>(this);
         // With an id, the eligibility check and the detail request run at the same time. Their
         // responses may arrive in either order.
         id = getIntent().getStringExtra("string_id");
@@ -256,11 +256,11 @@ public class OrderOfferActivity extends BaseActivity {
      */
     private void setShippingMethods(final TextView tv, String name, final ArrayList<String> data) {
         if (data != null) {
-            pvTakeGoods.a(data);
+            pvTakeGoods.setPicker(data);
             pvTakeGoods.b(name);
             pvTakeGoods.a(false);
             pvTakeGoods.a(0);
-            pvTakeGoods.a(new b_2.a() {
+            pvTakeGoods.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 
                 @Override
                 public void onOptionsSelect(int option1, int option2, int option3) {
