@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -121,9 +122,9 @@ public class AddAddressActivity extends BaseActivity {
                         // Showing the text and asking the server for ids are separate steps.
                         // aredId2 changes only if that later response reports success.
                         sendLocationToService(provinceName, cityName, listCode);
-                        ToastUtils.show(UIUtils.getContext(), "定位成功", 0);
+                        ToastUtils.show(UIUtils.getContext(), "定位成功", Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils.show(UIUtils.getContext(), "定位失败,请手动输入", 0);
+                        ToastUtils.show(UIUtils.getContext(), "定位失败,请手动输入", Toast.LENGTH_SHORT);
                     }
 
                     break;

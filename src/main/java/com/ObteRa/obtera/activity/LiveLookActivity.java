@@ -329,7 +329,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
     private IMediaPlayer.OnErrorListener onErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
-            ToastUtils.show(LiveLookActivity.this, "加载直播失败", 0);
+            ToastUtils.show(LiveLookActivity.this, "加载直播失败", Toast.LENGTH_SHORT);
             ll_host_leave1.setVisibility(View.VISIBLE);
             live_start.setVisibility(View.GONE);
             head_image.setVisibility(View.GONE);
@@ -2073,7 +2073,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                     return;
                 }
                 if (TextUtils.isEmpty(jsonData) || jsonData.contains("</html>")) {
-                    ToastUtils.show(LiveLookActivity.this, "礼物赠送失败", 0);
+                    ToastUtils.show(LiveLookActivity.this, "礼物赠送失败", Toast.LENGTH_SHORT);
                     giftReplied();
                 } else {
                     JSONObject object1 = null;
@@ -2218,7 +2218,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                             jifen_tv.setText("" + cashmoney);
                             giftReplied();
                         }else{
-                            ToastUtils.show(LiveLookActivity.this, "礼物赠送失败", 0);
+                            ToastUtils.show(LiveLookActivity.this, "礼物赠送失败", Toast.LENGTH_SHORT);
                             giftReplied();
                         }
                     } catch (JSONException e) {
@@ -2538,14 +2538,14 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
             public void onResponse(String response) {
                 LogUtils.i("用户信息", response);
                 if (TextUtils.isEmpty(response) || response.contains("</html>")) {
-                    ToastUtils.show(LiveLookActivity.this, "关注失败", 0);
+                    ToastUtils.show(LiveLookActivity.this, "关注失败", Toast.LENGTH_SHORT);
                 } else {
                     JSONObject object1 = null;
                     try {
                         object1 = new JSONObject(response);
                         int json = object1.getInt("data");
                         if (json != 0) {
-                            ToastUtils.show(LiveLookActivity.this, "关注成功", 0);
+                            ToastUtils.show(LiveLookActivity.this, "关注成功", Toast.LENGTH_SHORT);
                             concern_ll.setVisibility(View.GONE);
                             concern_ll.setEnabled(false);
                             concern_ll.setFocusable(false);
@@ -2556,7 +2556,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                             concern_ll.setEnabled(true);
                             concern_ll.setFocusable(true);
                             concern_ll.setBackground(getResources().getDrawable(R.drawable.gz_yes));
-                            ToastUtils.show(LiveLookActivity.this, "关注失败", 0);
+                            ToastUtils.show(LiveLookActivity.this, "关注失败", Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -3018,7 +3018,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                         shopnumber++;
                         shopcount.setText("" + shopnumber);
                     }else{
-                        ToastUtils.show(LiveLookActivity.this, "库存只有"+useItem.stock+"件", 0);
+                        ToastUtils.show(LiveLookActivity.this, "库存只有"+useItem.stock+"件", Toast.LENGTH_SHORT);
                     }
                 }else if(shopBean != null){
                     int count = (int) Float.parseFloat(shopBean.stock);
@@ -3026,10 +3026,10 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                         shopnumber++;
                         shopcount.setText("" + shopnumber);
                     }else{
-                        ToastUtils.show(LiveLookActivity.this, "库存只有"+shopBean.stock+"件", 0);
+                        ToastUtils.show(LiveLookActivity.this, "库存只有"+shopBean.stock+"件", Toast.LENGTH_SHORT);
                     }
                 }else{
-                    ToastUtils.show(LiveLookActivity.this, "请选择商品规格", 0);
+                    ToastUtils.show(LiveLookActivity.this, "请选择商品规格", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -3065,7 +3065,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                         addshop((int) Float.parseFloat(shopBean.id));
                     }
                 }else{
-                    ToastUtils.show(LiveLookActivity.this, "请选择尺寸", 0);
+                    ToastUtils.show(LiveLookActivity.this, "请选择尺寸", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -3472,7 +3472,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                         getGoodsInfo(goodsId);
                     } else {
                         ProgressHelper.getInstance().cancel();
-                        ToastUtils.show(LiveLookActivity.this, "加入购物车失败", 0);
+                        ToastUtils.show(LiveLookActivity.this, "加入购物车失败", Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     ProgressHelper.getInstance().cancel();
@@ -3543,12 +3543,12 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
                                     }
                                 } else {
                                     ProgressHelper.getInstance().cancel();
-                                    ToastUtils.show(LiveLookActivity.this, "加入购物车失败", 0);
+                                    ToastUtils.show(LiveLookActivity.this, "加入购物车失败", Toast.LENGTH_SHORT);
                                     LogUtils.i("获取购物车数据是非success", inforBean.getMessage().getType());
                                 }
                             } catch (Exception e) {
                                 ProgressHelper.getInstance().cancel();
-                                ToastUtils.show(LiveLookActivity.this, "加入购物车失败", 0);
+                                ToastUtils.show(LiveLookActivity.this, "加入购物车失败", Toast.LENGTH_SHORT);
                                 e.printStackTrace();
                             }
                         }

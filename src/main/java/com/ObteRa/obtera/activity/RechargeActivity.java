@@ -196,17 +196,17 @@ public class RechargeActivity extends BaseActivity {
         if (paytype == 1) {//使用支付宝、微信支付充值
             mBlockRechargeMoney = money.getText().toString().trim();
             if (StringUtils.isEmpty(mBlockRechargeMoney)) {
-                ToastUtils.show(this, "请输入充值金额", 0);
+                ToastUtils.show(this, "请输入充值金额", Toast.LENGTH_SHORT);
             } else {
                 double amount;
                 try {
                     amount = Double.parseDouble(mBlockRechargeMoney);
                 } catch (NumberFormatException e) {
-                    ToastUtils.show(this, "请输入充值金额", 0);
+                    ToastUtils.show(this, "请输入充值金额", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (amount < 10) {
-                    ToastUtils.show(this, "亲,充值金额不能少于10元噢", 0);
+                    ToastUtils.show(this, "亲,充值金额不能少于10元噢", Toast.LENGTH_SHORT);
                 } else {
                     price = Double.parseDouble(mBlockRechargeMoney);
                     if (type == 1) {

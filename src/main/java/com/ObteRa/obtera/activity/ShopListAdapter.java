@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ObteRa.obtera.R;
 import com.ObteRa.obtera.bean.ShopBean;
@@ -216,12 +217,12 @@ public class ShopListAdapter extends BaseAdapter {
                         getGoodsInfo(id);
                     }else {
                        ProgressHelper.getInstance().cancel();
-                       ToastUtils.show(context,"加入购物车失败",0);
+                       ToastUtils.show(context,"加入购物车失败", Toast.LENGTH_SHORT);
                     }
 
                 } catch (JSONException e) {
                     ProgressHelper.getInstance().cancel();
-                    ToastUtils.show(context,"加入购物车失败",0);
+                    ToastUtils.show(context,"加入购物车失败", Toast.LENGTH_SHORT);
                     e.printStackTrace();
                 }
             }
@@ -300,13 +301,13 @@ public class ShopListAdapter extends BaseAdapter {
                             }
                         } else {
                             ProgressHelper.getInstance().cancel();
-                            ToastUtils.show(context,"加入购物车失败",0);
+                            ToastUtils.show(context,"加入购物车失败", Toast.LENGTH_SHORT);
                             LogUtils.i("获取购物车数据是非success", shoppingGoodsBean.getMessage().getType());
 
                         }
                     } catch (Exception e) {
                         ProgressHelper.getInstance().cancel();
-                        ToastUtils.show(context,"加入购物车失败",0);
+                        ToastUtils.show(context,"加入购物车失败", Toast.LENGTH_SHORT);
                         e.printStackTrace();
                     }
                 }
