@@ -187,8 +187,7 @@ public class MyAppSetActivity extends BaseActivity {
 					public void onSuccess(
 							ResponseInfo<File> responseInfo) {
 						cp.dismiss();
-						File apk = file;
-						if (!matchesInstalledSignature(apk)) {
+						if (!matchesInstalledSignature(file)) {
 							ToastUtils.showShort(MyAppSetActivity.this, "下载失败");
 							return;
 						}
@@ -196,7 +195,7 @@ public class MyAppSetActivity extends BaseActivity {
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-						intent.setDataAndType(Uri.fromFile(apk),"application/vnd.android.package-archive");
+						intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
 						startActivityForResult(intent, REQUEST_CODE_INSTALL);
 					}
 
