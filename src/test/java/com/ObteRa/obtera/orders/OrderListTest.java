@@ -91,13 +91,16 @@ public class OrderListTest {
         final int before = unpaid.getAdapter().getItemCount();
 
         order(server, user, 1002).addProperty("status", "cancelled");
-        refresh(orders, unpaid);
+        OrdersTestSupport.pullDown(unpaid);
+        assertTrue(((SwipeRefreshLayout) unpaid.getParent()).isRefreshing());
+        refresh(orders);
         ShopTestSupport.waitUntil("the refreshed list", () -> unpaid.getAdapter().getItemCount() == before - 1);
 
         // a refresh that cannot reach the server stops its spinner and keeps the list
         System.setProperty(ShopServer.SERVER_PROPERTY, "http://127.0.0.1:1");
         try {
-            refresh(orders, unpaid);
+            ((SwipeRefreshLayout) unpaid.getParent()).setRefreshing(true);
+            refresh(orders);
             ShopTestSupport.waitUntil("the failed refresh", () -> !((SwipeRefreshLayout) unpaid.getParent()).isRefreshing());
         } finally {
             System.setProperty(ShopServer.SERVER_PROPERTY, server.baseUrl());
@@ -105,9 +108,7 @@ public class OrderListTest {
         assertEquals(before - 1, unpaid.getAdapter().getItemCount());
     }
 
-    private static void refresh(OrderMainActivity orders, RecyclerView unpaid) {
-        OrdersTestSupport.pullDown(unpaid);
-        assertTrue(((SwipeRefreshLayout) unpaid.getParent()).isRefreshing());
+    private static void refresh(OrderMainActivity orders) {
         // the spinner calls its listener when its animation ends on a drawn frame, which
         // Robolectric does not draw: the call it would make
         for (Fragment page : orders.getSupportFragmentManager().getFragments()) {
