@@ -122,13 +122,8 @@ public class KSYMediaPlayer implements IMediaPlayer {
 
     /** 换一个数据源；之前的播放与待回调都作废 */
     public void setDataSource(String path) throws IOException {
-        if (state == State.END) {
-            throw new IllegalStateException("player released");
-        }
-        handler.removeCallbacksAndMessages(null);
+        reset();
         dataSource = path;
-        duration = 0;
-        position = 0;
         state = State.INITIALIZED;
         applyScreenOn();
     }
