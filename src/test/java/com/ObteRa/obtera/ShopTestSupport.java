@@ -125,6 +125,15 @@ public final class ShopTestSupport {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Waits until no request of the app is in flight and the main looper has run their answers. */
+    public static void settle() throws Exception {
+        final com.squareup.okhttp.Dispatcher dispatcher =
+                com.ObteRa.obtera.manager.OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
+        waitUntil("the app's requests", () -> dispatcher.getRunningCallCount() == 0 && dispatcher.getQueuedCallCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Draws the activity's window into target/screens/NAME.png. */
     public static File saveScreen(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -3,15 +3,12 @@ package com.ObteRa.obtera.address;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.ObteRa.obtera.ShopTestSupport;
-import com.ObteRa.obtera.manager.OkHttpClientManager;
 import com.ObteRa.obtera.utils.Config;
 import com.google.gson.JsonObject;
-import com.squareup.okhttp.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,13 +84,6 @@ final class Flows {
     /** Taps a ListView row. */
     static void tapRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
-    }
-
-    /** Waits until every request the app sent through OkHttpClientManager is answered and its callback has run. */
-    static void settle() throws Exception {
-        final Dispatcher calls = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
-        ShopTestSupport.waitUntil("the app's requests", () -> calls.getRunningCallCount() == 0 && calls.getQueuedCallCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The table rows whose field holds the value. */

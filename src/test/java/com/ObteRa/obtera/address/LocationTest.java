@@ -81,7 +81,7 @@ public class LocationTest {
         ((EditText) add.findViewById(R.id.et_address_phone)).setText("13700007011");
         ((EditText) add.findViewById(R.id.et_address_doorplate)).setText("桃园路2号");
         // the area ids come back from the server after "定位成功"; saving sends them
-        Flows.settle();
+        ShopTestSupport.settle();
         add.findViewById(R.id.tv_base_complete).performClick();
         waitUntil("the saved address", add::isFinishing);
 

@@ -68,10 +68,12 @@ public class CartTabTest {
         list.getChildAt(0).findViewById(R.id.shopping_bt_add).performClick();
         ShopTestSupport.waitUntil("quantity 2 on the server", () -> CartSteps.cart(user).get(0).get("quantity").getAsInt() == 2);
         ShopTestSupport.waitUntil("the reload", () -> "2".equals(firstRow(tab, R.id.shopping_tv_number)));
+        ShopTestSupport.settle();
 
         rows(tab, 1).getChildAt(0).findViewById(R.id.shopping_bt_subtract).performClick();
         ShopTestSupport.waitUntil("quantity 1 on the server", () -> CartSteps.cart(user).get(0).get("quantity").getAsInt() == 1);
         ShopTestSupport.waitUntil("the reload", () -> "1".equals(firstRow(tab, R.id.shopping_tv_number)));
+        ShopTestSupport.settle();
         rows(tab, 1).getChildAt(0).findViewById(R.id.shopping_bt_subtract).performClick();
         assertEquals("1", text(rows(tab, 1).getChildAt(0), R.id.shopping_tv_number));
     }

@@ -65,7 +65,7 @@ public class EarningsAndContributionTest {
         contribution(user, anchorA, 90, now - 400L * 24 * 3600 * 1000);
 
         MyMemberActivity member = Steps.open(Steps.fromMine(R.id.my_tv_member), MyMemberActivity.class);
-        Steps.settle();
+        ShopTestSupport.settle();
         member.findViewById(R.id.contri_ll).performClick();
         ContributionActivity contribution = Steps.open(ShopTestSupport.started(member), ContributionActivity.class);
         final ViewPager pager = (ViewPager) contribution.findViewById(R.id.viewpager);
@@ -89,7 +89,7 @@ public class EarningsAndContributionTest {
     public void scanOpensAWebAddressAndShowsOtherText() throws Exception {
         Steps.logIn("13700001309", "扫码九");
         MyMemberActivity member = Steps.open(Steps.fromMine(R.id.my_tv_member), MyMemberActivity.class);
-        Steps.settle();
+        ShopTestSupport.settle();
         member.findViewById(R.id.erwei_ll).performClick();
         ScanActivity scan = Steps.open(ShopTestSupport.started(member), ScanActivity.class);
         scan.findViewById(R.id.scan_bt_open).performClick();

@@ -62,7 +62,7 @@ public class GroupBuyTest {
 
         final OrderOfferActivity offer = Steps.open(ShopTestSupport.started(main), OrderOfferActivity.class);
         ShopTestSupport.waitUntil("the offer", () -> "保温杯 1元参团".equals(Steps.text(offer, R.id.order_tv_name)));
-        Steps.settle();
+        ShopTestSupport.settle();
         assertEquals("颜色银色", Steps.text(offer, R.id.color_tv));
         assertEquals("¥1.0", Steps.text(offer, R.id.orderForm_tv_realMoney));
         assertEquals("支付宝", Steps.text(offer, R.id.tv_payMethod));
@@ -103,7 +103,7 @@ public class GroupBuyTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderOfferActivity.class);
         intent.putExtra("string_id", active.get("id").getAsString());
         OrderOfferActivity offer = Robolectric.buildActivity(OrderOfferActivity.class, intent).setup().get();
-        Steps.settle();
+        ShopTestSupport.settle();
         offer.findViewById(R.id.show_paymode).performClick();
         android.widget.NumberPicker wheel = Steps.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 android.widget.NumberPicker.class);
@@ -115,7 +115,7 @@ public class GroupBuyTest {
 
         Offers.joined(user, active, "1", false);
         offer = Robolectric.buildActivity(OrderOfferActivity.class, intent).setup().get();
-        Steps.settle();
+        ShopTestSupport.settle();
         offer.findViewById(R.id.payment_bt_goPay).performClick();
         assertEquals("您已经参加过该活动", Steps.toast());
     }
@@ -139,7 +139,7 @@ public class GroupBuyTest {
 
         Steps.logIn("13700000912", "参团无");
         MyOfferedActivity none = Steps.open(Steps.fromMine(R.id.my_tv_offered), MyOfferedActivity.class);
-        Steps.settle();
+        ShopTestSupport.settle();
         assertEquals(View.VISIBLE, none.findViewById(R.id.LLNull_order).getVisibility());
     }
 
@@ -193,7 +193,7 @@ public class GroupBuyTest {
         assertEquals("", intent.getStringExtra("string_id"));
 
         OrderOfferActivity offer = Steps.open(intent, OrderOfferActivity.class);
-        Steps.settle();
+        ShopTestSupport.settle();
         Steps.alipayPays();
         offer.findViewById(R.id.payment_bt_goPay).performClick();
         Steps.waitToast("支付成功");
@@ -273,7 +273,7 @@ public class GroupBuyTest {
         payScreen.pause().resume();
         assertTrue(Steps.text(pay, R.id.phone_tv).startsWith("赵六"));
 
-        Steps.settle();
+        ShopTestSupport.settle();
         pay.findViewById(R.id.zhifubao_ll).performClick();
         ShopTestSupport.saveScreen(pay, "groupbuy-join-pay");
         pay.findViewById(R.id.sure_ll).performClick();
@@ -283,7 +283,7 @@ public class GroupBuyTest {
         assertEquals(2, orders.getIntExtra("index", 0));
 
         pay = Steps.open(new Intent(pay, JoinPayActivity.class), JoinPayActivity.class);
-        Steps.settle();
+        ShopTestSupport.settle();
         pay.findViewById(R.id.zhifubao_ll).performClick();
         Steps.alipayPays();
         pay.findViewById(R.id.sure_ll).performClick();

@@ -91,14 +91,6 @@ final class Steps {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Waits until no request of the app is in flight and the main looper has run their answers. */
-    static void settle() throws Exception {
-        final com.squareup.okhttp.Dispatcher dispatcher =
-                com.ObteRa.obtera.manager.OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
-        ShopTestSupport.waitUntil("the app's requests", () -> dispatcher.getRunningCallCount() == 0 && dispatcher.getQueuedCallCount() == 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** In the option picker now shown, turns the wheel to the index and taps 确定. */
     static void pick(int index) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

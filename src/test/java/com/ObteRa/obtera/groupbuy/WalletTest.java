@@ -224,7 +224,7 @@ public class WalletTest {
         JsonObject user = Steps.logIn("13700001306", "钱包六");
         long id = user.get("id").getAsLong();
         MyMemberActivity member = Steps.open(Steps.fromMine(R.id.my_tv_member), MyMemberActivity.class);
-        Steps.settle();
+        ShopTestSupport.settle();
         member.findViewById(R.id.rl_consumeRecord_member).performClick();
         Steps.open(ShopTestSupport.started(member), RecordActivity.class);
         Steps.waitToast("亲,暂无记录噢!");
@@ -265,7 +265,7 @@ public class WalletTest {
     /** 提现 on 我的账户, once the account and bank list are in. */
     private static AskCashActivity askCash() throws Exception {
         MyMemberActivity member = Steps.open(Steps.fromMine(R.id.my_tv_member), MyMemberActivity.class);
-        Steps.settle();
+        ShopTestSupport.settle();
         member.findViewById(R.id.allmoney_tixian).performClick();
         Intent intent = ShopTestSupport.started(member);
         return Steps.open(intent, AskCashActivity.class);
