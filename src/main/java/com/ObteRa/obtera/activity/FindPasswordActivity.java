@@ -99,7 +99,6 @@ public class FindPasswordActivity extends BaseActivity {
                     CheckLogin checkLogin = gson.fromJson(jsonObject, CheckLogin.class);
                     if ("success".equals(checkLogin.getMessage().getType())) {
                         ToastUtils.uiThreadShowShort(FindPasswordActivity.this, checkLogin.getMessage().getContent());
-                        SPUtils.put(UIUtils.getContext(),"oldLoginPassword",mNewAgainPassword);
                         UIUtils.logout(FindPasswordActivity.this);
                         finish();
                     } else if ("error".equals(checkLogin.getMessage().getType())) {

@@ -332,7 +332,6 @@ public class GetPasswordActivity extends BaseActivity {
                     CheckLogin checkLogin = new Gson().fromJson(json, CheckLogin.class);
                     if ("success".equals(checkLogin.getMessage().getType())) {
                         ToastUtils.uiThreadShowShort(GetPasswordActivity.this, checkLogin.getMessage().getContent());
-                        SPUtils.put(UIUtils.getContext(), "oldLoginPassword", mPassWord);//保存密码
                         UIUtils.logout(GetPasswordActivity.this);//清空当前登录用户
                         GetPasswordActivity.this.finish();
                     } else if ("error".equals(checkLogin.getMessage().getType())) {

@@ -593,10 +593,6 @@ public class MyLoginActivity extends BaseActivity {
                             Config.isfristlogin=false;//登录后就false
                             SPUtils.put(UIUtils.getContext(), "userName", mPhoneNum);
                             /**
-                             * 存储登陆密码
-                             */
-                            SPUtils.put(UIUtils.getContext(), "oldLoginPassword", mPassWord);
-                            /**
                              * 获取token,保存
                              */
                             SPUtils.put(UIUtils.getContext(), "islogin", true);

@@ -290,7 +290,6 @@ public class SetPasswordActivity extends BaseActivity {
                     CheckLogin myAppInfo = new Gson().fromJson(postAsString, CheckLogin.class);
                     if ("success".equals(myAppInfo.getMessage().getType())){
                         ToastUtils.uiThreadShowShort(SetPasswordActivity.this,myAppInfo.getMessage().getContent());
-                        SPUtils.put(UIUtils.getContext(),"oldLoginPassword",mNewPassword);
                         //退出
                         finish();
 

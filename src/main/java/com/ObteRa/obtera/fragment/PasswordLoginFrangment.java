@@ -209,8 +209,6 @@ public class PasswordLoginFrangment extends BaseFragment {
                             ToastUtils.uiThreadShowShort(UIUtils.getContext(), "登陆成功");
                             //保存账号
                             SPUtils.put(UIUtils.getContext(), "userName", mNumber);
-                            //保存密码
-                            SPUtils.put(UIUtils.getContext(), "oldLoginPassword", mPassword);
                             SPUtils.put(UIUtils.getContext(), "islogin", true);
                             String url = "https://www.shop.example/app/token-get.jhtml";
                             String token = OkHttpClientManager.getAsString(url);

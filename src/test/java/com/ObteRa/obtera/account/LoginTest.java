@@ -112,7 +112,7 @@ public class LoginTest {
         ShopTestSupport.saveScreen(login, "account-login-password");
         tap(login, R.id.login_mm);
         assertLoggedIn(login, user);
-        assertEquals("abc123", SPUtils.get(app, "oldLoginPassword", ""));
+        assertEquals("", SPUtils.get(app, "oldLoginPassword", ""));
     }
 
     @Test

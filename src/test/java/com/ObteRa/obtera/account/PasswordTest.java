@@ -54,7 +54,7 @@ public class PasswordTest {
         ShopTestSupport.waitUntil("password set", forgot::isFinishing);
         Account.toast("密码修改成功");
         assertEquals("new456", Account.state().userByName("13710000201").get("password").getAsString());
-        assertEquals("new456", SPUtils.get(RuntimeEnvironment.getApplication(), "oldLoginPassword", ""));
+        assertEquals("", SPUtils.get(RuntimeEnvironment.getApplication(), "oldLoginPassword", ""));
     }
 
     @Test
@@ -97,6 +97,7 @@ public class PasswordTest {
         ShopTestSupport.waitUntil("password changed", change::isFinishing);
         Account.toast("密码修改成功");
         assertEquals("new789", Account.state().userByName("13710000203").get("password").getAsString());
+        assertEquals("", SPUtils.get(RuntimeEnvironment.getApplication(), "oldLoginPassword", ""));
     }
 
     @Test
