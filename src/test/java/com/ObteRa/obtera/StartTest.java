@@ -18,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +82,20 @@ public class StartTest {
             });
             ShopTestSupport.saveScreen(main, names[i]);
         }
+    }
+
+    @Test
+    public void aLaterStartOpensTheMainScreenOnceAndALoginTheServerRefusesIsDropped() throws Exception {
+        ShopTestSupport.server();
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "isfristlogin", true);
+        SPUtils.put(app, "islogin", true);
+        SPUtils.put(app, "token", "{\"id\":1,\"username\":\"13700000001\",\"timestamp\":\"1\",\"sign\":\"old\"}");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShopTestSupport.waitUntil("the refused login", () -> !(boolean) SPUtils.get(app, "islogin", true));
+        ShopTestSupport.settle();
+        assertEquals(MainActivity.class.getName(), ShopTestSupport.started(splash).getComponent().getClassName());
+        assertNull(ShopTestSupport.started(splash));
     }
 
     /** The one fragment the tab container shows. */

@@ -307,8 +307,8 @@ public class SplashActivity extends Activity implements RongIM.UserInfoProvider 
                             @Override
                             public void onError(Request request, Exception e) {
                                 ToastUtils.showShort(UIUtils.getContext(), "请检查您的网络连接");
-                                // A network failure clears the login flag. A reply whose type is
-                                // not "success" leaves the flag as it was.
+                                // A network failure clears the login flag, as does a reply whose
+                                // type is not "success" below.
                                 SPUtils.put(UIUtils.getContext(), "islogin", false);
                             }
 
@@ -318,6 +318,8 @@ public class SplashActivity extends Activity implements RongIM.UserInfoProvider 
                                     if ("success".equals(new JSONObject(response).getString("type"))) {
                                         SPUtils.put(UIUtils.getContext(), "islogin", true);
                                         SPUtils.put(UIUtils.getContext(), "updateUserInfo", true);
+                                    } else {
+                                        SPUtils.put(UIUtils.getContext(), "islogin", false);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -333,12 +335,12 @@ public class SplashActivity extends Activity implements RongIM.UserInfoProvider 
                         final String id = "" + user.getData().getId();
                         final String name = (String) user.getData().getNickName();
                         final String url = user.getData().getHeadImg();
-                        // Every RongIM user id is given this user's nickname and avatar, whatever
-                        // id is asked for.
+                        // Only this user's own id gets the nickname and avatar; other ids are
+                        // left to the IM kit.
                         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                             @Override
                             public UserInfo getUserInfo(String s) {
-                                return new UserInfo(s, name, Uri.parse(url));
+                                return id.equals(s) ? new UserInfo(s, name, Uri.parse(url)) : null;
                             }
                         }, true);
 
@@ -419,11 +421,19 @@ public class SplashActivity extends Activity implements RongIM.UserInfoProvider 
                 handler.obtainMessage(2).sendToTarget();
                 handler.obtainMessage(3).sendToTarget();
                 if (isfristlogin) {
-                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
-                    finish();
+                    // onCreate has already opened MainActivity and finished this screen.
+                    if (!isFinishing()) {
+                        startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                        finish();
+                    }
                 } else {
-                    frist_login.setVisibility(View.VISIBLE);
-                    lan_Iv1.setVisibility(View.GONE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            frist_login.setVisibility(View.VISIBLE);
+                            lan_Iv1.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
 
