@@ -76,6 +76,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     MyCount mc;
     private String mCookie = "";
     public static WebView mFragmentWebView;
+    private WebView mOwnWebView;
     boolean isStartOnce;
     private boolean loading;
     protected abstract String getType();
@@ -92,6 +93,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         LinearLayout ll = (LinearLayout) mRootView.findViewById(R.id.ll_addview);
         View view = getWebView();
         mFragmentWebView= (WebView) view.findViewById(R.id.web_view);
+        mOwnWebView = mFragmentWebView;
         mFragmentWebView.getSettings().setUserAgentString(mFragmentWebView.getSettings().getUserAgentString()+" dnake");
         ll.addView(view);
         isStartOnce = true;//初始化
@@ -526,9 +528,18 @@ public abstract class BaseWebFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mFragmentWebView = mOwnWebView;
+    }
+
+    @Override
     public void onDestroy() {
         if (mc != null) {
             mc.cancel();
+        }
+        if (mFragmentWebView == mOwnWebView) {
+            mFragmentWebView = null;
         }
         super.onDestroy();
         EventBus.getDefault().unregister(this);

@@ -65,6 +65,7 @@ public abstract class BaseWebFragment1 extends BaseFragment {
 
     private View mRootView;
     public static WebView mFragmentWebView;
+    private WebView mOwnWebView;
     public static boolean isBack;
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> uploadMessageAboveL;
@@ -91,6 +92,7 @@ public abstract class BaseWebFragment1 extends BaseFragment {
                 .findViewById(R.id.ll_addview);
         View mWebView = getWebView();
         mFragmentWebView = (WebView) mWebView.findViewById(R.id.web_view);
+        mOwnWebView = mFragmentWebView;
         mFragmentWebView.getSettings().setUserAgentString(
                 mFragmentWebView.getSettings().getUserAgentString() + " dnake");
 
@@ -436,7 +438,16 @@ public abstract class BaseWebFragment1 extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mFragmentWebView = mOwnWebView;
+    }
+
+    @Override
     public void onDestroy() {
+        if (mFragmentWebView == mOwnWebView) {
+            mFragmentWebView = null;
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

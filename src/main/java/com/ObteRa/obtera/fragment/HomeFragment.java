@@ -37,7 +37,7 @@ import com.umeng.socialize.utils.Log;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 /**
  * 首页有滚动view
@@ -70,7 +70,7 @@ public class HomeFragment extends BaseWebFragment {
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                 String keyword = et_search.getText().toString().trim();
                 try {
-                    String keyword_SW = URLDecoder.decode(keyword, "UTF-8");
+                    String keyword_SW = URLEncoder.encode(keyword, "UTF-8");
                     // 搜索结果在基类的webview中加载
                     BaseWebFragment.mFragmentWebView.loadUrl("http://search.partner.example/wap/product/search.jhtml?keyword=" + keyword_SW);
                     KeyBoardUtils.closeKeybord(BaseWebFragment.mFragmentWebView);

@@ -123,14 +123,29 @@ public class WebPagesTest {
         MainActivity main = Tabs.startMain();
         assertEquals("深圳市", ((android.widget.TextView) main.findViewById(R.id.home_tv_city)).getText().toString());
         EditText search = (EditText) main.findViewById(R.id.home_et_search);
-        search.setText(" 苹果 ");
+        search.setText(" 苹果 100% ");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals("http://search.partner.example/wap/product/search.jhtml?keyword=苹果",
+        assertEquals("http://search.partner.example/wap/product/search.jhtml?keyword=%E8%8B%B9%E6%9E%9C+100%25",
                 shadowOf(BaseWebFragment.mFragmentWebView).getLastLoadedUrl());
         assertEquals("", search.getText().toString());
 
         main.findViewById(R.id.home_tv_city).performClick();
         assertEquals(SelectCityActivity.class.getName(), ShopTestSupport.started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchLoadsInTheShownHomePageAfterASecondMainScreenCloses() throws Exception {
+        ShopTestSupport.server();
+        org.robolectric.android.controller.ActivityController<MainActivity> first =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        first.pause().stop();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        first.restart().start().resume();
+        EditText search = (EditText) first.get().findViewById(R.id.home_et_search);
+        search.setText("苹果");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("http://search.partner.example/wap/product/search.jhtml?keyword=%E8%8B%B9%E6%9E%9C",
+                shadowOf((WebView) first.get().findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
