@@ -27,7 +27,7 @@ import java.util.TimerTask;
 
 /**
  * List adapter for live rooms. Besides cover, title and host, each row position gets its own
- * Handler and Timer that keep calling addFavor on the row's HeartLayout.
+ * Handler and Timer that keep calling addFavor on the row's HeartLayout until cancelTimers.
  */
 public class RoomShowAdapter extends BaseAdapter {
 
@@ -174,6 +174,16 @@ public class RoomShowAdapter extends BaseAdapter {
 
         }
         return convertView;
+    }
+
+    /** Stops every row's heart timer; the list's screen calls it when it is destroyed. */
+    public void cancelTimers() {
+        for (Timer timer : timerlist) {
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
+        timerlist.clear();
     }
 
     private class ViewHolder {

@@ -262,6 +262,9 @@ public class FragmentLiveList extends BaseFragment   {
         if (mc != null) {
             mc.cancel();
         }
+        if (roomShowAdapter != null) {
+            roomShowAdapter.cancelTimers();
+        }
         super.onDestroy();
     }
     public void getUserData() {

@@ -71,6 +71,10 @@ public class LiveListTest {
         LiveSteps.addRoom(LiveSteps.state().user(2), "1601", "rtmp://live.shop.example/live/room1601", "102");
         pullDown(live.getView().findViewById(R.id.refresh));
         LiveSteps.waitForRoom(live, "直播1601");
+
+        live.getFragmentManager().beginTransaction().remove(live).commitNow();
+        ShopTestSupport.waitUntil("the rows' heart timers stopped", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("Timer-")));
     }
 
     @Test
