@@ -3572,6 +3572,7 @@ public class LiveLookActivity extends BaseActivity implements Handler.Callback, 
             @Override
             public void onResponse(String jsonData) {
                 Log.i("Infoss", "选中状态响应 response:" + jsonData);
+                ProgressHelper.getInstance().cancel();
                 pay(money);
             }
         }, new OkHttpClientManager.Param("ids", ids.substring(1,ids.length()-1)),

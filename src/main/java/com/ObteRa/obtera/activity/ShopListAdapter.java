@@ -190,7 +190,8 @@ public class ShopListAdapter extends BaseAdapter {
      * selection and opens the order screen, in that order.
      */
     private void addshop(final int id) {
-        // The progress dialog is shown at most once. The error callbacks in this chain cancel it.
+        // The progress dialog is shown at most once. The chain cancels it on an error or before
+        // the payment screen opens.
         if (!ProgressHelper.getInstance().isShow()){
             ProgressHelper.getInstance().show(context,true);
         }
@@ -334,6 +335,7 @@ public class ShopListAdapter extends BaseAdapter {
                 Log.i("Infoss", "选中状态响应 response:" + response);
                 // The payment screen opens after any reply from the server, whatever it says. Only
                 // onError stops the chain.
+                ProgressHelper.getInstance().cancel();
                 pay(price);
             }
         }, new OkHttpClientManager.Param("ids", intent.substring(1, intent.length() - 1)), new OkHttpClientManager.Param("ids2", cartId));

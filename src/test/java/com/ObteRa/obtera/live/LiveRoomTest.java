@@ -18,6 +18,7 @@ import com.ObteRa.obtera.activity.MainActivity;
 import com.ObteRa.obtera.activity.OrderFormActivity;
 import com.ObteRa.obtera.bean.ShoppingGoodsBean;
 import com.ObteRa.obtera.fragment.FragmentLiveList;
+import com.ObteRa.obtera.helper.ProgressHelper;
 import com.ObteRa.obtera.jsinteraction.ShareJs;
 import com.ObteRa.obtera.utils.Config;
 import com.ObteRa.obtera.utils.SPUtils;
@@ -286,6 +287,7 @@ public class LiveRoomTest {
         final Intent[] order = new Intent[1];
         ShopTestSupport.waitUntil("the order form", () -> (order[0] = LiveSteps.started(room)) != null);
         assertEquals(OrderFormActivity.class.getName(), order[0].getComponent().getClassName());
+        assertFalse(ProgressHelper.getInstance().isShow());
         assertEquals("shop", order[0].getStringExtra("status"));
         List<?> lines = (List<?>) order[0].getSerializableExtra("orderForm");
         assertEquals(1, lines.size());
