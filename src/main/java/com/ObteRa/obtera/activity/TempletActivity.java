@@ -387,6 +387,8 @@ public class TempletActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (!isClickOneSelf("sales")) {
                     mSalesTextView.setTextColor(UIUtils.getContext().getResources().
                             getColor(R.color.navigation_color));
+                    currentSort = "sales";
+                    fetchTemplet(currentPager++, currentSort);
                 }
                 break;
         }

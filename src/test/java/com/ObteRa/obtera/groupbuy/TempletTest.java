@@ -46,6 +46,8 @@ public class TempletTest {
         grid.scrollToPosition(6);
         grid.scrollBy(0, 10);
         ShopTestSupport.waitUntil("page 2", () -> grid.getAdapter().getItemCount() == 9);
+        templet.findViewById(R.id.sales_textView).performClick();
+        ShopTestSupport.waitUntil("page 1 by sales", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 7);
 
         grid.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
