@@ -299,7 +299,7 @@ public class ShoppingActivity extends BaseActivity {
                                 select.clear();
                                 onSelect.clear();
                                 for (int i = 0; i < mList.size(); i++) {
-                                    isCheckMap.put(i, mList.get(i).isSelect());
+                                    isCheckMap.put(i, mData.contains(mList.get(i)));
                                     if (mList.get(i).isSelect()) {
                                         select.add("" + mList.get(i).getId());
                                     } else {

@@ -265,7 +265,7 @@ public class ShoppingFragment extends BaseFragment implements FragmentOnClick {
                                 select.clear();
                                 onSelect.clear();
                                 for (int i = 0; i < mList.size(); i++) {
-                                    isCheckMap.put(i, mList.get(i).isSelect());
+                                    isCheckMap.put(i, mData.contains(mList.get(i)));
                                     if (mData.contains(mList.get(i))) {
                                         select.add(mList.get(i).getId() + "");
                                     } else {

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 import shopserver.CartRoutes;
+import shopserver.ShopState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,6 +138,22 @@ public class CartTabTest {
         for (JsonObject line : CartSteps.cart(user)) {
             assertTrue(line.get("isSelect").getAsBoolean());
         }
+    }
+
+    @Test
+    public void aLineLeftSelectedOnTheServerIsCheckedAndCountedOnlyOnceChosenHere() throws Exception {
+        JsonObject user = CartSteps.logIn("13710000007");
+        CartSteps.inCart(user, 101, 2);
+        ShopState state = CartSteps.state();
+        synchronized (state) {
+            List<JsonObject> lines = state.table(CartRoutes.TABLE);
+            lines.get(lines.size() - 1).addProperty("isSelect", true);
+        }
+        View tab = CartSteps.cartTab().getView();
+        CheckBox box = (CheckBox) rows(tab, 1).getChildAt(0).findViewById(R.id.shopping_cb);
+        assertFalse(box.isChecked());
+        box.performClick();
+        assertEquals("￥ 79.80", text(tab, R.id.shopping_tv_summation));
     }
 
     @Test

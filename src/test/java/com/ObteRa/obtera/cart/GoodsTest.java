@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,12 @@ public class GoodsTest {
         cart.findViewById(R.id.shopping_tv_goodsnumber).performClick();
         Intent form = CartSteps.waitForStart(cart, OrderFormActivity.class);
         assertEquals(" 39.90", form.getStringExtra("money"));
+
+        // The line is now selected on the server; the cart opened again counts nothing yet, so it shows no tick.
+        ShoppingActivity again = Robolectric.buildActivity(ShoppingActivity.class, cartIntent).setup().get();
+        final ListView lines = (ListView) again.findViewById(R.id.shopping_lv);
+        ShopTestSupport.waitUntil("the cart again", () -> lines.getChildCount() == 1);
+        assertFalse(((CheckBox) lines.getChildAt(0).findViewById(R.id.shopping_cb)).isChecked());
     }
 
     @Test
