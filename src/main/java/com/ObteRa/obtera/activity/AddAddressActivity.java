@@ -470,11 +470,14 @@ public class AddAddressActivity extends BaseActivity {
                         ToastUtils.showShort(UIUtils.getContext(), "保存成功");
                         LogUtils.i("保存成功,此地址默认情况为", isDefaultAress + "");
 
-                        // On success the record is stored under "address" and its id is put back
-                        // on the launching intent. Result code 1 is then returned before the
-                        // screen closes.
+                        // On success the record, with the values just saved, is stored under
+                        // "address" and its id is put back on the launching intent. Result code 1
+                        // is then returned before the screen closes.
                         if (mAreadList != null) {
-                            mAreadList.setIsDefault(true);
+                            mAreadList.setConsignee(mContact);
+                            mAreadList.setPhone(mPhone);
+                            mAreadList.setAddress(mDoorplate);
+                            mAreadList.setIsDefault(isDefaultAress);
                             SPUtils.saveProduct(AddAddressActivity.this, "address", mAreadList);
                         }
                         mIntent.putExtra("id", mAreadList.getId());

@@ -39,12 +39,24 @@ public class AddressBean {
             return consignee;
         }
 
+        public void setConsignee(String consignee) {
+            this.consignee = consignee;
+        }
+
         public String getPhone() {
             return phone;
         }
 
+        public void setPhone(String phone) {
+            this.phone = phone;
+        }
+
         public String getAddress() {
             return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
         }
 
         public String getZipCode() {

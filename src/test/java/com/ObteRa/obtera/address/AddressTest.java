@@ -153,6 +153,7 @@ public class AddressTest {
         assertEquals("科技园2号", office.get("address").getAsString());
         assertEquals(440305, office.get("areaId").getAsInt());
         assertTrue(office.get("isDefault").getAsBoolean());
+        assertEquals("科技园2号", ((AddressBean.DataEntity) SPUtils.readProduct(edit, "address")).getAddress());
     }
 
     @Test
