@@ -51,7 +51,7 @@ public class DianPuFragment extends BaseFragment {
         refresh.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));// 加载数据中时
         refresh.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
         adapter = new DianPuAdapter(getActivity());
-        // BOTH also enables pull-up, but its handler below is empty.
+        // BOTH also enables pull-up, whose handler below only closes the spinner again.
         refresh.setMode(PullToRefreshBase.Mode.BOTH);
         live_list.setAdapter(adapter);
         refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
@@ -65,7 +65,7 @@ public class DianPuFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(final PullToRefreshBase<ScrollView> refreshView) {
-
+                new SimulationHeadTask(refresh).execute();
             }
         });
     }

@@ -60,11 +60,11 @@ public class ShangPingFragment extends BaseFragment {
         refresh.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.YESrefreshing));
         refresh.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.UPrefreshing));
         adapter = new ShangDianAdapter(getActivity());
-        // BOTH allows pulling from the top and the bottom, but only the pull-down callback does
-        // any work.
+        // BOTH allows pulling from the top and the bottom; each pull only runs a
+        // SimulationHeadTask that closes the spinner.
         refresh.setMode(PullToRefreshBase.Mode.BOTH);
         live_list.setAdapter(adapter);
-        // Pull-down starts a SimulationHeadTask on refresh; the pull-up callback is empty.
+        // Both pulls start a SimulationHeadTask on refresh.
         refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -73,6 +73,7 @@ public class ShangPingFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                new SimulationHeadTask(refresh).execute();
             }
         });
     }

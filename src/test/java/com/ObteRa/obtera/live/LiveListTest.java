@@ -3,6 +3,8 @@ package com.ObteRa.obtera.live;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,12 +19,15 @@ import com.ObteRa.obtera.activity.MainActivity;
 import com.ObteRa.obtera.activity.MyLoginActivity;
 import com.ObteRa.obtera.activity.PrevueLiveActivity;
 import com.ObteRa.obtera.bean.UserInfoBean;
+import com.ObteRa.obtera.fragment.DianPuFragment;
 import com.ObteRa.obtera.fragment.FragmentLiveList;
+import com.ObteRa.obtera.fragment.ShangPingFragment;
 import com.ObteRa.obtera.jsinteraction.ShareJs;
 import com.ObteRa.obtera.utils.Config;
 import com.ObteRa.obtera.utils.SPUtils;
 import com.ObteRa.obtera.zhibo.SelectShopActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ksyun.media.player.KSYTextureView;
 
 import org.junit.After;
@@ -69,7 +74,7 @@ public class LiveListTest {
         ShopTestSupport.saveScreen(live.getActivity(), "live-list");
 
         LiveSteps.addRoom(LiveSteps.state().user(2), "1601", "rtmp://live.shop.example/live/room1601", "102");
-        pullDown(live.getView().findViewById(R.id.refresh));
+        pull(live.getView().findViewById(R.id.refresh), false);
         LiveSteps.waitForRoom(live, "直播1601");
 
         live.getFragmentManager().beginTransaction().remove(live).commitNow();
@@ -148,6 +153,20 @@ public class LiveListTest {
     }
 
     @Test
+    public void theShopAndGoodsListsCloseAPullFromTheBottom() throws Exception {
+        // Nothing in the code shows these two lists, so the test hosts them.
+        for (Fragment list : new Fragment[]{new DianPuFragment(), new ShangPingFragment()}) {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+            final PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) list.getView().findViewById(R.id.refresh);
+            LiveSteps.idle(0);
+            pull(refresh, true);
+            assertTrue(refresh.isRefreshing());
+            ShopTestSupport.waitUntil("the pull-up to close", () -> !refresh.isRefreshing());
+        }
+    }
+
+    @Test
     public void thePreviewPageSwitchesItsTwoPagesAndTogglesFollow() throws Exception {
         // Nothing in the code starts the preview page, so the test opens it.
         PrevueLiveActivity page = Robolectric.buildActivity(PrevueLiveActivity.class).setup().get();
@@ -194,15 +213,17 @@ public class LiveListTest {
         assertEquals("101,102", LiveSteps.room("1605").get("productIds").getAsString());
     }
 
-    /** A finger pulling the list down from its top and letting go. */
-    private static void pullDown(View view) {
+    /** A finger pulling the list down from its top (or up from its bottom) and letting go. */
+    private static void pull(View view, boolean up) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 40; y <= 420; y += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        int from = up ? 420 : 20;
+        int step = up ? -20 : 20;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 19; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 420, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, from + 19 * step, 0));
     }
 
     /** The seek bar dragged to this position and let go. */
