@@ -300,7 +300,7 @@ public class ShoppingActivity extends BaseActivity {
                                 onSelect.clear();
                                 for (int i = 0; i < mList.size(); i++) {
                                     isCheckMap.put(i, mData.contains(mList.get(i)));
-                                    if (mList.get(i).isSelect()) {
+                                    if (mData.contains(mList.get(i))) {
                                         select.add("" + mList.get(i).getId());
                                     } else {
                                         onSelect.add("" + mList.get(i).getId());
