@@ -235,6 +235,7 @@ public class WebPagesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, cart).setup().get();
         assertTrue(Tabs.visible(main) instanceof ShoppingFragment);
         assertEquals(0, Config.current);
+        ShopTestSupport.settle();
 
         shadowOf(web).setCanGoBack(true);
         client.onPageStarted(web, "https://www.shop.example/wap/product/list.jhtml?page=2", null);
