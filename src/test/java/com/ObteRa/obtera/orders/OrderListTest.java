@@ -94,7 +94,9 @@ public class OrderListTest {
         OrdersTestSupport.pullDown(unpaid);
         assertTrue(((SwipeRefreshLayout) unpaid.getParent()).isRefreshing());
         refresh(orders);
-        ShopTestSupport.waitUntil("the refreshed list", () -> unpaid.getAdapter().getItemCount() == before - 1);
+        // the refresh hides the load-more row at once, so the list counts as refreshed once the spinner stops
+        ShopTestSupport.waitUntil("the refreshed list", () -> !((SwipeRefreshLayout) unpaid.getParent()).isRefreshing()
+                && unpaid.getAdapter().getItemCount() == before - 1);
 
         // a refresh that cannot reach the server stops its spinner and keeps the list
         System.setProperty(ShopServer.SERVER_PROPERTY, "http://127.0.0.1:1");
